@@ -1,0 +1,7 @@
+package com.dravilia.common.ui;
+
+/**
+ * UI属性ID
+ */
+public final class UiAttrs {
+}

@@ -1,0 +1,7 @@
+package com.dravilia.express;
+
+/**
+ * Final class with no members defined.
+ */
+public final class ExpressConstants {
+}

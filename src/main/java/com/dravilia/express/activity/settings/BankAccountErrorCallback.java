@@ -1,0 +1,20 @@
+package com.dravilia.express.activity.settings;
+
+import com.dravilia.express.ui.ActivityGuard;
+import com.dravilia.express.ui.ErrorMessageListener;
+
+class BankAccountErrorCallback implements ErrorMessageListener {
+    final MyIncomeActivity activity;
+
+    BankAccountErrorCallback(MyIncomeActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Opens card binding with no existing account, passing only the token.
+     */
+    @Override
+    public void onTokenReceived(String token) {
+        ActivityGuard.openBoundBankCard(activity, null, token);
+    }
+}

@@ -1,0 +1,18 @@
+package com.dravilia.express.fragment;
+
+class OrderRefreshTask implements Runnable {
+
+	final ReceivedOrderLoader loader;
+
+	OrderRefreshTask(ReceivedOrderLoader receivedorderloader) {
+		super();
+		loader = receivedorderloader;
+	}
+
+	/**
+	 * Runs on the executor thread and passes the adapter work to the UI thread.
+	 */
+	public void run() {
+		loader.fragment.activity.runOnUiThread(new OrderCleanupTask(this));
+	}
+}

@@ -1,0 +1,35 @@
+package com.dravilia.express.model;
+
+import java.text.DecimalFormat;
+
+public class Money {
+
+	private Integer value;
+
+	public Money(Integer integer) {
+		value = integer;
+	}
+
+	public Integer getValue() {
+		return value;
+	}
+
+	/**
+	 * Treats the value as hundredths: 1234 gives 12.34. A null value gives 0.00 and is stored back
+	 * as 0.
+	 */
+	public String toSimpleString() {
+		DecimalFormat decimalformat = new DecimalFormat("0.00");
+		if (value == null)
+			value = Integer.valueOf(0);
+		return decimalformat.format((double) value.intValue() / 100D);
+	}
+
+	public String toString() {
+		DecimalFormat decimalformat = new DecimalFormat("0.00");
+		if (value == null)
+			value = Integer.valueOf(0);
+		return "\uFFE5"
+				+ decimalformat.format((double) value.intValue() / 100D);
+	}
+}

@@ -1,0 +1,33 @@
+package com.dravilia.express.service;
+
+import android.content.Context;
+
+import com.dravilia.api.entity.ApiResponse;
+import com.dravilia.common.log.Logger;
+import com.dravilia.express.model.ConfigModel.ConfigCenterInfo;
+import com.dravilia.express.order.ApiUiCallback;
+
+class ConfigCallback extends ApiUiCallback {
+	final AppUpgradeService owner;
+
+	ConfigCallback(AppUpgradeService owner, Context context) {
+		super(context);
+		this.owner = owner;
+	}
+
+	@Override
+	public void onSuccess(ApiResponse response, Object dstObject, Object errorDstObject) {
+		super.onSuccess(response, dstObject, errorDstObject);
+		try {
+			owner.configInfo = (ConfigCenterInfo) errorDstObject;
+			if (owner.configInfo != null) {
+				owner.upgradeInfo = owner.configInfo.upgradeInfo;
+				if (owner.upgradeInfo != null) {
+					owner.showUpgradeDialog();
+				}
+			}
+		} catch (Exception ex) {
+			Logger.error("AppUpgradeService", ex.toString());
+		}
+	}
+}

@@ -1,0 +1,13 @@
+package com.dravilia.express.service;
+
+import com.dravilia.express.model.Address;
+
+public abstract interface LocationCallback {
+	public abstract void onLocationStart();
+
+	public abstract void onLocationSuccess(Address paramAddress);
+
+	public abstract boolean isTimedOut();
+
+	public abstract void onLocationTimeout();
+}

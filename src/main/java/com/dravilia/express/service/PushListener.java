@@ -1,0 +1,5 @@
+package com.dravilia.express.service;
+
+public abstract interface PushListener {
+
+}

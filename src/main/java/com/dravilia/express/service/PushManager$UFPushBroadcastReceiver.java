@@ -1,0 +1,111 @@
+package com.dravilia.express.service;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.tencent.android.tpush.XGPushBaseReceiver;
+import com.tencent.android.tpush.XGPushClickedResult;
+import com.tencent.android.tpush.XGPushRegisterResult;
+import com.tencent.android.tpush.XGPushShowedResult;
+import com.tencent.android.tpush.XGPushTextMessage;
+import com.dravilia.common.log.Logger;
+import com.dravilia.common.util.SoundManager;
+import com.dravilia.express.status.DriverStatus;
+import com.dravilia.express.status.LogisticsEventType;
+import com.dravilia.express.status.ServiceEndpoint;
+
+public class PushManager$UFPushBroadcastReceiver extends XGPushBaseReceiver {
+
+	private PushListener listener = null;
+
+	public PushManager$UFPushBroadcastReceiver() {
+
+	}
+
+	public PushManager$UFPushBroadcastReceiver(PushListener listener) {
+		this.listener = listener;
+	}
+
+	@Override
+	public void onDeleteTagResult(Context context, int index, String errMsg) {
+	}
+
+	@Override
+	public void onNotifactionClickedResult(Context arg0, XGPushClickedResult arg1) {
+	}
+
+	@Override
+	public void onNotifactionShowedResult(Context context,
+			XGPushShowedResult notifiShowedRlt) {
+		String content = notifiShowedRlt.getCustomContent();
+		if (TextUtils.isEmpty(content))
+			return;
+		try {
+			JSONObject obj = JSON.parseObject(content);
+			LogisticsEventType type = LogisticsEventType.fromCode(obj.getInteger("type"));
+			switch (type) {
+				case LOGISTICS_ASSIGNED: {
+					a.a.a.c.a().c("refresh_receive_task_list");
+				}
+					break;
+				case LOGISTICS_CANCEL: {
+					ServiceEndpoint endpoint = ServiceEndpoint.TASK_CANCELLED;
+					SoundManager.INSTANCE.playSound(endpoint.getId(), endpoint.getPriority());
+					a.a.a.c.a().c("refresh_task_list");
+				}
+					break;
+
+				case LOGISTICS_EXPRESSMAN_NOTIFY_ONLINE: {
+					// 上线提醒
+					ServiceEndpoint endpoint = ServiceEndpoint.ONLINE_REMINDER;
+					SoundManager.INSTANCE.playSound(endpoint.getId(), endpoint.getPriority());
+				}
+					break;
+
+				default:
+					break;
+			}
+
+		} catch (Exception ex) {
+
+		}
+	}
+
+	@Override
+	public void onRegisterResult(Context arg0, int errorCode, XGPushRegisterResult arg1) {
+	}
+
+	@Override
+	public void onSetTagResult(Context context, int index, String errMsg) {
+	}
+
+	@Override
+	public void onTextMessage(Context context, XGPushTextMessage message) {
+		Logger.debug("PushManager", "==========push message ");
+		String content = message.getCustomContent(); // 获取自定义key-value
+		if (TextUtils.isEmpty(content))
+			return;
+		Logger.debug("PushManager", "==========pure push message " + content);
+		try {
+
+			JSONObject obj = JSON.parseObject(content);
+			LogisticsEventType type = LogisticsEventType.fromCode(obj.getInteger("type"));
+			switch (type) {
+				case LOGISTICS_EXPRESSMAN_STATUS:
+					DriverStatus driverStatus = DriverStatus.fromCode(obj.getInteger("data"));
+					if (driverStatus != null) {
+						a.a.a.c.a().c(driverStatus);
+					}
+					break;
+			}
+		} catch (Exception ex) {
+		}
+	}
+
+	@Override
+	public void onUnregisterResult(Context context, int statusCode) {
+
+	}
+}

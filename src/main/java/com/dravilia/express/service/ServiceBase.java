@@ -1,0 +1,4 @@
+package com.dravilia.express.service;
+
+class ServiceBase {
+}

@@ -1,0 +1,35 @@
+package com.dravilia.express.status;
+
+import com.dravilia.express.R;
+
+/**
+ * 提示音的类型<br>
+ */
+public enum ServiceEndpoint {
+
+    ONLINE_REMINDER(1, R.raw.online_reminder, 3),
+    NEW_TASK(2, R.raw.new_task, -1),
+    TASK_CANCELLED(3, R.raw.task_cancelled, 3),;
+
+    private int rawResId;
+    private int id;// 标识
+    private int priority;
+
+    private ServiceEndpoint(int id, int rawResId, int priority) {
+        this.id = id;
+        this.rawResId = rawResId;
+        this.priority = priority;
+    }
+
+    public int getId() {
+        return id;
+    }
+
+    public int getRawResId() {
+        return rawResId;
+    }
+
+    public int getPriority() {
+        return priority;
+    }
+}

@@ -1,0 +1,25 @@
+package com.dravilia.express.ui;
+
+import android.content.DialogInterface;
+
+/**
+ * 放弃下载
+ */
+class AbandonListener implements DialogInterface.OnClickListener {
+    final DownloadTask task;
+
+    AbandonListener(DownloadTask task) {
+        this.task = task;
+    }
+
+    public void onClick(DialogInterface dialog, int which) {
+        if (task.resume) {
+            com.e.a.b_2.c(task.context);
+            System.exit(0);
+        } else {
+            if (task.callback != null) {
+                task.callback.onUpgradeFinished(false);
+            }
+        }
+    }
+}
