@@ -15,7 +15,7 @@ public class BooleanSerializer implements ObjectSerializer {
      * The output depends only on the unboxed Boolean. fieldName and fieldType are not used.
      */
     @Override
-    public void write(JSONSerializer serializer, Object obj, Object fieldName, Type fieldType) {
+    public void write(JSONSerializer serializer, Object obj, Object fieldName, Type fieldType, int features) {
         SerializeWriter out = serializer.getWriter();
         if ((Boolean) obj) {
             out.write(1);

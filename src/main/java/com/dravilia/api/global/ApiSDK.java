@@ -242,7 +242,7 @@ public class ApiSDK {
 
                 Logger.debug(TAG, "[init] ApiSDK init success.");
             } catch (Exception e) {
-                Logger.debug(TAG, "[init] ApiSDK init failed.", e);
+                Logger.logException(TAG, "[init] ApiSDK init failed.", e);
             } finally {
                 // Runs on both success and failure, so threads waiting on initLock are always
                 // woken.

@@ -5,12 +5,12 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
-import com.b.a.a.a_2;
-import com.b.a.a.ag;
-import com.b.a.a.g;
-import com.b.a.a.v;
-import com.b.a.a.x;
-import com.b.a.a.y;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.SyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.PersistentCookieStore;
+import com.loopj.android.http.RequestHandle;
+import com.loopj.android.http.RequestParams;
 import com.dravilia.common.log.Logger;
 
 import java.io.File;
@@ -34,8 +34,8 @@ import org.json.JSONObject;
 public class BaseHttpClient {
     private static final char SLASH = '/';
 
-    public static a_2 asyncHttpClient = new a_2();
-    public static ag syncHttpClient = new ag();
+    public static AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
+    public static SyncHttpClient syncHttpClient = new SyncHttpClient();
 
     public static void cancelRequests() {
     }
@@ -87,38 +87,38 @@ public class BaseHttpClient {
      * text: "{"a":1}" becomes an object, "[1]" an array and "abc" stays a string. Null jsonData
      * sends null params.
      */
-    public static x postJson(Context context, Header[] headers, String url, Map<String, String> jsonData, g responseHandler) {
-        y requestParams = null;
+    public static RequestHandle postJson(Context context, Header[] headers, String url, Map<String, String> jsonData, AsyncHttpResponseHandler responseHandler) {
+        RequestParams requestParams = null;
         if(jsonData!=null){
-            requestParams=new y();
+            requestParams=new RequestParams();
             for(Map.Entry<String, String> jsonMap : jsonData.entrySet()){
                 String key = jsonMap.getKey();
                 String value = jsonMap.getValue();
                 boolean isAddedValue = false;
                 try {
-                    requestParams.a(key,new JSONObject(value));
+                    requestParams.put(key,new JSONObject(value));
                     isAddedValue = true;
                 } catch (JSONException e) {
 
                 }
                 if(!isAddedValue){
                     try{
-                        requestParams.a(key,new JSONArray(value));
+                        requestParams.put(key,new JSONArray(value));
                         isAddedValue = true;
                     } catch (JSONException e) {
 
                     }
                 }
                 if(!isAddedValue){
-                    requestParams.a(key,value);
+                    requestParams.put(key,value);
                 }
             }
-            requestParams.a(true);
+            requestParams.setUseJsonStreamer(true);
         }
-        return getClient().a(context, url, headers, requestParams, null, responseHandler);
+        return getClient().post(context, url, headers, requestParams, null, responseHandler);
     }
 
-    public static x putJson(Context context, Header[] headers, String url, String jsonData, g responseHandler){
+    public static RequestHandle putJson(Context context, Header[] headers, String url, String jsonData, AsyncHttpResponseHandler responseHandler){
         Logger.debug("test", "=======================++headers = " + JSON.toJSONString(headers));
         Logger.debug("test", "=======================++absoluteUrl = " + url);
         Logger.debug("test", "=======================++jsonParams = " + jsonData);
@@ -132,26 +132,26 @@ public class BaseHttpClient {
                 return null;
             }
         }
-        return getClient().a(context, url, headers, entity, "application/json", responseHandler);
+        return getClient().put(context, url, headers, entity, "application/json", responseHandler);
     }
-    public static x deteleJson(Context context, Header[] headers, String url, g responseHandler){
-        return getClient().a(context, url, headers, responseHandler);
+    public static RequestHandle deteleJson(Context context, Header[] headers, String url, AsyncHttpResponseHandler responseHandler){
+        return getClient().delete(context, url, headers, responseHandler);
     }
 
-    public static x getJson(Context context, Header[] headers, String url, g responseHandler){
-        return getClient().a(context, url, headers, null, responseHandler);
+    public static RequestHandle getJson(Context context, Header[] headers, String url, AsyncHttpResponseHandler responseHandler){
+        return getClient().get(context, url, headers, null, responseHandler);
     }
-    public static x uploadFile(Context context, String url, Header[] headers, Map<String, String> params, File file, g responseHandler) {
-        y requestParams = new y();
+    public static RequestHandle uploadFile(Context context, String url, Header[] headers, Map<String, String> params, File file, AsyncHttpResponseHandler responseHandler) {
+        RequestParams requestParams = new RequestParams();
         try {
             // If the file is not found, the request is still sent without it.
-            requestParams.a("file",file);
+            requestParams.put("file",file);
         } catch (FileNotFoundException e) {
         }
-        return getClient().a(context, url, headers, requestParams, null, responseHandler);
+        return getClient().post(context, url, headers, requestParams, null, responseHandler);
     }
 
-    private static a_2 getClient() {
+    private static AsyncHttpClient getClient() {
         // Return the synchronous HTTP client when the thread is not prepared
         if (Looper.myLooper() == null)
             return syncHttpClient;
@@ -161,8 +161,8 @@ public class BaseHttpClient {
     /**
      * Affects only the client chosen for the calling thread.
      */
-    public static void setCookieStore(v cookieStore) {
-        getClient().a(cookieStore);
+    public static void setCookieStore(PersistentCookieStore cookieStore) {
+        getClient().setCookieStore(cookieStore);
     }
 
     public static String getAbsoluteUrl(String httpForJava, String relativeUrl, Map<String,String> params) {

@@ -3,8 +3,8 @@ package com.dravilia.api.networkthreepart;
 import android.content.Context;
 
 import com.alibaba.fastjson.JSON;
-import com.b.a.a.g;
-import com.b.a.a.x;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.RequestHandle;
 import com.dravilia.api.constants.MethodEnum;
 import com.dravilia.common.util.StringUtil;
 import com.dravilia.common.log.Logger;
@@ -47,10 +47,10 @@ public class NetworkHelper {
      * @param resHandler 请求结果
      * @return 网络请求
      */
-    public static x communicate(Context context, Request request, Header[] headers, String url, Map<String, String> params, g resHandler){
+    public static RequestHandle communicate(Context context, Request request, Header[] headers, String url, Map<String, String> params, AsyncHttpResponseHandler resHandler){
         // GET and DELETE ignore params. POST sends them as JSON-parsed fields, and any other
         // method is sent as PUT with params serialized to JSON text.
-        x webResp;
+        RequestHandle webResp;
         if(request.getMethod().equals(MethodEnum.GET.getMethod()))
             webResp = BaseHttpClient.getJson(context, headers, url, resHandler);
         else if(request.getMethod().equals(MethodEnum.POST.getMethod()))

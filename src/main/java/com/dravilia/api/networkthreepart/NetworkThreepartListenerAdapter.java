@@ -2,8 +2,8 @@ package com.dravilia.api.networkthreepart;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
-import com.b.a.a.g;
-import com.b.a.a.v;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.PersistentCookieStore;
 import com.dravilia.api.ApiProxy;
 import com.dravilia.api.constants.ErrorConstant;
 import com.dravilia.api.entity.ApiRequest;
@@ -48,7 +48,7 @@ public class NetworkThreepartListenerAdapter implements NetworkCallback.FinishLi
     private int responseLength = 0;//返回数据长度
     Request request;
     byte[] byteResponse;
-    v cookieStore;
+    PersistentCookieStore cookieStore;
 
 
     public NetworkThreepartListenerAdapter(ApiProxy task){
@@ -156,10 +156,10 @@ public class NetworkThreepartListenerAdapter implements NetworkCallback.FinishLi
                     .flushDebug();
         // The cookie store is installed before the call so that onSuccess can read the cookies it
         // gathered and save them for the request host.
-        cookieStore = new v(SDKConfig.getInstance().getGlobalContext());
+        cookieStore = new PersistentCookieStore(SDKConfig.getInstance().getGlobalContext());
         BaseHttpClient.setCookieStore(cookieStore);
 
-        NetworkHelper.communicate(SDKConfig.getInstance().getGlobalContext(), this.request, requestHeaders, NetworkHelper.getOrigUrl(this.request).toString(), this.request.getDataMap(), new g() {
+        NetworkHelper.communicate(SDKConfig.getInstance().getGlobalContext(), this.request, requestHeaders, NetworkHelper.getOrigUrl(this.request).toString(), this.request.getDataMap(), new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers,byte[] response) {
                 // A null or empty body calls nothing, so no finish event is delivered in that

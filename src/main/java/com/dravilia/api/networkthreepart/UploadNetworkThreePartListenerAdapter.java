@@ -2,7 +2,7 @@ package com.dravilia.api.networkthreepart;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.TypeReference;
-import com.b.a.a.g;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.dravilia.api.constants.ErrorConstant;
 import com.dravilia.api.global.SDKConfig;
 import com.dravilia.api.upload.entity.UploadResponse;
@@ -180,7 +180,7 @@ public class UploadNetworkThreePartListenerAdapter implements FinishListener, Pr
                 .append(JSON.toJSON(dataMap)).append("; \n\n request.getData() :").append(request.getData()).flushDebug();
 
 	    // The upload uses the global context from SDKConfig and the file given through setFile.
-	    BaseHttpClient.uploadFile(SDKConfig.getInstance().getGlobalContext(), NetworkHelper.getOrigUrl(request).toString(), mheaders2, request.getDataMap(), file, new g() {
+	    BaseHttpClient.uploadFile(SDKConfig.getInstance().getGlobalContext(), NetworkHelper.getOrigUrl(request).toString(), mheaders2, request.getDataMap(), file, new AsyncHttpResponseHandler() {
 
                     @Override
                     public void onFailure(int statusCode, org.apache.http.Header[] responseHeaders, byte[] responseBytes, Throwable error) {
