@@ -217,7 +217,7 @@ public class ApiProxy {
     public ApiProxy setLocation(String lat, String lon) {
         // The location is stored globally in ApiSDK, so it applies to later requests as well, not
         // just this one.
-        ApiSDK.setLocation(lat, lon);
+        ApiSDK.setLocation(lon, lat);
         return this;
     }
 

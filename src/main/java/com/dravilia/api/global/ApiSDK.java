@@ -39,14 +39,15 @@ public class ApiSDK {
 
     static {
         // The arrays are indexed by getEnvMode(), so each mode's value must lie in 0..2. These are
-        // copies of ApiConstant taken at class load. setDefaultBaseUrl updates both places.
+        // copies of ApiConstant taken at class load, the "ForNew" ones being base + "/gw".
+        // setDefaultBaseUrl updates all three places.
         defaultBaseUrl[EnvModeEnum.ONLINE.getEnvMode()] = ApiConstant.BASE_URL_ENV_ONLINE;
         defaultBaseUrl[EnvModeEnum.PREPARE.getEnvMode()] = ApiConstant.BASE_URL_ENV_PREPARE;
         defaultBaseUrl[EnvModeEnum.TEST.getEnvMode()] = ApiConstant.BASE_URL_ENV_TEST;
 
-        defaultBaseUrlForNew[EnvModeEnum.ONLINE.getEnvMode()] = "api.service.example/gw";
-        defaultBaseUrlForNew[EnvModeEnum.PREPARE.getEnvMode()] = "pre-api.service.example/gw";
-        defaultBaseUrlForNew[EnvModeEnum.TEST.getEnvMode()] = "test-api.service.example/gw";
+        defaultBaseUrlForNew[EnvModeEnum.ONLINE.getEnvMode()] = ApiConstant.BASE_URL_ENV_ONLINE + "/gw";
+        defaultBaseUrlForNew[EnvModeEnum.PREPARE.getEnvMode()] = ApiConstant.BASE_URL_ENV_PREPARE + "/gw";
+        defaultBaseUrlForNew[EnvModeEnum.TEST.getEnvMode()] = ApiConstant.BASE_URL_ENV_TEST + "/gw";
     }
 
     /**
@@ -147,7 +148,7 @@ public class ApiSDK {
 
     // 设置base url
     public static void setDefaultBaseUrl(EnvModeEnum envMode, String baseUrl) {
-        // Null mode or empty URL leaves both ApiConstant and the array unchanged.
+        // Null mode or empty URL leaves ApiConstant and the arrays unchanged.
         if (envMode == null || TextUtils.isEmpty(baseUrl)) {
             return;
         }
@@ -160,6 +161,7 @@ public class ApiSDK {
             ApiConstant.BASE_URL_ENV_TEST = baseUrl;
         }
         defaultBaseUrl[envMode.getEnvMode()] = baseUrl;
+        defaultBaseUrlForNew[envMode.getEnvMode()] = baseUrl + "/gw";
     }
 
     /**
