@@ -21,9 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.Map;
 
 /** How a reply body's errCode reaches the caller's listener. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,9 +54,7 @@ public class NetworkListenerAdapterTest {
         adapter.setApiListener(new ApiListenerWrapper(listener, info.getResponseType(), JSONObject.class));
 
         byte[] bytes = body.getBytes();
-        Map<String, List<String>> headers = Collections.singletonMap("Content-Length",
-                Collections.singletonList(String.valueOf(bytes.length)));
-        adapter.onResponseCode(200, headers, null);
+        adapter.onResponseCode(200, Collections.<String, List<String>>emptyMap(), null);
         // two slices, as ConnectionHelper reads them
         for (int i = 0; i < 2; i++) {
             DefaultProgressEvent event = new DefaultProgressEvent();
@@ -64,7 +62,7 @@ public class NetworkListenerAdapterTest {
             int to = i == 0 ? bytes.length / 2 : bytes.length;
             event.setIndex(i + 1);
             event.setSize(to - from);
-            event.setBytedata(java.util.Arrays.copyOfRange(bytes, from, to));
+            event.setBytedata(Arrays.copyOfRange(bytes, from, to));
             adapter.onDataReceived(event, null);
         }
         adapter.onFinished(new DefaultFinishEvent(200), null);
