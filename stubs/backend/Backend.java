@@ -318,18 +318,18 @@ public class Backend {
                 params.put(e.getKey(), e.getValue());
             }
         }
-        if (body.length > 0 && !api.equals("/upload/attach")) {
-            JSONObject json = JSON.parseObject(new String(body, StandardCharsets.UTF_8));
-            if (json != null) {
-                params.putAll(json);
-            }
-        }
         String session = cookie(ex, "SESSION");
 
         int errCode = 0;
         String errMsg = "";
         Object data = null;
         try {
+            if (body.length > 0 && !api.equals("/upload/attach")) {
+                JSONObject json = JSON.parseObject(new String(body, StandardCharsets.UTF_8));
+                if (json != null) {
+                    params.putAll(json);
+                }
+            }
             synchronized (this) {
                 data = call(api, params, session, ex, body);
             }

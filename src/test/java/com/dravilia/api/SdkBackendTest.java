@@ -1,0 +1,192 @@
+package com.dravilia.api;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.alibaba.fastjson.JSONObject;
+import com.dravilia.api.constants.EnvModeEnum;
+import com.dravilia.api.constants.MethodEnum;
+import com.dravilia.api.entity.ApiInfo;
+import com.dravilia.api.entity.ApiResponse;
+import com.dravilia.api.global.ApiSDK;
+import com.dravilia.api.listener.ApiCallback;
+import com.dravilia.api.upload.ApiUploadProxy;
+import com.dravilia.api.upload.entity.ApiUploadParams;
+import com.dravilia.api.upload.entity.RespFileInfo;
+import com.dravilia.api.upload.entity.UploadResponse;
+import com.dravilia.api.upload.listener.FileUploadListener;
+import com.dravilia.security.util.EncryptHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.HashMap;
+
+import backend.Backend;
+
+/** Jobs 23, 24, 25: the SDK's own calls, as ExpressApi makes them, against the backend replacement. */
+@RunWith(RobolectricTestRunner.class)
+public class SdkBackendTest {
+
+    private static final String PHONE = "13800000001";
+    private Backend backend;
+    private Context context;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = new Backend(0).start();
+        backend.addCourier(PHONE, "secret1", "李四").balance = 1234;
+        context = RuntimeEnvironment.getApplication();
+        ApiSDK.setGlobalEnvMode(EnvModeEnum.ONLINE);
+        ApiSDK.setDefaultBaseUrl(EnvModeEnum.ONLINE, backend.getBaseUrl());
+        ApiSDK.setFileUploadBaseUrl(EnvModeEnum.ONLINE, backend.getBaseUrl());
+    }
+
+    @After
+    public void tearDown() {
+        backend.stop();
+    }
+
+    /** ExpressApi.login's request: the password RSA-encrypted with the shipped public key. */
+    private ApiProxy login(String password) throws Exception {
+        ApiInfo api = new ApiInfo("/mishi.user.expressman.login", "1.0");
+        api.setRequestMethod(MethodEnum.POST);
+        HashMap<String, Object> data = new HashMap<>();
+        data.put("password", EncryptHelper.instance(context).encrypt(password));
+        data.put("needEncrypt", "true");
+        data.put("phoneNumber", PHONE);
+        data.put("type", 3);
+        return ApiProxy.build(context, api, data).setOutClass(JSONObject.class);
+    }
+
+    @Test
+    public void signedAndUnsignedCallsThroughOwnStack() throws Exception {
+        Result login = new Result();
+        login("secret1").addListener(login).asyncRequest();
+        assertEquals("success", login.await().kind);
+        assertEquals(PHONE, ((JSONObject) login.out).getString("phoneNumber"));
+
+        // ExpressApi.getIncome: signed GET under /gw, needing the session cookie from the login
+        ApiInfo api = new ApiInfo("/mishi.fund.lunch.income/1.0", "1.0");
+        api.setRequestMethod(MethodEnum.GET);
+        api.setNeedSign(true);
+        Result income = new Result();
+        ApiProxy.build(context, api, null).addListener(income).setOutClass(JSONObject.class).asyncRequest();
+        assertEquals("success", income.await().kind);
+        assertEquals(1234, ((JSONObject) income.out).getIntValue("drawAmount"));
+    }
+
+    @Test
+    public void wrongPasswordGivesServerMessage() throws Exception {
+        Result login = new Result();
+        login("wrong").addListener(login).asyncRequest();
+        assertEquals("error", login.await().kind);
+        assertEquals(Backend.MSG_WRONG_LOGIN, login.response.getRtMsg());
+    }
+
+    @Test
+    public void loginThroughAsyncHttpClient() throws Exception {
+        Result login = new Result();
+        login("secret1").addListener(login).asyncRequestByAynscHttpClient();
+        assertEquals("success", login.await().kind);
+        assertEquals(PHONE, ((JSONObject) login.out).getString("phoneNumber"));
+
+        // the session cookie came back: a call that needs it succeeds on the same path
+        ApiInfo api = new ApiInfo("/logistics/expressman/item", "1.0");
+        Result me = new Result();
+        ApiProxy.build(context, api, null).addListener(me).setOutClass(JSONObject.class).asyncRequestByAynscHttpClient();
+        assertEquals("success", me.await().kind);
+        assertEquals("李四", ((JSONObject) me.out).getString("realName"));
+    }
+
+    @Test
+    public void fileUploadBothWays() throws Exception {
+        Result login = new Result();
+        login("secret1").addListener(login).asyncRequest();
+        assertEquals("success", login.await().kind);
+        File file = new File(context.getCacheDir(), "photo.jpg");
+        Files.write(file.toPath(), "not really a jpeg".getBytes("UTF-8"));
+        ApiUploadParams params = new ApiUploadParams();
+        params.bizType = 1;
+        params.description = "头像";
+
+        Result ufan = new Result();
+        ApiUploadProxy.build(context, params).addListener(ufan).uploadFileByUFan(file);
+        assertEquals("success", ufan.await().kind);
+        assertTrue(ufan.info.url.endsWith("/files/1.jpg"));
+        assertEquals("头像", ufan.info.desc);
+
+        Result async = new Result();
+        ApiUploadProxy.build(context, params).addListener(async).uploadFileByAsyncHttpClient(file);
+        assertEquals("success", async.await().kind);
+        assertTrue(async.upload.getResponseBody().contains("/files/2.jpg"));
+
+        assertEquals(2, backend.getUploads().size());
+        for (Backend.Upload upload : backend.getUploads()) {
+            assertEquals("photo.jpg", upload.fileName);
+            assertArrayEquals(Files.readAllBytes(file.toPath()), upload.bytes);
+            assertEquals(PHONE, upload.courierPhone);
+        }
+    }
+
+    /** Takes the one callback a call gets; await() idles the paused main looper until it came. */
+    static class Result implements ApiCallback.ApiBasicListener, FileUploadListener {
+        volatile String kind;
+        Object out;
+        ApiResponse response;
+        UploadResponse upload;
+        RespFileInfo info;
+
+        @Override
+        public void onSuccess(ApiResponse response, Object reqContext, Object outDO) {
+            this.response = response;
+            out = outDO;
+            kind = "success";
+        }
+
+        @Override
+        public void onError(ApiResponse response, Object reqContext) {
+            this.response = response;
+            kind = "error";
+        }
+
+        @Override
+        public void onSystemError(ApiResponse response, Object reqContext) {
+            this.response = response;
+            kind = "systemError";
+        }
+
+        @Override
+        public void onSuccess(UploadResponse response, RespFileInfo fileInfo, Object reqContext) {
+            upload = response;
+            info = fileInfo;
+            kind = "success";
+        }
+
+        @Override
+        public void onError(UploadResponse response, Object reqContext) {
+            upload = response;
+            kind = "error";
+        }
+
+        Result await() throws InterruptedException {
+            long end = System.currentTimeMillis() + 20000;
+            while (kind == null && System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+            return this;
+        }
+    }
+}
