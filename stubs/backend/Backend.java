@@ -37,12 +37,10 @@ import java.nio.charset.StandardCharsets;
 import java.security.KeyFactory;
 import java.security.interfaces.RSAPrivateKey;
 import java.security.spec.PKCS8EncodedKeySpec;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.Calendar;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -946,9 +944,9 @@ public class Backend {
         return c.getTimeInMillis() + hour * 3600 * 1000L;
     }
 
-    /** Order times are sent as "yyyy-MM-dd HH:mm:ss" text; null when the step hasn't happened. */
+    /** Order times are sent as text holding the millis (TimeFormatUtils.format); null when the step hasn't happened. */
     private static String time(long millis) {
-        return millis == 0 ? null : new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(millis));
+        return millis == 0 ? null : String.valueOf(millis);
     }
 
     private static String cookie(HttpExchange ex, String name) {
