@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.dravilia.express.R;
 import com.dravilia.express.model.FinishedOrder;
-import com.dravilia.express.ui.TimeFormatter;
+import com.dravilia.express.ui.TimeFormatUtils;
 
 import java.util.List;
 
@@ -62,7 +62,7 @@ public class FinishedOrderAdapter extends BaseAdapter {
 		}
 
 		holder.titleView.setText(order.comboName);
-		holder.timeView.setText(TimeFormatter.format(order.acceptOrderTime));
+		holder.timeView.setText(TimeFormatUtils.format(order.acceptOrderTime));
 		if(order.buyerAddress!=null){
 			// The address is the district followed by the keywords, joined with no separator.
 			holder.addressView.setText(order.buyerAddress.getDistrict()+order.buyerAddress.getKeyWords());

@@ -12,7 +12,7 @@ import com.dravilia.express.model.UpdateRemindStatusInfo;
 import com.dravilia.express.model.UpdateTaskCount;
 import com.dravilia.express.model.UpdateTaskStatusInfo;
 import com.dravilia.express.status.TaskStatus;
-import com.dravilia.express.widget.TaskItemView;
+import com.dravilia.express.widget.TaskDetailView;
 
 import java.util.Iterator;
 import java.util.List;
@@ -72,14 +72,14 @@ class AcceptOrderAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * A recycled view is reused only when it is a TaskItemView.
+	 * A recycled view is reused only when it is a TaskDetailView.
 	 */
 	public View getView(int i, View view, ViewGroup viewgroup) {
-		TaskItemView taskItemWidget;
-		if (view instanceof TaskItemView) {
-			taskItemWidget = (TaskItemView) view;
+		TaskDetailView taskItemWidget;
+		if (view instanceof TaskDetailView) {
+			taskItemWidget = (TaskDetailView) view;
 		} else {
-			taskItemWidget = new TaskItemView(fragment.activity);
+			taskItemWidget = new TaskDetailView(fragment.activity);
 		}
 		taskItemWidget.bindOrder(getOrder(i), taskItemWidget);
 		return taskItemWidget;

@@ -14,7 +14,7 @@ class OrderCleanupTask implements Runnable {
 	 * it stops ticking.
 	 */
 	public void run() {
-		refreshTask.loader.fragment.orderAdapter.removeExpired();
+		refreshTask.loader.fragment.orderAdapter.removeExpiredOrders();
 		if (refreshTask.loader.fragment.orderAdapter.isEmpty()
 				&& refreshTask.loader.fragment.orderExecutor != null) {
 			refreshTask.loader.fragment.orderExecutor.shutdownNow();

@@ -51,7 +51,7 @@ class ReceivedOrderLoader extends ApiUiCallback {
 					fragment.loadingAnimation = null;
 				}
 				fragment.showOrderList();
-				fragment.orderAdapter.updateUnfinishedCount();
+				fragment.orderAdapter.resetTimer();
 				fragment.orderAdapter.setOrders(list);
 				// Tick the list once per second while it still holds orders
 				if (!fragment.orderAdapter.isEmpty()) {

@@ -43,7 +43,7 @@ class FetchConfirmClickListener implements View.OnClickListener
 
         builder.setPositiveButton(R.string.confirm2, new FetchConfirmDialogListener(FetchConfirmClickListener.this));
 
-        builder.setNegativeButton(R.string.cancel, new FetchCancelDialogListener(FetchConfirmClickListener.this));
+        builder.setNegativeButton(R.string.cancel, new RefreshUnlockCancelListener());
 
         builder.show();
 

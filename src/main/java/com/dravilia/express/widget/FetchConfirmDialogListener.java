@@ -23,7 +23,7 @@ class FetchConfirmDialogListener implements DialogInterface.OnClickListener
     public void onClick(DialogInterface dialog, int which)
     {
         //更新取餐状态
-        ExpressApi.confirmFetch(parent.context, parent.acceptOrder.logisticsOrder.orderId, new UpdateTaskStatusCallback(this, parent.context));
+        ExpressApi.pickupOrder(parent.context, parent.acceptOrder.logisticsOrder.orderId, new UpdateTaskStatusCallback(this, parent.context));
 
         c.a().c("unlock_refresh");//解锁刷新
     }

@@ -26,9 +26,9 @@ class RemoveTaskCallback extends ApiUiCallback
 
         // Only success is handled here. If the screen was finished meanwhile, no message is shown
         // and no removal info is sent.
-        if(ActivityGuard.isFinished(parent.context)) return;
+        if(ActivityGuard.isActivityFinishing(parent.context)) return;
 
-        ActivityGuard.showMessage(parent.context, 0, "成功送达");
+        ActivityGuard.showToast(parent.context, 0, "成功送达");
 
         // Carries the order id and the row view this order was bound into.
         RemoveTaskInfo removeTaskInfo = new RemoveTaskInfo();

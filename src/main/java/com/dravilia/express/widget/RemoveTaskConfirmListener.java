@@ -30,7 +30,7 @@ class RemoveTaskConfirmListener implements DialogInterface.OnClickListener
     public void onClick(DialogInterface dialog, int which)
     {
         //移除订单接口
-        ExpressApi.removeTask(context, acceptOrder.logisticsOrder.orderId, new RemoveTaskCallback(this, context));
+        ExpressApi.deliverOrder(context, acceptOrder.logisticsOrder.orderId, new RemoveTaskCallback(this, context));
 
         c.a().c("unlock_refresh");//解锁刷新
     }

@@ -235,7 +235,7 @@ public class TaskDetailView extends RelativeLayout
      */
     private void bindCancelledActions(final Context context,final AcceptOrder acceptOrder,final View convertView)
     {
-        final RemoveTaskLockListener taskLockListener = new RemoveTaskLockListener(this);
+        final TaskLockListener taskLockListener = new TaskLockListener();
         removeTaskButton.setOnTouchListener(new PressTouchListener(1000L,taskLockListener));
 
         removeTaskButton.setOnClickListener(new RemoveTaskClickListener(this,context,acceptOrder,convertView));

@@ -27,10 +27,10 @@ class UpdateTaskStatusCallback extends ApiUiCallback
         super.onSuccess(apiResponse, o, o2);
 
         //是否activity销毁
-        if(ActivityGuard.isFinished(parent.parent.context)) return;
+        if(ActivityGuard.isActivityFinishing(parent.parent.context)) return;
 
         //确认取餐之后提示
-        ActivityGuard.showMessage(parent.parent.context, 0, "成功取餐");
+        ActivityGuard.showToast(parent.parent.context, 0, "成功取餐");
 
         //更新任务状态为1
         UpdateTaskStatusInfo updateTaskStatusInfo = new UpdateTaskStatusInfo();

@@ -144,7 +144,7 @@ public class BoundBankCardActivity extends BaseActivity implements View.OnClickL
     	cardNumberEdit.setFocusable(false);
     	userNameEdit.setFocusable(false);
     	bankNameView.setText(boundAccount.bankName);
-    	cardNumberEdit.setText(TextFormatUtils.formatBoundCardNumber(boundAccount.account));
+    	cardNumberEdit.setText(TextFormatUtils.maskCardNumber(boundAccount.account));
     	userNameEdit.setText(boundAccount.accountName);
     	bankNameView.setGravity(Gravity.RIGHT);
     	cardNumberEdit.hideClearIcon();

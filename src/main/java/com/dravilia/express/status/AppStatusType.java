@@ -3,7 +3,7 @@ package com.dravilia.express.status;
 /**
  * 描述：当前的app生命状态
  */
-public enum AppStatus {
+public enum AppStatusType {
     STATUS_NONE(-1), // 默认值
     APP_STATUS_NOT_LOGIN(0),
     APP_STATUS_ACTIVE(1),
@@ -12,7 +12,7 @@ public enum AppStatus {
 
     private Integer code;
 
-    private AppStatus(Integer code) {
+    private AppStatusType(Integer code) {
         this.code = code;
     }
 }
