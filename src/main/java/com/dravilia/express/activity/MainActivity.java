@@ -137,8 +137,8 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 
 	private void toggleDrawer() {
 
-		if (!drawerLayout.e(Gravity.LEFT)) {
-			drawerLayout.d(Gravity.LEFT);
+		if (!drawerLayout.isDrawerOpen(Gravity.LEFT)) {
+			drawerLayout.openDrawer(Gravity.LEFT);
 		}
 	}
 
@@ -260,8 +260,8 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 
 	@Override
 	public void onBackPressed() {
-		if (drawerLayout.e(Gravity.LEFT)) {
-			drawerLayout.b();
+		if (drawerLayout.isDrawerOpen(Gravity.LEFT)) {
+			drawerLayout.closeDrawers();
 		} else {
 			super.onBackPressed();
 		}
@@ -271,7 +271,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
-		a.a.a.c.a().a(this);
+		de.greenrobot.event.EventBus.getDefault().register(this);
 		initViews();
 		pushManager = new PushManager();
 		pushManager.register(this, null);
@@ -297,7 +297,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 	}
 	@Override
 	protected void onDestroy() {
-		a.a.a.c.a().b(this);
+		de.greenrobot.event.EventBus.getDefault().unregister(this);
 		super.onDestroy();
 		// Stops push handling and the location poller so neither outlives this screen.
 		this.pushManager.unregister();

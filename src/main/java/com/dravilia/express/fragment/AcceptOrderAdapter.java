@@ -31,7 +31,7 @@ class AcceptOrderAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Counts only orders in TO_BE_FETCH or TO_BE_SEND and passes the total to a.a.a.c.a().c. A
+	 * Counts only orders in TO_BE_FETCH or TO_BE_SEND and passes the total to EventBus.getDefault().post. A
 	 * null list gives 0.
 	 */
 	final void updateUnfinishedCount() {
@@ -46,7 +46,7 @@ class AcceptOrderAdapter extends BaseAdapter {
 			}
 
 		}
-		a.a.a.c.a().c(resttaskcount);
+		de.greenrobot.event.EventBus.getDefault().post(resttaskcount);
 	}
 
 	public int getCount() {

@@ -2,7 +2,7 @@ package com.dravilia.express.fragment;
 
 import android.content.Context;
 
-import a.a.a.c;
+import de.greenrobot.event.EventBus;
 
 import com.dravilia.api.entity.ApiResponse;
 import com.dravilia.express.model.ExpressMan;
@@ -28,7 +28,7 @@ class ExpressManCallback extends ApiUiCallback {
 		if (returnData instanceof ExpressMan) {
 			ExpressMan expMan = (ExpressMan) returnData;
 			DriverStatus status = DriverStatus.fromCode(expMan.status);
-			c.a().c(status);
+			EventBus.getDefault().post(status);
 
 			// Any status other than ON_LINE leads to showNotOnline, which fetches the composition
 			// status to display.

@@ -2,7 +2,7 @@ package com.dravilia.express.fragment;
 
 import android.content.Context;
 
-import a.a.a.c;
+import de.greenrobot.event.EventBus;
 
 import com.dravilia.api.entity.ApiResponse;
 import com.dravilia.express.order.ApiUiCallback;
@@ -30,8 +30,8 @@ class OnlineStateCallback extends ApiUiCallback {
 		if (returnData instanceof Boolean) {
 			boolean result = (Boolean) returnData;
 			if (result) {
-                c.a().c(onlineState);
-                // Search polling starts only for ON_LINE; other states are only passed to c.a().c.
+                EventBus.getDefault().post(onlineState);
+                // Search polling starts only for ON_LINE; other states are only passed to EventBus.getDefault().post.
                 if(onlineState == DriverStatus.ON_LINE){
                 	fragment.showSearching();
                 }

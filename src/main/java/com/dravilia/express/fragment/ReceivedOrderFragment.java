@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import a.a.a.c;
+import de.greenrobot.event.EventBus;
 
 import com.dravilia.common.ui.fragment.BaseFragment;
 import com.dravilia.express.R;
@@ -253,8 +253,8 @@ public class ReceivedOrderFragment extends BaseFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		// Paired with c.a().b(this) in onDestroyView.
-		c.a().a(this);
+		// Paired with EventBus.getDefault().unregister(this) in onDestroyView.
+		EventBus.getDefault().register(this);
 		return inflater.inflate(R.layout.fragment_received_order, container, false);
 	}
 
@@ -274,7 +274,7 @@ public class ReceivedOrderFragment extends BaseFragment {
 		if (orderAdapter != null) {
 			orderAdapter.stopVibration();
 		}
-		c.a().b(this);
+		EventBus.getDefault().unregister(this);
 		super.onDestroyView();
 	}
 

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import a.a.a.c;
+import de.greenrobot.event.EventBus;
 
 import com.dravilia.common.ui.fragment.BaseFragment;
 import com.dravilia.express.R;
@@ -62,13 +62,13 @@ public class TaskFragment extends BaseFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		c.a().a(this);
+		EventBus.getDefault().register(this);
 		return inflater.inflate(R.layout.fragment_task, container, false);
 	}
 
 	@Override
 	public void onDestroyView() {
-		c.a().b(this);
+		EventBus.getDefault().unregister(this);
 		super.onDestroyView();
 	}
 
@@ -86,7 +86,7 @@ public class TaskFragment extends BaseFragment {
 			} 
 		} else if ((eventObject instanceof RemoveTaskInfo)) {
 			// Events can arrive before onActivityCreated creates the adapter, because
-			// c.a().a(this) runs in onCreateView.
+			// EventBus.getDefault().register(this) runs in onCreateView.
 			if (taskAdapter != null) {
 				taskAdapter.removeTask((RemoveTaskInfo) eventObject);
 			}

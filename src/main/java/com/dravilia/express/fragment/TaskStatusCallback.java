@@ -2,7 +2,7 @@ package com.dravilia.express.fragment;
 
 import android.content.Context;
 
-import a.a.a.c;
+import de.greenrobot.event.EventBus;
 
 import com.dravilia.api.entity.ApiResponse;
 import com.dravilia.express.order.ApiUiCallback;
@@ -48,7 +48,7 @@ class TaskStatusCallback extends ApiUiCallback {
 				fragment.orderExecutor.shutdownNow();
 				fragment.orderExecutor = null;
 			}
-			c.a().c("task_list_status_changed");
+			EventBus.getDefault().post("task_list_status_changed");
 		} else {
 			fragment.stopSearchingIfEmpty();
 		}

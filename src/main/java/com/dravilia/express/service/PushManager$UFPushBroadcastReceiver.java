@@ -47,13 +47,13 @@ public class PushManager$UFPushBroadcastReceiver extends XGPushBaseReceiver {
 			LogisticsEventType type = LogisticsEventType.fromCode(obj.getInteger("type"));
 			switch (type) {
 				case LOGISTICS_ASSIGNED: {
-					a.a.a.c.a().c("refresh_receive_task_list");
+					de.greenrobot.event.EventBus.getDefault().post("refresh_receive_task_list");
 				}
 					break;
 				case LOGISTICS_CANCEL: {
 					ServiceEndpoint endpoint = ServiceEndpoint.TASK_CANCELLED;
 					SoundManager.INSTANCE.playSound(endpoint.getId(), endpoint.getPriority());
-					a.a.a.c.a().c("refresh_task_list");
+					de.greenrobot.event.EventBus.getDefault().post("refresh_task_list");
 				}
 					break;
 
@@ -96,7 +96,7 @@ public class PushManager$UFPushBroadcastReceiver extends XGPushBaseReceiver {
 				case LOGISTICS_EXPRESSMAN_STATUS:
 					DriverStatus driverStatus = DriverStatus.fromCode(obj.getInteger("data"));
 					if (driverStatus != null) {
-						a.a.a.c.a().c(driverStatus);
+						de.greenrobot.event.EventBus.getDefault().post(driverStatus);
 					}
 					break;
 			}

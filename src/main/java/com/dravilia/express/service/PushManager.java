@@ -63,7 +63,7 @@ public class PushManager {
 						case LOGISTICS_ASSIGNED:
 							break;
 						case LOGISTICS_CANCEL:
-							a.a.a.c.a().c("open_task_page");
+							de.greenrobot.event.EventBus.getDefault().post("open_task_page");
 							break;
 					}
 				} catch (Exception ex) {

@@ -3,9 +3,10 @@ package com.dravilia.express.ui;
 import android.content.Context;
 import android.widget.ImageView;
 
-import com.c.a.b.d_2;
-import com.c.a.b.f_2;
-import com.c.a.b.g_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 /**
  * 图片加载
@@ -14,8 +15,8 @@ public enum AppInitializer {
 
     INSTANCE;
 
-    private d_2 displayOptions;
-    private g_2 imageLoader = g_2.a();
+    private DisplayImageOptions displayOptions;
+    private ImageLoader imageLoader = ImageLoader.getInstance();
 
     /**
      * 获取配置
@@ -23,8 +24,8 @@ public enum AppInitializer {
      * @param inputFormat 输入类型枚举
      * @return
      */
-    private d_2 getOptions(InputFormat inputFormat) {
-        d_2 displayOptions = null;
+    private DisplayImageOptions getOptions(InputFormat inputFormat) {
+        DisplayImageOptions displayOptions = null;
 
         switch (inputFormat) {
             case DEFAULT:
@@ -44,15 +45,15 @@ public enum AppInitializer {
 
         // 默认显示参数
         displayOptions =
-                new f_2().a(android.R.color.white).a(true).b(true)
-                        .a(com.c.a.b.a.e.IN_SAMPLE_POWER_OF_2).c(true).a();
+                new DisplayImageOptions.Builder().showImageOnLoading(android.R.color.white).cacheInMemory(true).cacheOnDisk(true)
+                        .imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2).considerExifParams(true).build();
 
         // 初始化配置
-        com.c.a.b.h config = new com.c.a.b.j(context)
-                .a(50 * 1024 * 1024)
-                .a();
+        ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
+                .diskCacheSize(50 * 1024 * 1024)
+                .build();
 
-        imageLoader.a(config);
+        imageLoader.init(config);
     }
 
     /**
@@ -73,7 +74,7 @@ public enum AppInitializer {
      * @param uri 图片URI路径
      */
     public void display(InputFormat inputFormat, ImageView imageView, String uri) {
-        imageLoader.a(uri, imageView, getOptions(inputFormat));
+        imageLoader.displayImage(uri, imageView, getOptions(inputFormat));
     }
 
 }

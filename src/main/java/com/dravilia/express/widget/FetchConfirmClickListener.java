@@ -5,7 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 
-import a.a.a.c;
+import de.greenrobot.event.EventBus;
 
 import com.dravilia.express.R;
 import com.dravilia.express.model.AcceptOrder;
@@ -47,6 +47,6 @@ class FetchConfirmClickListener implements View.OnClickListener
 
         builder.show();
 
-        c.a().c("lock_refresh");
+        EventBus.getDefault().post("lock_refresh");
     }
 }

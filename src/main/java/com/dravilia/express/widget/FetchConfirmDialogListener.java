@@ -2,7 +2,7 @@ package com.dravilia.express.widget;
 
 import android.content.DialogInterface;
 
-import a.a.a.c;
+import de.greenrobot.event.EventBus;
 
 import com.dravilia.express.order.ExpressApi;
 
@@ -25,6 +25,6 @@ class FetchConfirmDialogListener implements DialogInterface.OnClickListener
         //更新取餐状态
         ExpressApi.confirmFetch(parent.context, parent.acceptOrder.logisticsOrder.orderId, new UpdateTaskStatusCallback(this, parent.context));
 
-        c.a().c("unlock_refresh");//解锁刷新
+        EventBus.getDefault().post("unlock_refresh");//解锁刷新
     }
 }

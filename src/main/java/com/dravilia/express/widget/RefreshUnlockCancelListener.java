@@ -2,7 +2,7 @@ package com.dravilia.express.widget;
 
 import android.content.DialogInterface;
 
-import a.a.a.c;
+import de.greenrobot.event.EventBus;
 
 /**
  * Negative button of the remove dialog: it only sends the unlock that balances the lock sent when
@@ -13,6 +13,6 @@ class RefreshUnlockCancelListener implements DialogInterface.OnClickListener
     @Override
     public void onClick(DialogInterface dialog, int which)
     {
-        c.a().c("unlock_refresh");//解锁刷新
+        EventBus.getDefault().post("unlock_refresh");//解锁刷新
     }
 }

@@ -2,7 +2,7 @@ package com.dravilia.express.widget;
 
 import android.content.Context;
 
-import a.a.a.c;
+import de.greenrobot.event.EventBus;
 
 import com.dravilia.api.entity.ApiResponse;
 import com.dravilia.express.model.RemoveTaskInfo;
@@ -36,6 +36,6 @@ class RemoveTaskCallback extends ApiUiCallback
         removeTaskInfo.mView = parent.convertView;
 
         //移除任务item
-        c.a().c(removeTaskInfo);
+        EventBus.getDefault().post(removeTaskInfo);
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
 
-import a.a.a.c;
+import de.greenrobot.event.EventBus;
 
 import com.dravilia.express.model.AcceptOrder;
 import com.dravilia.express.order.ExpressApi;
@@ -32,6 +32,6 @@ class RemoveTaskConfirmListener implements DialogInterface.OnClickListener
         //移除订单接口
         ExpressApi.removeTask(context, acceptOrder.logisticsOrder.orderId, new RemoveTaskCallback(this, context));
 
-        c.a().c("unlock_refresh");//解锁刷新
+        EventBus.getDefault().post("unlock_refresh");//解锁刷新
     }
 }

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import a.a.a.c;
+import de.greenrobot.event.EventBus;
 
 import com.dravilia.common.util.PressTouchListener;
 import com.dravilia.express.R;
@@ -298,7 +298,7 @@ public class TaskDetailView extends RelativeLayout
 
         builder.show();
 
-        c.a().c("lock_refresh");
+        EventBus.getDefault().post("lock_refresh");
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.dravilia.express.widget;
 
-import a.a.a.c;
+import de.greenrobot.event.EventBus;
 
 import com.dravilia.common.util.PressCallback;
 
@@ -13,12 +13,12 @@ class TaskLockListener implements PressCallback
     @Override
     public void onPressed()
     {
-        c.a().c("lock_refresh");
+        EventBus.getDefault().post("lock_refresh");
     }
 
     @Override
     public void onReleased()//解锁刷新
     {
-        c.a().c("unlock_refresh");
+        EventBus.getDefault().post("unlock_refresh");
     }
 }

@@ -2,7 +2,7 @@ package com.dravilia.express.widget;
 
 import android.content.Context;
 
-import a.a.a.c;
+import de.greenrobot.event.EventBus;
 
 import com.dravilia.api.entity.ApiResponse;
 import com.dravilia.express.model.UpdateTaskStatusInfo;
@@ -36,6 +36,6 @@ class UpdateTaskStatusCallback extends ApiUiCallback
         UpdateTaskStatusInfo updateTaskStatusInfo = new UpdateTaskStatusInfo();
         updateTaskStatusInfo.mOrderId = parent.parent.acceptOrder.logisticsOrder.orderId;
         updateTaskStatusInfo.mNewTaskStatus = 1;
-        c.a().c(updateTaskStatusInfo);
+        EventBus.getDefault().post(updateTaskStatusInfo);
     }
 }
