@@ -12,7 +12,7 @@ import com.dravilia.express.model.UpdateRemindStatusInfo;
 import com.dravilia.express.model.UpdateTaskCount;
 import com.dravilia.express.model.UpdateTaskStatusInfo;
 import com.dravilia.express.status.TaskStatus;
-import com.dravilia.express.widget.TaskItemView;
+import com.dravilia.express.widget.TaskDetailView;
 
 import java.util.Iterator;
 import java.util.List;
@@ -31,7 +31,7 @@ class AcceptOrderAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Counts only orders in TO_BE_FETCH or TO_BE_SEND and passes the total to a.a.a.c.a().c. A
+	 * Counts only orders in TO_BE_FETCH or TO_BE_SEND and passes the total to EventBus.getDefault().post. A
 	 * null list gives 0.
 	 */
 	final void updateUnfinishedCount() {
@@ -46,7 +46,7 @@ class AcceptOrderAdapter extends BaseAdapter {
 			}
 
 		}
-		a.a.a.c.a().c(resttaskcount);
+		de.greenrobot.event.EventBus.getDefault().post(resttaskcount);
 	}
 
 	public int getCount() {
@@ -72,14 +72,14 @@ class AcceptOrderAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * A recycled view is reused only when it is a TaskItemView.
+	 * A recycled view is reused only when it is a TaskDetailView.
 	 */
 	public View getView(int i, View view, ViewGroup viewgroup) {
-		TaskItemView taskItemWidget;
-		if (view instanceof TaskItemView) {
-			taskItemWidget = (TaskItemView) view;
+		TaskDetailView taskItemWidget;
+		if (view instanceof TaskDetailView) {
+			taskItemWidget = (TaskDetailView) view;
 		} else {
-			taskItemWidget = new TaskItemView(fragment.activity);
+			taskItemWidget = new TaskDetailView(fragment.activity);
 		}
 		taskItemWidget.bindOrder(getOrder(i), taskItemWidget);
 		return taskItemWidget;

@@ -2,7 +2,7 @@ package com.dravilia.express.widget;
 
 import android.content.DialogInterface;
 
-import a.a.a.c;
+import de.greenrobot.event.EventBus;
 
 import com.dravilia.express.order.ExpressApi;
 
@@ -23,8 +23,8 @@ class FetchConfirmDialogListener implements DialogInterface.OnClickListener
     public void onClick(DialogInterface dialog, int which)
     {
         //更新取餐状态
-        ExpressApi.confirmFetch(parent.context, parent.acceptOrder.logisticsOrder.orderId, new UpdateTaskStatusCallback(this, parent.context));
+        ExpressApi.pickupOrder(parent.context, parent.acceptOrder.logisticsOrder.orderId, new UpdateTaskStatusCallback(this, parent.context));
 
-        c.a().c("unlock_refresh");//解锁刷新
+        EventBus.getDefault().post("unlock_refresh");//解锁刷新
     }
 }

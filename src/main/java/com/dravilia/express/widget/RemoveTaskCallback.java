@@ -2,7 +2,7 @@ package com.dravilia.express.widget;
 
 import android.content.Context;
 
-import a.a.a.c;
+import de.greenrobot.event.EventBus;
 
 import com.dravilia.api.entity.ApiResponse;
 import com.dravilia.express.model.RemoveTaskInfo;
@@ -26,9 +26,9 @@ class RemoveTaskCallback extends ApiUiCallback
 
         // Only success is handled here. If the screen was finished meanwhile, no message is shown
         // and no removal info is sent.
-        if(ActivityGuard.isFinished(parent.context)) return;
+        if(ActivityGuard.isActivityFinishing(parent.context)) return;
 
-        ActivityGuard.showMessage(parent.context, 0, "成功送达");
+        ActivityGuard.showToast(parent.context, 0, "成功送达");
 
         // Carries the order id and the row view this order was bound into.
         RemoveTaskInfo removeTaskInfo = new RemoveTaskInfo();
@@ -36,6 +36,6 @@ class RemoveTaskCallback extends ApiUiCallback
         removeTaskInfo.mView = parent.convertView;
 
         //移除任务item
-        c.a().c(removeTaskInfo);
+        EventBus.getDefault().post(removeTaskInfo);
     }
 }

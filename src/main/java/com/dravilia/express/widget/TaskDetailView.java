@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import a.a.a.c;
+import de.greenrobot.event.EventBus;
 
 import com.dravilia.common.util.PressTouchListener;
 import com.dravilia.express.R;
@@ -235,7 +235,7 @@ public class TaskDetailView extends RelativeLayout
      */
     private void bindCancelledActions(final Context context,final AcceptOrder acceptOrder,final View convertView)
     {
-        final RemoveTaskLockListener taskLockListener = new RemoveTaskLockListener(this);
+        final TaskLockListener taskLockListener = new TaskLockListener();
         removeTaskButton.setOnTouchListener(new PressTouchListener(1000L,taskLockListener));
 
         removeTaskButton.setOnClickListener(new RemoveTaskClickListener(this,context,acceptOrder,convertView));
@@ -298,7 +298,7 @@ public class TaskDetailView extends RelativeLayout
 
         builder.show();
 
-        c.a().c("lock_refresh");
+        EventBus.getDefault().post("lock_refresh");
     }
 
     /**

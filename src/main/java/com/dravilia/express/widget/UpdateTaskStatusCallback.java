@@ -2,7 +2,7 @@ package com.dravilia.express.widget;
 
 import android.content.Context;
 
-import a.a.a.c;
+import de.greenrobot.event.EventBus;
 
 import com.dravilia.api.entity.ApiResponse;
 import com.dravilia.express.model.UpdateTaskStatusInfo;
@@ -27,15 +27,15 @@ class UpdateTaskStatusCallback extends ApiUiCallback
         super.onSuccess(apiResponse, o, o2);
 
         //是否activity销毁
-        if(ActivityGuard.isFinished(parent.parent.context)) return;
+        if(ActivityGuard.isActivityFinishing(parent.parent.context)) return;
 
         //确认取餐之后提示
-        ActivityGuard.showMessage(parent.parent.context, 0, "成功取餐");
+        ActivityGuard.showToast(parent.parent.context, 0, "成功取餐");
 
         //更新任务状态为1
         UpdateTaskStatusInfo updateTaskStatusInfo = new UpdateTaskStatusInfo();
         updateTaskStatusInfo.mOrderId = parent.parent.acceptOrder.logisticsOrder.orderId;
         updateTaskStatusInfo.mNewTaskStatus = 1;
-        c.a().c(updateTaskStatusInfo);
+        EventBus.getDefault().post(updateTaskStatusInfo);
     }
 }
