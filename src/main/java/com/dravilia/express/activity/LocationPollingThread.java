@@ -52,7 +52,13 @@ class LocationPollingThread extends Thread implements LocationCallback {
 		final LocationService locationService = LocationService.getInstance(null);
 		while (running) {
 			try {
-				locationService.requestLocation(this, true, true);
+				// The request and its timeout Handler need a Looper: they run on the main thread.
+				activity.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						locationService.requestLocation(LocationPollingThread.this, true, true);
+					}
+				});
 				// The flag is checked only between sleeps, so stopping can take up to 20 seconds.
 				// An interrupt only cuts the wait short, and the loop continues while running is
 				// true.
