@@ -83,6 +83,7 @@ public class DeviceJobsTest {
 
         map.findViewById(R.id.map_other_map).performClick();
         assertNull(shadowOf(map).getNextStartedActivity()); // no map app on the phone yet
+        assertEquals("您的手机尚未安装地图工具，建议您先安装地图软件！", MoneyJobsTest.toast());
         ComponentName maps = new ComponentName("maps", "maps.Maps");
         IntentFilter geo = new IntentFilter(Intent.ACTION_VIEW);
         geo.addDataScheme("geo");
@@ -102,12 +103,10 @@ public class DeviceJobsTest {
         ActivityController<MainActivity> controller = main("13500000020");
         MainActivity main = controller.get();
         String token = AccountService.getInstance(main).getPushToken();
-        assertTrue(backend.getDeviceInfos().stream().anyMatch(
-                d -> "13500000020".equals(d.getString("phone")) && token.equals(d.getString("pushToken"))));
+        assertTrue(waitFor(() -> backend.getDeviceInfos().stream().anyMatch(
+                d -> "13500000020".equals(d.getString("phone")) && token.equals(d.getString("pushToken")))));
 
-        push(main, "text", "{\"type\":18,\"data\":1}");
-        assertEquals("暂停接单", ((TextView) main.findViewById(R.id.tv_user_status)).getText().toString());
-
+        assertTrue(waitFor(() -> screen(main).contains("[离线]") && screen(main).contains("上线接单")));
         backend.addWaitAcceptOrder("推送套餐", 700);
         push(main, "showed", "{\"type\":16}");
         assertTrue(waitFor(() -> screen(main).contains("推送套餐")));
@@ -122,6 +121,9 @@ public class DeviceJobsTest {
         assertTrue(main.findViewById(R.id.imv_task).isSelected());
         // the task list's own timer refreshes only every 10 s
         assertTrue(waitFor(() -> screen(main).contains("已取消")) && System.currentTimeMillis() - pushed < 5000);
+
+        push(main, "text", "{\"type\":18,\"data\":1}");
+        assertEquals("暂停接单", ((TextView) main.findViewById(R.id.tv_user_status)).getText().toString());
         controller.destroy();
     }
 
@@ -130,7 +132,8 @@ public class DeviceJobsTest {
         backend.addCourier("13500000021", "pass35", "赵六").status = 0;
         ActivityController<MainActivity> controller = main("13500000021");
         Backend.Courier me = backend.getCourier("13500000021");
-        assertEquals("在线", ((TextView) controller.get().findViewById(R.id.tv_user_status)).getText().toString());
+        TextView status = (TextView) controller.get().findViewById(R.id.tv_user_status);
+        assertTrue(waitFor(() -> "在线".equals(status.getText().toString())));
         LocationManager lm = (LocationManager) controller.get().getSystemService(Context.LOCATION_SERVICE);
         assertTrue(waitFor(() -> !shadowOf(lm).getLocationUpdateListeners().isEmpty()));
         fix(controller.get(), 30.26, 120.16, "杭州市");

@@ -23,6 +23,7 @@ import java.security.Security;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
+import de.greenrobot.event.EventBus;
 
 /**
  * Runs before each test's Application is created, as a new process would see it: the backend
@@ -47,6 +48,7 @@ public class TestEnvironment implements TestEnvironmentLifecyclePlugin {
             clear(AppConfigStore.class, "instance", null);
             clear(LocationService.class, "instance", null);
             clear(ApiSDK.class, "isInit", false);
+            clear(EventBus.class, "defaultInstance", null);
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
