@@ -133,7 +133,7 @@ public class Backend {
         public String courierPhone, cancelReason;
         public boolean removed;
         public long offeredAt, acceptedAt, pickedUpAt, deliveredAt, cancelledAt;
-        final JSONObject shop, buyer;
+        public final JSONObject shop, buyer;
 
         Order(String id, int index, String comboName, int fee, JSONObject shop, JSONObject buyer) {
             this.id = id;

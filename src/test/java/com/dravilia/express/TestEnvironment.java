@@ -14,6 +14,8 @@ import com.dravilia.express.app.AppConfigStore;
 import com.dravilia.express.service.AccountService;
 import com.dravilia.express.service.LocationService;
 
+import de.greenrobot.event.EventBus;
+
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -47,6 +49,7 @@ public class TestEnvironment implements TestEnvironmentLifecyclePlugin {
             clear(AppConfigStore.class, "instance", null);
             clear(LocationService.class, "instance", null);
             clear(ApiSDK.class, "isInit", false);
+            clear(EventBus.class, "defaultInstance", null); // earlier tests' screens stay registered on the old bus
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }

@@ -1,0 +1,177 @@
+package com.dravilia.express.fragment;
+
+import static com.dravilia.express.TestEnvironment.backend;
+import static com.dravilia.express.TestEnvironment.idle;
+import static com.dravilia.express.TestEnvironment.screen;
+import static com.dravilia.express.TestEnvironment.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.DialogInterface;
+import android.media.SoundPool;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.dravilia.common.util.SoundManager;
+import com.dravilia.express.R;
+import com.dravilia.express.StartTest;
+import com.dravilia.express.activity.MainActivity;
+import com.dravilia.express.order.ResultCallback;
+import com.dravilia.express.service.AccountService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import de.greenrobot.event.EventBus;
+
+import java.lang.reflect.Field;
+
+import backend.Backend;
+
+/**
+ * Jobs 6, 7, 8: going online, new orders, the task list, from MainActivity's fragments. A tall
+ * screen lays out every row, as the backend offers each waiting order to every courier.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp")
+public class OrderJobsTest {
+
+    /** Logs in through AccountService, then starts the app to Main. */
+    static MainActivity main(Backend.Courier courier) {
+        Application app = RuntimeEnvironment.getApplication();
+        final boolean[] done = {false};
+        AccountService.getInstance(app).login(app, courier.phone, courier.password, new ResultCallback() {
+            public void onSuccess(Object result) { done[0] = true; }
+            public void onFailure(int errorCode) { done[0] = true; }
+        });
+        waitFor(() -> done[0]);
+        return (MainActivity) StartTest.start(MainActivity.class);
+    }
+
+    @Test
+    public void goingOnlineShowsSearchingAndPolls() {
+        Backend.Courier c = backend.addCourier("13600000006", "pw0006", "赵六");
+        MainActivity main = main(c);
+        assertTrue(waitFor(() -> screen(main).contains("上线接单")));
+        for (int i = 0; i < 25; i++) {
+            idle(); // the panel is asked for twice (ExpressManCallback and the status it posts): both answer
+        }
+        Backend.Order o = backend.addWaitAcceptOrder("J6套餐", 500);
+        main.findViewById(R.id.imv_update_status).performClick();
+        assertTrue(waitFor(() -> screen(main).contains(o.dispatchNumber)));
+        assertEquals(0, c.status);
+        assertEquals("等待系统派单", ((TextView) main.findViewById(R.id.tv_status_title)).getText().toString());
+        assertEquals("在线", ((TextView) main.findViewById(R.id.tv_user_status)).getText().toString());
+        backend.cancelOrder(o.id); // offered to every courier: no longer in other tests' lists
+    }
+
+    @Test
+    public void newOrdersCountDownRingExpireAndAcceptedOneMovesToTasks() throws Exception {
+        Backend.Courier c = backend.addCourier("13600000007", "pw0007", "钱七");
+        c.status = 0;
+        Backend.Order keep = backend.addWaitAcceptOrder("J7套餐", 600);
+        keep.acceptSeconds = 600;
+        MainActivity main = main(c);
+        assertTrue(waitFor(() -> screen(main).contains(keep.dispatchNumber)));
+        Backend.Order expire = backend.addWaitAcceptOrder("J7快过期", 600);
+        expire.acceptSeconds = 5;
+        EventBus.getDefault().post("refresh_receive_task_list"); // what a new-task push does
+        assertTrue(waitFor(() -> screen(main).contains(expire.dispatchNumber)));
+        View row = row(main, R.id.list_order, keep.dispatchNumber);
+        String left = ((TextView) row.findViewById(R.id.tv_time)).getText().toString();
+        assertTrue(left, left.matches("\\d\\d:\\d\\d") && left.compareTo("10:00") < 0);
+        Field pool = SoundManager.class.getDeclaredField("soundPool");
+        pool.setAccessible(true);
+        assertTrue(shadowOf((SoundPool) pool.get(SoundManager.INSTANCE)).wasResourcePlayed(R.raw.new_task));
+        assertTrue(waitFor(() -> !screen(main).contains(expire.dispatchNumber)));
+        row(main, R.id.list_order, keep.dispatchNumber).findViewById(R.id.lay_time).performClick();
+        assertTrue(waitFor(() -> !screen(main).contains(keep.dispatchNumber)));
+        assertEquals(c.phone, keep.courierPhone);
+        main.findViewById(R.id.lay_tab_task).performClick();
+        assertTrue(waitFor(() -> row(main, R.id.lv, keep.dispatchNumber) != null));
+    }
+
+    @Test
+    public void tasksArePickedUpDeliveredRemovedAndCalled() {
+        Backend.Courier c = backend.addCourier("13600000008", "pw0008", "孙八");
+        Backend.Order o = assigned(c, "J8套餐", 700), gone = assigned(c, "J8取消", 800);
+        backend.cancelOrder(gone.id);
+        MainActivity main = main(c);
+        main.findViewById(R.id.lay_tab_task).performClick();
+        assertTrue(waitFor(() -> row(main, R.id.lv, o.dispatchNumber) != null && row(main, R.id.lv, gone.dispatchNumber) != null));
+        TaskFragment tasks = (TaskFragment) main.getFragmentManager().findFragmentById(R.id.fragement_task);
+        View row = row(main, R.id.lv, o.dispatchNumber);
+        Button fetch = (Button) row.findViewById(R.id.fetch_confirm);
+        fetch.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        assertTrue(tasks.refreshLocked);
+        fetch.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        assertFalse(tasks.refreshLocked);
+        idle(); // the tap's click opens the confirm dialog, which locks again
+        assertTrue(tasks.refreshLocked);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(waitFor(() -> "成功取餐".equals(toast())));
+        assertEquals(Backend.PICKED_UP, o.status);
+        assertEquals("待配送", ((TextView) row(main, R.id.lv, o.dispatchNumber).findViewById(R.id.status)).getText().toString());
+        row(main, R.id.lv, o.dispatchNumber).findViewById(R.id.send_contact).performClick();
+        assertEquals("tel:" + o.buyer.getString("contactPhone"), shadowOf(main).getNextStartedActivity().getDataString());
+        row(main, R.id.lv, o.dispatchNumber).findViewById(R.id.send_confirm).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(waitFor(() -> "成功送达".equals(toast()) && row(main, R.id.lv, o.dispatchNumber) == null));
+        assertEquals(Backend.DELIVERED, o.status);
+        assertEquals(700, c.income);
+        row(main, R.id.lv, gone.dispatchNumber).findViewById(R.id.remove_task).performClick();
+        assertTrue(waitFor(() -> row(main, R.id.lv, gone.dispatchNumber) == null));
+        assertTrue(gone.removed);
+    }
+
+    /** An order the courier has accepted. */
+    static Backend.Order assigned(Backend.Courier c, String combo, int fee) {
+        Backend.Order o = backend.addWaitAcceptOrder(combo, fee);
+        o.status = Backend.ACCEPTED;
+        o.courierPhone = c.phone;
+        o.acceptedAt = System.currentTimeMillis();
+        return o;
+    }
+
+    /** The text of the latest toast (LoadingToast shows its own view). */
+    static String toast() {
+        Toast toast = ShadowToast.getLatestToast();
+        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.custom_toast_tv)).getText().toString();
+    }
+
+    /** The row of a list that shows the given text, or null. */
+    static View row(MainActivity main, int listId, String text) {
+        ListView list = (ListView) main.findViewById(listId);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            StringBuilder shown = new StringBuilder();
+            if (texts(list.getChildAt(i), shown).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    private static String texts(View view, StringBuilder out) {
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('|');
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+        return out.toString();
+    }
+}
