@@ -234,6 +234,11 @@ public class Backend {
         return couriers.get(phone);
     }
 
+    /** Whether the courier has a session: logged in and not logged out since. */
+    public synchronized boolean hasSession(String phone) {
+        return sessions.containsValue(couriers.get(phone));
+    }
+
     /** A new order offered to every courier until accepted, cancelled or its acceptSeconds pass. */
     public synchronized Order addWaitAcceptOrder(String comboName, int fee) {
         String id = String.valueOf(++lastOrderId);

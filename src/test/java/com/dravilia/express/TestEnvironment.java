@@ -13,10 +13,13 @@ import com.dravilia.api.global.ApiSDK;
 import com.dravilia.express.app.AppConfigStore;
 import com.dravilia.express.service.AccountService;
 import com.dravilia.express.service.LocationService;
+import com.dravilia.express.order.ResultCallback;
 
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.security.Security;
@@ -81,6 +84,26 @@ public class TestEnvironment implements TestEnvironmentLifecyclePlugin {
             }
         }
         return condition.getAsBoolean();
+    }
+
+    /** Logs the courier in through AccountService, as the login screen does, and waits for the answer. */
+    public static void login(String phone, String password) {
+        final boolean[] done = {false};
+        AccountService.getInstance(RuntimeEnvironment.getApplication()).login(RuntimeEnvironment.getApplication(),
+                phone, password, new ResultCallback() {
+                    public void onSuccess(Object result) { done[0] = true; }
+                    public void onFailure(int errorCode) { done[0] = true; }
+                });
+        waitFor(() -> done[0]);
+    }
+
+    /** The text of the latest toast (the app's toasts carry their own view), or "" before any. */
+    public static String toast() {
+        StringBuilder text = new StringBuilder();
+        if (ShadowToast.getLatestToast() != null) {
+            collect(ShadowToast.getLatestToast().getView(), text);
+        }
+        return text.toString().replaceAll("^\\[|\\]$", "");
     }
 
     /** The texts and hints a person sees on the screen. */

@@ -89,6 +89,7 @@ public class AccountService {
 		UserLoginResult loginResult = loadLoginResult();
 		if (loginResult != null) {
 			loginResult.phoneNumber = phoneNumber;
+			saveLoginResult(loginResult);
 		}
 	}
 
