@@ -2,14 +2,15 @@ package com.dravilia.express.fragment;
 
 import static com.dravilia.express.TestEnvironment.backend;
 import static com.dravilia.express.TestEnvironment.idle;
+import static com.dravilia.express.TestEnvironment.login;
 import static com.dravilia.express.TestEnvironment.screen;
+import static com.dravilia.express.TestEnvironment.toast;
 import static com.dravilia.express.TestEnvironment.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.DialogInterface;
 import android.media.SoundPool;
 import android.view.MotionEvent;
@@ -18,22 +19,17 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.dravilia.common.util.SoundManager;
 import com.dravilia.express.R;
 import com.dravilia.express.StartTest;
 import com.dravilia.express.activity.MainActivity;
-import com.dravilia.express.order.ResultCallback;
-import com.dravilia.express.service.AccountService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import de.greenrobot.event.EventBus;
 
@@ -51,13 +47,7 @@ public class OrderJobsTest {
 
     /** Logs in through AccountService, then starts the app to Main. */
     static MainActivity main(Backend.Courier courier) {
-        Application app = RuntimeEnvironment.getApplication();
-        final boolean[] done = {false};
-        AccountService.getInstance(app).login(app, courier.phone, courier.password, new ResultCallback() {
-            public void onSuccess(Object result) { done[0] = true; }
-            public void onFailure(int errorCode) { done[0] = true; }
-        });
-        waitFor(() -> done[0]);
+        login(courier.phone, courier.password);
         return (MainActivity) StartTest.start(MainActivity.class);
     }
 
@@ -144,12 +134,6 @@ public class OrderJobsTest {
         o.courierPhone = c.phone;
         o.acceptedAt = System.currentTimeMillis();
         return o;
-    }
-
-    /** The text of the latest toast (LoadingToast shows its own view). */
-    static String toast() {
-        Toast toast = ShadowToast.getLatestToast();
-        return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.custom_toast_tv)).getText().toString();
     }
 
     /** The row of a list that shows the given text, or null. */
