@@ -6,7 +6,7 @@ import android.view.View;
 import com.dravilia.express.ui.ActivityGuard;
 
 /**
- * 点击商家联系方式：拨打电话。没有号码("")时不拨打
+ * 点击联系方式：拨打电话。没有号码("")时不拨打
  */
 class FetchContactClickListener implements View.OnClickListener
 {

@@ -1,29 +1,12 @@
 package com.dravilia.express.widget;
 
-import android.text.TextUtils;
-import android.view.View;
-
-import com.dravilia.express.ui.ActivityGuard;
-
 /**
- * 点击买家联系方式：拨打电话。没有号码("")时不拨打
+ * 点击买家联系方式：拨打电话，同商家联系方式
  */
-class SendContactClickListener implements View.OnClickListener
+class SendContactClickListener extends FetchContactClickListener
 {
-    final TaskDetailView taskDetailView;
-    final String phone;
-
     SendContactClickListener(TaskDetailView taskDetailView,String phone)
     {
-        this.taskDetailView = taskDetailView;
-        this.phone = phone;
-    }
-
-    @Override
-    public void onClick(View v)
-    {
-        if(TextUtils.isEmpty(phone)) return;
-
-        ActivityGuard.dial(taskDetailView.getContext(),phone);
+        super(taskDetailView, phone);
     }
 }
