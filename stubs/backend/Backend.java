@@ -133,7 +133,7 @@ public class Backend {
         public String courierPhone, cancelReason;
         public boolean removed;
         public long offeredAt, acceptedAt, pickedUpAt, deliveredAt, cancelledAt;
-        final JSONObject shop, buyer;
+        public final JSONObject shop, buyer;
 
         Order(String id, int index, String comboName, int fee, JSONObject shop, JSONObject buyer) {
             this.id = id;
@@ -232,6 +232,11 @@ public class Backend {
 
     public synchronized Courier getCourier(String phone) {
         return couriers.get(phone);
+    }
+
+    /** Whether the courier has a session: logged in and not logged out since. */
+    public synchronized boolean hasSession(String phone) {
+        return sessions.containsValue(couriers.get(phone));
     }
 
     /** A new order offered to every courier until accepted, cancelled or its acceptSeconds pass. */

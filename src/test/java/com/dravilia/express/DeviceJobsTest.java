@@ -2,7 +2,9 @@ package com.dravilia.express;
 
 import static com.dravilia.express.TestEnvironment.backend;
 import static com.dravilia.express.TestEnvironment.idle;
+import static com.dravilia.express.TestEnvironment.login;
 import static com.dravilia.express.TestEnvironment.screen;
+import static com.dravilia.express.TestEnvironment.toast;
 import static com.dravilia.express.TestEnvironment.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -24,7 +26,6 @@ import android.os.Bundle;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.model.LatLng;
 import com.dravilia.common.util.SoundManager;
@@ -32,7 +33,6 @@ import com.tencent.android.tpush.XGPushBaseReceiver;
 import com.dravilia.express.activity.MainActivity;
 import com.dravilia.express.activity.common.MapActivity;
 import com.dravilia.express.model.Address;
-import com.dravilia.express.order.ResultCallback;
 import com.dravilia.express.service.AccountService;
 import com.dravilia.express.service.LocationCallback;
 import com.dravilia.express.service.LocationService;
@@ -63,7 +63,7 @@ public class DeviceJobsTest {
 
     @Test
     public void taskAddressOpensMapWithMarkerMyLocationAndOtherMap() {
-        assign(backend.addWaitAcceptOrder("红烧肉", 500), "13500000009");
+        Backend.Order order = assign(backend.addWaitAcceptOrder("红烧肉", 500), "13500000009");
         ActivityController<MainActivity> controller = main("13500000009");
         MainActivity main = controller.get();
         main.findViewById(R.id.lay_tab_task).performClick();
@@ -83,15 +83,14 @@ public class DeviceJobsTest {
 
         map.findViewById(R.id.map_other_map).performClick();
         assertNull(shadowOf(map).getNextStartedActivity()); // no map app on the phone yet
-        assertEquals("您的手机尚未安装地图工具，建议您先安装地图软件！", MoneyJobsTest.toast());
+        assertEquals("您的手机尚未安装地图工具，建议您先安装地图软件！", toast());
         ComponentName maps = new ComponentName("maps", "maps.Maps");
         IntentFilter geo = new IntentFilter(Intent.ACTION_VIEW);
         geo.addDataScheme("geo");
         shadowOf(map.getPackageManager()).addActivityIfNotPresent(maps);
         shadowOf(map.getPackageManager()).addIntentFilterForActivity(maps, geo);
         map.findViewById(R.id.map_other_map).performClick();
-        Address address = JSON.parseObject(map.getIntent().getStringExtra("key_intent_address_id"), Address.class);
-        LatLng target = new LatLng(address.lat, address.lng);
+        LatLng target = new LatLng(order.shop.getDoubleValue("lat"), order.shop.getDoubleValue("lng"));
         assertEquals("geo:" + target.latitude + "," + target.longitude + "?q=杭州市西湖区" + shop,
                 shadowOf(map).getNextStartedActivity().getDataString());
         controller.destroy();
@@ -216,15 +215,9 @@ public class DeviceJobsTest {
         if (backend.getCourier(phone) == null) {
             backend.addCourier(phone, "pass35", "赵六");
         }
-        Application app = RuntimeEnvironment.getApplication();
-        final boolean[] done = {false};
-        AccountService.getInstance(app).login(app, phone, "pass35", new ResultCallback() {
-            public void onSuccess(Object result) { done[0] = true; }
-            public void onFailure(int errorCode) { done[0] = true; }
-        });
-        waitFor(() -> done[0]);
+        login(phone, "pass35");
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        waitFor(() -> AccountService.getInstance(app).getPushToken() != null);
+        waitFor(() -> AccountService.getInstance(main.get()).getPushToken() != null);
         return main;
     }
 

@@ -13,17 +13,21 @@ import com.dravilia.api.global.ApiSDK;
 import com.dravilia.express.app.AppConfigStore;
 import com.dravilia.express.service.AccountService;
 import com.dravilia.express.service.LocationService;
+import com.dravilia.express.order.ResultCallback;
+
+import de.greenrobot.event.EventBus;
 
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.security.Security;
 import java.util.function.BooleanSupplier;
 
 import backend.Backend;
-import de.greenrobot.event.EventBus;
 
 /**
  * Runs before each test's Application is created, as a new process would see it: the backend
@@ -48,7 +52,7 @@ public class TestEnvironment implements TestEnvironmentLifecyclePlugin {
             clear(AppConfigStore.class, "instance", null);
             clear(LocationService.class, "instance", null);
             clear(ApiSDK.class, "isInit", false);
-            clear(EventBus.class, "defaultInstance", null);
+            clear(EventBus.class, "defaultInstance", null); // earlier tests' screens stay registered on the old bus
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
@@ -83,6 +87,26 @@ public class TestEnvironment implements TestEnvironmentLifecyclePlugin {
             }
         }
         return condition.getAsBoolean();
+    }
+
+    /** Logs the courier in through AccountService, as the login screen does, and waits for the answer. */
+    public static void login(String phone, String password) {
+        final boolean[] done = {false};
+        AccountService.getInstance(RuntimeEnvironment.getApplication()).login(RuntimeEnvironment.getApplication(),
+                phone, password, new ResultCallback() {
+                    public void onSuccess(Object result) { done[0] = true; }
+                    public void onFailure(int errorCode) { done[0] = true; }
+                });
+        waitFor(() -> done[0]);
+    }
+
+    /** The text of the latest toast (the app's toasts carry their own view), or "" before any. */
+    public static String toast() {
+        StringBuilder text = new StringBuilder();
+        if (ShadowToast.getLatestToast() != null) {
+            collect(ShadowToast.getLatestToast().getView(), text);
+        }
+        return text.toString().replaceAll("^\\[|\\]$", "");
     }
 
     /** The texts and hints a person sees on the screen. */
