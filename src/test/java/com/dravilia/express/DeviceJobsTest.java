@@ -1,5 +1,6 @@
 package com.dravilia.express;
 
+import static com.dravilia.express.TestEnvironment.assigned;
 import static com.dravilia.express.TestEnvironment.backend;
 import static com.dravilia.express.TestEnvironment.idle;
 import static com.dravilia.express.TestEnvironment.login;
@@ -63,7 +64,7 @@ public class DeviceJobsTest {
 
     @Test
     public void taskAddressOpensMapWithMarkerMyLocationAndOtherMap() {
-        Backend.Order order = assign(backend.addWaitAcceptOrder("红烧肉", 500), "13500000009");
+        Backend.Order order = assigned("13500000009", "红烧肉", 500);
         ActivityController<MainActivity> controller = main("13500000009");
         MainActivity main = controller.get();
         main.findViewById(R.id.lay_tab_task).performClick();
@@ -98,7 +99,7 @@ public class DeviceJobsTest {
 
     @Test
     public void pushTokenReachesServerAndEachNoticeReachesItsScreen() {
-        Backend.Order task = assign(backend.addWaitAcceptOrder("糖醋排骨", 600), "13500000020");
+        Backend.Order task = assigned("13500000020", "糖醋排骨", 600);
         ActivityController<MainActivity> controller = main("13500000020");
         MainActivity main = controller.get();
         String token = AccountService.getInstance(main).getPushToken();
@@ -234,14 +235,6 @@ public class DeviceJobsTest {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-    }
-
-    static Backend.Order assign(Backend.Order order, String phone) {
-        synchronized (backend) {
-            order.status = Backend.ACCEPTED;
-            order.courierPhone = phone;
-        }
-        return order;
     }
 
     /** Delivers a push as the push service does: a broadcast of the push action. */

@@ -1,8 +1,10 @@
 package com.dravilia.express;
 
 import static com.dravilia.express.TestEnvironment.backend;
-import static com.dravilia.express.TestEnvironment.idle;
+import static com.dravilia.express.TestEnvironment.next;
 import static com.dravilia.express.TestEnvironment.screen;
+import static com.dravilia.express.TestEnvironment.toast;
+import static com.dravilia.express.TestEnvironment.type;
 import static com.dravilia.express.TestEnvironment.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -15,7 +17,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dravilia.express.activity.LoginActivity;
 import com.dravilia.express.activity.MainActivity;
@@ -29,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import backend.Backend;
 
@@ -118,29 +118,11 @@ public class MoneyJobsTest {
         assertEquals(50000 - 20050, c.balance);
     }
 
-    /** The text of the app's own toast view (LoadingToast). */
-    static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.custom_toast_tv)).getText().toString();
-    }
-
     static MainActivity login(Backend.Courier c) {
         Activity login = StartTest.start(LoginActivity.class);
         type(login, R.id.ui_et_al_phone_number, c.phone);
         type(login, R.id.ui_et_al_pwd, c.password);
         login.findViewById(R.id.ui_btn_login).performClick();
         return next(login, MainActivity.class);
-    }
-
-    static <T extends Activity> T next(Activity from, Class<T> expected) {
-        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        T screen = Robolectric.buildActivity(expected, intent).setup().get();
-        idle();
-        return screen;
-    }
-
-    static void type(Activity screen, int id, String text) {
-        ((TextView) screen.findViewById(id)).setText(text);
     }
 }

@@ -1,7 +1,7 @@
 package com.dravilia.express;
 
-import static com.dravilia.express.MoneyJobsTest.toast;
-import static com.dravilia.express.MoneyJobsTest.type;
+import static com.dravilia.express.TestEnvironment.toast;
+import static com.dravilia.express.TestEnvironment.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;

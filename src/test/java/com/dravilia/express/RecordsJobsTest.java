@@ -10,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -25,15 +24,12 @@ import com.dravilia.express.activity.common.WebViewActivity;
 import com.dravilia.express.activity.settings.AboutUFActivity;
 import com.dravilia.express.activity.settings.FinishedOrderActivity;
 import com.dravilia.express.activity.settings.FinishedOrderDetailsActivity;
-import com.dravilia.express.order.ResultCallback;
-import com.dravilia.express.service.AccountService;
 import com.dravilia.express.ui.WebUrlProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
@@ -130,13 +126,7 @@ public class RecordsJobsTest {
     /** Logs a courier in through the app's AccountService (its session cookie kept for the next calls). */
     static String login(String phone) {
         backend.addCourier(phone, "pass16", "陈十六");
-        Application app = RuntimeEnvironment.getApplication();
-        final boolean[] done = {false};
-        AccountService.getInstance(app).login(app, phone, "pass16", new ResultCallback() {
-            public void onSuccess(Object result) { done[0] = true; }
-            public void onFailure(int errorCode) { done[0] = true; }
-        });
-        waitFor(() -> done[0]);
+        TestEnvironment.login(phone, "pass16");
         return phone;
     }
 

@@ -14,7 +14,6 @@ import android.content.Intent;
 import com.dravilia.express.activity.LoginActivity;
 import com.dravilia.express.activity.MainActivity;
 import com.dravilia.express.service.AccountService;
-import com.dravilia.express.order.ResultCallback;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,14 +37,8 @@ public class StartTest {
     @Test
     public void startGoesToMainAfterASavedLogin() {
         TestEnvironment.backend.addCourier("13900000001", "pass01", "王五");
-        Application app = RuntimeEnvironment.getApplication();
-        final boolean[] done = {false};
-        AccountService.getInstance(app).login(app, "13900000001", "pass01", new ResultCallback() {
-            public void onSuccess(Object result) { done[0] = true; }
-            public void onFailure(int errorCode) { done[0] = true; }
-        });
-        waitFor(() -> done[0]);
-        assertTrue(AccountService.getInstance(app).isLoggedIn());
+        TestEnvironment.login("13900000001", "pass01");
+        assertTrue(AccountService.getInstance(RuntimeEnvironment.getApplication()).isLoggedIn());
         start(MainActivity.class);
     }
 

@@ -1,8 +1,10 @@
 package com.dravilia.express;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +20,7 @@ import com.dravilia.express.order.ResultCallback;
 import de.greenrobot.event.EventBus;
 
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -98,6 +101,32 @@ public class TestEnvironment implements TestEnvironmentLifecyclePlugin {
                     public void onFailure(int errorCode) { done[0] = true; }
                 });
         waitFor(() -> done[0]);
+    }
+
+    /** Types into a text field of the screen. */
+    public static void type(Activity screen, int id, String text) {
+        ((TextView) screen.findViewById(id)).setText(text);
+    }
+
+    /** Waits for the screen to start another, checks it is the expected one, and sets it up. */
+    public static <T extends Activity> T next(Activity from, Class<T> expected) {
+        waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), intent == null ? null : intent.getComponent().getClassName());
+        T screen = Robolectric.buildActivity(expected, intent).setup().get();
+        idle();
+        return screen;
+    }
+
+    /** An order of the backend's, accepted by the courier. */
+    public static Backend.Order assigned(String phone, String combo, int fee) {
+        Backend.Order o = backend.addWaitAcceptOrder(combo, fee);
+        synchronized (backend) {
+            o.status = Backend.ACCEPTED;
+            o.courierPhone = phone;
+            o.acceptedAt = System.currentTimeMillis();
+        }
+        return o;
     }
 
     /** The text of the latest toast (the app's toasts carry their own view), or "" before any. */

@@ -1,5 +1,6 @@
 package com.dravilia.express.fragment;
 
+import static com.dravilia.express.TestEnvironment.assigned;
 import static com.dravilia.express.TestEnvironment.backend;
 import static com.dravilia.express.TestEnvironment.idle;
 import static com.dravilia.express.TestEnvironment.login;
@@ -97,7 +98,7 @@ public class OrderJobsTest {
     @Test
     public void tasksArePickedUpDeliveredRemovedAndCalled() {
         Backend.Courier c = backend.addCourier("13600000008", "pw0008", "孙八");
-        Backend.Order o = assigned(c, "J8套餐", 700), gone = assigned(c, "J8取消", 800);
+        Backend.Order o = assigned(c.phone, "J8套餐", 700), gone = assigned(c.phone, "J8取消", 800);
         backend.cancelOrder(gone.id);
         MainActivity main = main(c);
         main.findViewById(R.id.lay_tab_task).performClick();
@@ -125,15 +126,6 @@ public class OrderJobsTest {
         row(main, R.id.lv, gone.dispatchNumber).findViewById(R.id.remove_task).performClick();
         assertTrue(waitFor(() -> row(main, R.id.lv, gone.dispatchNumber) == null));
         assertTrue(gone.removed);
-    }
-
-    /** An order the courier has accepted. */
-    static Backend.Order assigned(Backend.Courier c, String combo, int fee) {
-        Backend.Order o = backend.addWaitAcceptOrder(combo, fee);
-        o.status = Backend.ACCEPTED;
-        o.courierPhone = c.phone;
-        o.acceptedAt = System.currentTimeMillis();
-        return o;
     }
 
     /** The row of a list that shows the given text, or null. */

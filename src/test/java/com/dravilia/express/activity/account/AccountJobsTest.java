@@ -5,6 +5,7 @@ import static com.dravilia.express.TestEnvironment.idle;
 import static com.dravilia.express.TestEnvironment.login;
 import static com.dravilia.express.TestEnvironment.screen;
 import static com.dravilia.express.TestEnvironment.toast;
+import static com.dravilia.express.TestEnvironment.type;
 import static com.dravilia.express.TestEnvironment.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -41,10 +42,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** Account jobs 3, 4, 5, 10, 11, 12, 19, each from its own screen against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
-
-    static void type(Activity a, int id, String text) {
-        ((TextView) a.findViewById(id)).setText(text);
-    }
 
     static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();

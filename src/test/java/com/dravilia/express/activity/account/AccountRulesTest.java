@@ -6,7 +6,7 @@ import static com.dravilia.express.TestEnvironment.login;
 import static com.dravilia.express.TestEnvironment.toast;
 import static com.dravilia.express.TestEnvironment.waitFor;
 import static com.dravilia.express.activity.account.AccountJobsTest.account;
-import static com.dravilia.express.activity.account.AccountJobsTest.type;
+import static com.dravilia.express.TestEnvironment.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
