@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
-import com.alibaba.fastjson.JSONObject;
 import com.dravilia.api.constants.EnvModeEnum;
 import com.dravilia.api.constants.MethodEnum;
 import com.dravilia.api.entity.ApiInfo;
@@ -20,7 +19,11 @@ import com.dravilia.api.upload.entity.ApiUploadParams;
 import com.dravilia.api.upload.entity.RespFileInfo;
 import com.dravilia.api.upload.entity.UploadResponse;
 import com.dravilia.api.upload.listener.FileUploadListener;
-import com.dravilia.security.util.EncryptHelper;
+import com.dravilia.express.model.ExpressMan;
+import com.dravilia.express.model.IncomeAndBalance;
+import com.dravilia.express.model.UserLoginResult;
+import com.dravilia.express.order.ApiUiCallback;
+import com.dravilia.express.order.ExpressApi;
 
 import org.junit.After;
 import org.junit.Before;
@@ -58,39 +61,34 @@ public class SdkBackendTest {
         backend.stop();
     }
 
-    /** ExpressApi.login's request: the password RSA-encrypted with the shipped public key. */
-    private ApiProxy login(String password) throws Exception {
+    /** ExpressApi.login's request (the password RSA-encrypted with the shipped public key), for the other paths. */
+    private ApiProxy login(String password) {
         ApiInfo api = new ApiInfo("/mishi.user.expressman.login", "1.0");
         api.setRequestMethod(MethodEnum.POST);
-        HashMap<String, Object> data = new HashMap<>();
-        data.put("password", EncryptHelper.instance(context).encrypt(password));
-        data.put("needEncrypt", "true");
+        HashMap<String, Object> data = ExpressApi.putEncrypted(context, new HashMap<String, Object>(), "password", password);
         data.put("phoneNumber", PHONE);
         data.put("type", 3);
-        return ApiProxy.build(context, api, data).setOutClass(JSONObject.class);
+        return ApiProxy.build(context, api, data).setOutClass(UserLoginResult.class);
     }
 
     @Test
     public void signedAndUnsignedCallsThroughOwnStack() throws Exception {
         Result login = new Result();
-        login("secret1").addListener(login).asyncRequest();
+        ExpressApi.login(context, PHONE, "secret1", login);
         assertEquals("success", login.await().kind);
-        assertEquals(PHONE, ((JSONObject) login.out).getString("phoneNumber"));
+        assertEquals(PHONE, ((UserLoginResult) login.out).phoneNumber);
 
-        // ExpressApi.getIncome: signed GET under /gw, needing the session cookie from the login
-        ApiInfo api = new ApiInfo("/mishi.fund.lunch.income/1.0", "1.0");
-        api.setRequestMethod(MethodEnum.GET);
-        api.setNeedSign(true);
+        // a signed GET under /gw, needing the session cookie from the login
         Result income = new Result();
-        ApiProxy.build(context, api, null).addListener(income).setOutClass(JSONObject.class).asyncRequest();
+        ExpressApi.getIncome(context, income.ui());
         assertEquals("success", income.await().kind);
-        assertEquals(1234, ((JSONObject) income.out).getIntValue("drawAmount"));
+        assertEquals(1234, ((IncomeAndBalance) income.out).drawAmount);
     }
 
     @Test
     public void wrongPasswordGivesServerMessage() throws Exception {
         Result login = new Result();
-        login("wrong").addListener(login).asyncRequest();
+        ExpressApi.login(context, PHONE, "wrong", login);
         assertEquals("error", login.await().kind);
         assertEquals(Backend.MSG_WRONG_LOGIN, login.response.getRtMsg());
     }
@@ -100,20 +98,20 @@ public class SdkBackendTest {
         Result login = new Result();
         login("secret1").addListener(login).asyncRequestByAynscHttpClient();
         assertEquals("success", login.await().kind);
-        assertEquals(PHONE, ((JSONObject) login.out).getString("phoneNumber"));
+        assertEquals(PHONE, ((UserLoginResult) login.out).phoneNumber);
 
         // the session cookie came back: a call that needs it succeeds on the same path
         ApiInfo api = new ApiInfo("/logistics/expressman/item", "1.0");
         Result me = new Result();
-        ApiProxy.build(context, api, null).addListener(me).setOutClass(JSONObject.class).asyncRequestByAynscHttpClient();
+        ApiProxy.build(context, api, null).addListener(me).setOutClass(ExpressMan.class).asyncRequestByAynscHttpClient();
         assertEquals("success", me.await().kind);
-        assertEquals("李四", ((JSONObject) me.out).getString("realName"));
+        assertEquals("李四", ((ExpressMan) me.out).realName);
     }
 
     @Test
     public void fileUploadBothWays() throws Exception {
         Result login = new Result();
-        login("secret1").addListener(login).asyncRequest();
+        ExpressApi.login(context, PHONE, "secret1", login);
         assertEquals("success", login.await().kind);
         File file = new File(context.getCacheDir(), "photo.jpg");
         Files.write(file.toPath(), "not really a jpeg".getBytes("UTF-8"));
@@ -178,6 +176,16 @@ public class SdkBackendTest {
         public void onError(UploadResponse response, Object reqContext) {
             upload = response;
             kind = "error";
+        }
+
+        /** The same listener in the form ExpressApi's screen calls take. */
+        ApiUiCallback ui() {
+            return new ApiUiCallback() {
+                @Override
+                public void onSuccess(ApiResponse response, Object reqContext, Object outDO) {
+                    Result.this.onSuccess(response, reqContext, outDO);
+                }
+            };
         }
 
         Result await() throws InterruptedException {
