@@ -21,6 +21,7 @@ package backend;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.dravilia.security.util.HexUtil;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -871,10 +872,7 @@ public class Backend {
             return value;
         }
         try {
-            byte[] cipher = new byte[value.length() / 2];
-            for (int i = 0; i < cipher.length; i++) {
-                cipher[i] = (byte) Integer.parseInt(value.substring(2 * i, 2 * i + 2), 16);
-            }
+            byte[] cipher = HexUtil.hexStr2Bytes(value);
             ByteArrayOutputStream plain = new ByteArrayOutputStream();
             for (int i = 0; i < cipher.length; i += 128) {
                 BigInteger c = new BigInteger(1, Arrays.copyOfRange(cipher, i, Math.min(cipher.length, i + 128)));
