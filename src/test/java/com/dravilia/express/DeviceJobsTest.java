@@ -140,10 +140,13 @@ public class DeviceJobsTest {
         assertTrue(waitFor(() -> me.lat != null && me.lat == 30.26 && me.lng == 120.16));
         assertTrue(waitFor(() -> backend.getCityGps().stream().anyMatch(
                 g -> "13500000021".equals(g.getString("phone")) && "杭州市".equals(g.getString("city")))));
-        me.lat = null;
-        // an interrupt cuts the poller's 20 s wait short: it reports again
+        me.lat = me.lng = null;
+        fix(controller.get(), 30.31, 120.21, "杭州市");
+        // an interrupt cuts the poller's 20 s wait short: it reports the courier's new fix
         ((Thread) field(controller.get(), "pollingThread")).interrupt();
-        assertTrue(waitFor(() -> me.lat != null));
+        assertTrue(waitFor(() -> me.lat != null && me.lng != null));
+        assertEquals(30.31, me.lat, 1e-9);
+        assertEquals(120.21, me.lng, 1e-9);
         controller.destroy();
     }
 

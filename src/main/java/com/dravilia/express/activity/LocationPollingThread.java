@@ -56,7 +56,7 @@ class LocationPollingThread extends Thread implements LocationCallback {
 				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						locationService.requestLocation(LocationPollingThread.this, true, true);
+						locationService.requestLocation(LocationPollingThread.this, false, true);
 					}
 				});
 				// The flag is checked only between sleeps, so stopping can take up to 20 seconds.
