@@ -49,7 +49,7 @@ public class RSAEncryptUtil {
             throw new SecurityEncryptException("解密私钥为空, 请设置");
         }
         try {
-            Cipher cipher = Cipher.getInstance("RSA");
+            Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
             // Mode 2 is Cipher.DECRYPT_MODE.
             cipher.init(2, privateKey);
             return doFinal(cipher, encrypedData);
@@ -176,7 +176,8 @@ public class RSAEncryptUtil {
             throw new SecurityEncryptException("加密公钥为空, 请设置");
         }
         try {
-            Cipher cipher = Cipher.getInstance("RSA");
+            // Padded as a JVM server's default "RSA" expects; Android's bare "RSA" would pad nothing.
+            Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
             cipher.init(1, publicKey);
             return doFinal(cipher, data);
         } catch (NoSuchAlgorithmException e) {

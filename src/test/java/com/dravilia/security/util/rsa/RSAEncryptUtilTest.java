@@ -38,18 +38,10 @@ public class RSAEncryptUtilTest {
         String hex = HexUtil.byte2HexStr(RSAEncryptUtil.encrypt(publicKey, "pass word 123".getBytes("UTF-8")));
         assertEquals(256, hex.length());
 
-        // what a server does: raw RSA, then strip PKCS#1 v1.5 padding or leading zeros
-        Cipher raw = Cipher.getInstance("RSA/ECB/NoPadding", "SunJCE");
-        raw.init(Cipher.DECRYPT_MODE, pair.getPrivate());
-        byte[] block = raw.doFinal(HexUtil.hexStr2Bytes(hex));
-        int start = 0;
-        if (block[0] == 0 && block[1] == 2) {
-            start = 2;
-            while (block[start++] != 0) ;
-        } else {
-            while (block[start] == 0) start++;
-        }
-        assertEquals("pass word 123", new String(block, start, block.length - start, "UTF-8"));
+        // what a JVM server does: its default "RSA" is PKCS#1 v1.5 padded
+        Cipher server = Cipher.getInstance("RSA", "SunJCE");
+        server.init(Cipher.DECRYPT_MODE, pair.getPrivate());
+        assertEquals("pass word 123", new String(server.doFinal(HexUtil.hexStr2Bytes(hex)), "UTF-8"));
 
         // a cipher text of two blocks is decrypted block by block
         RSAPrivateKey privateKey = RSAEncryptUtil.loadPrivateKey(Base64.getEncoder().encodeToString(pair.getPrivate().getEncoded()));
@@ -58,7 +50,6 @@ public class RSAEncryptUtilTest {
         byte[] both = new byte[first.length + second.length];
         System.arraycopy(first, 0, both, 0, first.length);
         System.arraycopy(second, 0, both, first.length, second.length);
-        // the platform's "RSA" may be unpadded, which leaves zeros before each block's text
-        assertEquals("first;second", new String(RSAEncryptUtil.decrypt(privateKey, both), "UTF-8").replace("\0", ""));
+        assertEquals("first;second", new String(RSAEncryptUtil.decrypt(privateKey, both), "UTF-8"));
     }
 }
