@@ -24,12 +24,14 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.media.SoundPool;
 import android.os.Bundle;
+import android.telephony.TelephonyManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.amap.api.maps2d.MapView;
 import com.amap.api.maps2d.model.LatLng;
 import com.dravilia.common.util.SoundManager;
+import com.dravilia.state.device.DeviceInfo;
 import com.tencent.android.tpush.XGPushBaseReceiver;
 import com.dravilia.express.activity.MainActivity;
 import com.dravilia.express.activity.common.MapActivity;
@@ -167,6 +169,15 @@ public class DeviceJobsTest {
         pool.clearPlayed();
         assertEquals(-1, SoundManager.INSTANCE.playSound(ServiceEndpoint.TASK_CANCELLED.getId(), 0));
         assertFalse(pool.wasResourcePlayed(R.raw.task_cancelled));
+    }
+
+    @Test
+    public void deviceIdsForPushStandInWhenPhoneStateIsRefused() {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
+        assertEquals(15, DeviceInfo.getImei(app).length());
+        assertEquals(15, DeviceInfo.getImsi(app).length());
+        assertFalse(DeviceInfo.getDeviceId2(app).isEmpty());
     }
 
     @Test

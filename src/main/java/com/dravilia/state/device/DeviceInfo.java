@@ -42,7 +42,12 @@ public class DeviceInfo {
         }
 
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        String imei = telephonyManager.getDeviceId();
+        String imei = null;
+        try {
+            imei = telephonyManager.getDeviceId();
+        } catch (SecurityException e) {
+            // Refused without the phone-state permission, and from Android 10 on: counts as missing.
+        }
         // A missing IMEI is replaced by a generated 15-character value, which is then cached like
         // a real one.
         if (StringUtil.isEmpty(imei)) {// 当imei为空时，生成一个随机数
@@ -161,7 +166,12 @@ public class DeviceInfo {
 
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
-        String imsi = telephonyManager.getSubscriberId();
+        String imsi = null;
+        try {
+            imsi = telephonyManager.getSubscriberId();
+        } catch (SecurityException e) {
+            // Refused like the IMEI: counts as missing.
+        }
         if (StringUtil.isEmpty(imsi)) {
             // An empty IMSI gets the same generated 15-character format as the IMEI fallback.
             imsi = generateImei();
@@ -344,7 +354,12 @@ public class DeviceInfo {
 
         // 1. imei
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        String imei = telephonyManager.getDeviceId();
+        String imei = null;
+        try {
+            imei = telephonyManager.getDeviceId();
+        } catch (SecurityException e) {
+            // Refused like in getImei: the Android ID or UUID below stands in.
+        }
         // An IMEI made of fifteen zeros is treated as absent.
         if (StringUtil.isNotEmpty(imei) && !"000000000000000".equalsIgnoreCase(imei)) {
             spValue = imei;
