@@ -62,11 +62,8 @@ public class NetworkStatusHelper {
 		if (info != null) {
 			// 当前网络不可用
 			if (!info.isAvailable()) {
-				// Returns before notifyNetworkStatusChange, so listeners see nothing for this
-				// case.
 				netType = NetworkTypeEnum.NET_NO;
 				Logger.info(TAG,"NO NETWORK");
-				return;
 				
 			} else {
 				// 网络可用
