@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -114,7 +115,10 @@ public class RecordsJobsTest {
                     new Intent(aboutUs).putExtra("intent_putExtra_key", url)).setup().get();
             WebView web = (WebView) page.findViewById(R.id.ufWebView);
             assertEquals(url, shadowOf(web).getLastLoadedUrl());
-            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            Dialog loading = ShadowDialog.getLatestDialog();
+            assertTrue(loading.isShowing());
+            page.showLoadingDialog(true); // a new loading dialog closes the one showing
+            assertFalse(loading.isShowing());
             shadowOf(web).getWebViewClient().onPageFinished(web, url);
             idle();
             assertFalse(ShadowDialog.getLatestDialog().isShowing());

@@ -42,7 +42,8 @@ public abstract class BaseActivity extends Activity{
 		if (ActivityUtil.isActivityFinishing(this)==false){
 			if(forceCreate){
 				// loadingMessage is read only when a dialog is created, so changing it has no
-				// effect on a dialog that already exists.
+				// effect on a dialog that already exists. The old dialog is closed first.
+				if(loadingDialog!=null) loadingDialog.dismiss();
 				loadingDialog = LoadingToast.createLoadingDialog(this, loadingMessage);
 			}
 			else if(loadingDialog==null){
@@ -63,11 +64,11 @@ public abstract class BaseActivity extends Activity{
 	}
 
 	public void showWarning(String msg){
-		LoadingToast.showToast(this, 1, msg);
+		LoadingToast.showToast(this, 2, msg);
 	}
 	
 	public void showError(String errorMessage){
-		LoadingToast.showToast(this, 2, errorMessage);
+		LoadingToast.showToast(this, 1, errorMessage);
 	}
 	
 	@Override
