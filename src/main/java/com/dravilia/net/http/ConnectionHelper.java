@@ -200,7 +200,7 @@ public class ConnectionHelper {
 	}
 
 	/**
-	 * Returns null when there is no stream or when reading fails partway.
+	 * Returns null when there is no stream. A read that fails partway throws to connect.
 	 */
 	private static byte[] readResponseContent(HttpURLConnection conn, NetCallbackForward mForward) throws IOException {
 		byte[] out = null;
@@ -255,6 +255,7 @@ public class ConnectionHelper {
 
 			} catch (Exception e) {
 				Logger.logException("TAG", "readResponseContent error", e);
+				throw e;
 			} finally {
 				if (bout2 != null) bout2.close();
 			}
