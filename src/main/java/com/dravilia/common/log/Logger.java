@@ -17,13 +17,11 @@ public class Logger {
 	private StringBuilder buffer = null;
 
 	/**
-	 * buffer is created only if logging is enabled when the instance is built.
+	 * buffer is always created, so logging enabled after the instance is built still has one.
 	 */
 	public Logger(String tag) {
 		this.tag = tag;
-		if (enabled) {
-			this.buffer = new StringBuilder();
-		}
+		this.buffer = new StringBuilder();
 	}
 
 	public static void debug(String tag, String message) {

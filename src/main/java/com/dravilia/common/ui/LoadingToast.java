@@ -86,7 +86,7 @@ public class LoadingToast {
 			loadingDialog = null;
 
 			//关闭倒数文字
-			countdownTimer.cancel();
+			if (countdownTimer != null) countdownTimer.cancel();
 			// Resetting the count lets the next countdown start again from totalCount.
 			elapsedCount = 0;
 			countdownTimer = null;
