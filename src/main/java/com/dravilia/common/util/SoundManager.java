@@ -26,7 +26,7 @@ public enum SoundManager {
 	private long getSoundDuration(int soundResId) {
 		MediaPlayer mp = MediaPlayer.create(context, soundResId);
 		long duration = mp.getDuration();
-		mp = null;
+		mp.release();
 		return duration;
 	}
 	

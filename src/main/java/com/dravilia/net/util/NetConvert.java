@@ -112,16 +112,15 @@ public class NetConvert {
 
 					try {
 
+						if (sb.length() > 0) {
+							sb.append("&");
+						}
 						// URLEncoder turns a space into "+" and percent-encodes reserved
 						// characters in the given charset.
 						sb.append(URLEncoder.encode(paramName,charset));
 						sb.append("=");
 						sb.append(URLEncoder.encode(paramValue,charset));
-						
 
-						if (iterator.hasNext()) {
-							sb.append("&");
-						}
 					} 
                     catch (UnsupportedEncodingException e) {
                     	Logger.logException(TAG, "Get parameters string error.", e);
