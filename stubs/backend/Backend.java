@@ -96,6 +96,8 @@ public class Backend {
     private int lastUserId, lastOrderId = 10000, lastAccountId;
     private String latestVersion, upgradeDesc;
     private boolean forceUpgrade;
+    /** Set: downloads ignore Range and send the whole file (200), as some servers do. */
+    public volatile boolean ignoreRange;
 
     public static class Courier {
         public final int userId;
@@ -842,9 +844,9 @@ public class Backend {
         return -1;
     }
 
-    /** GET with Range support ("bytes=N-"), as DownloadTask resumes a partial APK. */
-    private static void serveBytes(HttpExchange ex, byte[] bytes, String type) throws IOException {
-        String range = ex.getRequestHeaders().getFirst("Range");
+    /** GET with Range support ("bytes=N-", unless ignoreRange), as DownloadTask resumes a partial APK. */
+    private void serveBytes(HttpExchange ex, byte[] bytes, String type) throws IOException {
+        String range = ignoreRange ? null : ex.getRequestHeaders().getFirst("Range");
         int from = 0;
         if (range != null && range.startsWith("bytes=")) {
             from = Integer.parseInt(range.substring(6, range.indexOf('-')).trim());

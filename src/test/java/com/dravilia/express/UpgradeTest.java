@@ -5,6 +5,7 @@ import static com.dravilia.express.TestEnvironment.idle;
 import static com.dravilia.express.TestEnvironment.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,6 +17,7 @@ import android.content.Intent;
 
 import com.dravilia.express.activity.LoginActivity;
 import com.dravilia.express.activity.SplashActivity;
+import com.dravilia.express.ui.DownloadTask;
 import com.dravilia.express.ui.FileUtil;
 
 import org.junit.After;
@@ -44,6 +46,7 @@ public class UpgradeTest {
     @After
     public void noUpgrade() {
         backend.setUpgrade(null, false, null);
+        backend.ignoreRange = false;
     }
 
     @Test
@@ -83,6 +86,19 @@ public class UpgradeTest {
         click(dialogFor("9.1", true, "请升级到快达送餐版新版本！"), DialogInterface.BUTTON_POSITIVE);
         click(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_NEGATIVE);
         exits(dialog("确定要放弃升级新版？"), DialogInterface.BUTTON_NEGATIVE);
+    }
+
+    /** A server that ignores Range sends the whole file (200): it replaces the partial one. A download that can't connect is no success. */
+    @Test
+    public void wholeFileReplacesThePartialOneAndAFailedDownloadIsNoSuccess() throws Exception {
+        AlertDialog upgrade = dialogFor("9.0", false, "快达送餐版有新版本啦！");
+        File apk = new File(FileUtil.getAppDirectory(), splash.getString(R.string.apk_name));
+        Files.write(apk.toPath(), Arrays.copyOf(backend.getApk(), 40000));
+        backend.ignoreRange = true;
+        click(upgrade, DialogInterface.BUTTON_POSITIVE);
+        installIntent();
+        assertArrayEquals(backend.getApk(), Files.readAllBytes(apk.toPath()));
+        assertFalse(new DownloadTask(splash, "http://127.0.0.1:1/", apk.getPath(), false, null).execute().get());
     }
 
     private AlertDialog dialogFor(String version, boolean force, String title) {

@@ -118,6 +118,12 @@ public class DownloadTask extends AsyncTask<Void, Integer, Boolean> {
                 return false;
             }
 
+            // 200：服务器忽略了Range，发来完整文件，从头写入
+            if (responseCode == 200) {
+                downloadLength = 0;
+                supportRange = false;
+            }
+
             // 本次需要下载的长度（字节）
             int rawDataLength = httpConn.getContentLength();
 
@@ -181,7 +187,7 @@ public class DownloadTask extends AsyncTask<Void, Integer, Boolean> {
 
         }
 
-        return true;
+        return false;
     }
 
     protected void handleResult(Boolean result) {
