@@ -37,6 +37,7 @@ import com.dravilia.express.model.Address;
 import com.dravilia.express.service.AccountService;
 import com.dravilia.express.service.LocationCallback;
 import com.dravilia.express.service.LocationService;
+import com.dravilia.express.service.PushManager;
 import com.dravilia.express.service.PushManager$UFPushBroadcastReceiver;
 import com.dravilia.express.status.DriverStatus;
 import com.dravilia.express.status.ServiceEndpoint;
@@ -125,6 +126,9 @@ public class DeviceJobsTest {
         push(main, "text", "{\"type\":18,\"data\":1}");
         assertEquals("暂停接单", ((TextView) main.findViewById(R.id.tv_user_status)).getText().toString());
         controller.destroy();
+        PushManager pushes = (PushManager) field(main, "pushManager");
+        pushes.register(main, null); // registered again after the screen's unregister
+        pushes.unregister();
     }
 
     @Test

@@ -29,8 +29,9 @@ public class PushManager {
 	}
 
 	public void unregister() {
-		if (activity != null) {
+		if (activity != null && pushReceiver != null) {
 			activity.unregisterReceiver(pushReceiver);
+			pushReceiver = null;
 		}
 	}
 
