@@ -55,13 +55,15 @@ class ReceivedOrderLoader extends ApiUiCallback {
 				fragment.orderAdapter.setOrders(list);
 				// Tick the list once per second while it still holds orders
 				if (!fragment.orderAdapter.isEmpty()) {
-					// The executor is created lazily and reused until the list empties.
-					if (fragment.orderExecutor == null)
+					// The executor is created lazily with its one tick, and reused until the list
+					// empties.
+					if (fragment.orderExecutor == null) {
 						fragment.orderExecutor = Executors
 								.newSingleThreadScheduledExecutor();
-					fragment.orderExecutor
-							.scheduleAtFixedRate(new OrderRefreshTask(this),
-									0L, 1L, TimeUnit.SECONDS);
+						fragment.orderExecutor
+								.scheduleAtFixedRate(new OrderRefreshTask(this),
+										0L, 1L, TimeUnit.SECONDS);
+					}
 				} else if (fragment.orderExecutor != null) {
 					// Setting the field to null lets the next non-empty load create a new
 					// executor.

@@ -18,6 +18,7 @@ import com.dravilia.express.widget.EmptyView;
 
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -36,11 +37,20 @@ public class TaskFragment extends BaseFragment {
 	 */
 	volatile boolean refreshLocked = false;
 
+	private ScheduledFuture<?> refreshSchedule;
+
 	/**
-	 * Needs refreshExecutor from onActivityCreated; the first run is immediate.
+	 * Replaces the previous schedule; the first run is immediate. Before onActivityCreated there is
+	 * no refreshExecutor yet, and its own schedule runs at once.
 	 */
 	private void scheduleRefresh() {
-		refreshExecutor.scheduleAtFixedRate(new TaskRefreshTask(this), 0, 10, TimeUnit.SECONDS);
+		if (refreshExecutor == null) {
+			return;
+		}
+		if (refreshSchedule != null) {
+			refreshSchedule.cancel(false);
+		}
+		refreshSchedule = refreshExecutor.scheduleAtFixedRate(new TaskRefreshTask(this), 0, 10, TimeUnit.SECONDS);
 	}
 
 	final void loadTasks() {
@@ -69,6 +79,9 @@ public class TaskFragment extends BaseFragment {
 	@Override
 	public void onDestroyView() {
 		EventBus.getDefault().unregister(this);
+		// onActivityCreated makes a new executor for a new view.
+		refreshExecutor.shutdownNow();
+		refreshExecutor = null;
 		super.onDestroyView();
 	}
 

@@ -14,6 +14,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.media.SoundPool;
+import android.os.Looper;
+import android.os.Message;
+import android.os.MessageQueue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +24,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.dravilia.api.handler.ApiHandlerMsg;
 import com.dravilia.common.util.SoundManager;
 import com.dravilia.express.R;
 import com.dravilia.express.StartTest;
@@ -28,13 +32,17 @@ import com.dravilia.express.activity.MainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import de.greenrobot.event.EventBus;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.ExecutorService;
+import java.util.function.Predicate;
 
 import backend.Backend;
 
@@ -81,6 +89,8 @@ public class OrderJobsTest {
         expire.acceptSeconds = 5;
         EventBus.getDefault().post("refresh_receive_task_list"); // what a new-task push does
         assertTrue(waitFor(() -> screen(main).contains(expire.dispatchNumber)));
+        Thread.sleep(2500);
+        assertTrue(pending(m -> m.getCallback() instanceof OrderCleanupTask) <= 3); // one tick a second however often the list loads
         View row = row(main, R.id.list_order, keep.dispatchNumber);
         String left = ((TextView) row.findViewById(R.id.tv_time)).getText().toString();
         assertTrue(left, left.matches("\\d\\d:\\d\\d") && left.compareTo("10:00") < 0);
@@ -126,6 +136,43 @@ public class OrderJobsTest {
         row(main, R.id.lv, gone.dispatchNumber).findViewById(R.id.remove_task).performClick();
         assertTrue(waitFor(() -> row(main, R.id.lv, gone.dispatchNumber) == null));
         assertTrue(gone.removed);
+    }
+
+    /** However often a refresh is asked, the task list reloads once every 10 s, until the screen closes. */
+    @Test
+    public void taskListReloadsOnceEveryTenSecondsUntilTheScreenCloses() throws Exception {
+        Backend.Courier c = backend.addCourier("13600000010", "pw0010", "吴十");
+        login(c.phone, c.password);
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        TaskFragment tasks = (TaskFragment) main.get().getFragmentManager().findFragmentById(R.id.fragement_task);
+        Predicate<Message> reply = m -> m.obj instanceof ApiHandlerMsg && ((ApiHandlerMsg) m.obj).listener instanceof TaskListCallback
+                && ((TaskListCallback) ((ApiHandlerMsg) m.obj).listener).fragment == tasks;
+        EventBus.getDefault().post("refresh_task_list"); // what a push does
+        EventBus.getDefault().post("refresh_task_list");
+        Thread.sleep(1000);
+        int loaded = pending(reply);
+        Thread.sleep(9800);
+        assertEquals(loaded + 1, pending(reply));
+        Field executor = TaskFragment.class.getDeclaredField("refreshExecutor");
+        executor.setAccessible(true);
+        ExecutorService refresh = (ExecutorService) executor.get(tasks);
+        main.destroy();
+        assertTrue(refresh.isShutdown());
+    }
+
+    /** The messages waiting on the main looper that match: what the timers and the replies hand to it. */
+    static int pending(Predicate<Message> match) throws Exception {
+        MessageQueue queue = Looper.getMainLooper().getQueue();
+        Field head = MessageQueue.class.getDeclaredField("mMessages"), next = Message.class.getDeclaredField("next");
+        head.setAccessible(true);
+        next.setAccessible(true);
+        int n = 0;
+        synchronized (queue) {
+            for (Message m = (Message) head.get(queue); m != null; m = (Message) next.get(m)) {
+                n += match.test(m) ? 1 : 0;
+            }
+        }
+        return n;
     }
 
     /** The row of a list that shows the given text, or null. */
