@@ -14,9 +14,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
 
 import com.dravilia.common.ui.ViewIds;
 import com.dravilia.express.activity.LoginActivity;
@@ -24,18 +28,23 @@ import com.dravilia.express.activity.common.WebViewActivity;
 import com.dravilia.express.activity.settings.AboutUFActivity;
 import com.dravilia.express.activity.settings.FinishedOrderActivity;
 import com.dravilia.express.activity.settings.FinishedOrderDetailsActivity;
+import com.dravilia.express.adapter.FinishedOrderAdapter;
+import com.dravilia.express.model.FinishedOrder;
+import com.dravilia.express.order.ExpressApi;
 import com.dravilia.express.ui.WebUrlProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.util.Arrays;
 import java.util.Date;
 
 import backend.Backend;
@@ -79,13 +88,23 @@ public class RecordsJobsTest {
         loadMore(rows);
         assertTrue(ShadowToast.showedCustomToast("没有更多", ViewIds.custom_toast_tv));
 
-        long t = SystemClock.uptimeMillis();
-        rows.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        rows.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 300, 0));
-        rows.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 300, 0));
+        pull(rows);
         assertTrue(screen(list).contains("正在刷新..."));
         assertTrue(waitFor(() -> !screen(list).contains("正在刷新...")));
         assertEquals(20, rows(rows));
+        ExpressApi.logout(list, null); // a refresh the server refuses ends too
+        assertTrue(waitFor(() -> !backend.hasSession(phone)));
+        pull(rows);
+        assertTrue(waitFor(() -> !screen(list).contains("正在刷新...")));
+    }
+
+    /** A recycled row shows no address of the order it showed before. */
+    @Test
+    public void recycledRowShowsOnlyItsOwnOrder() {
+        FinishedOrder shown = JSON.parseObject("{comboName:'A',status:2,buyerAddress:{district:'西湖区',keyWords:'西溪花园'}}", FinishedOrder.class);
+        FinishedOrderAdapter adapter = new FinishedOrderAdapter(RuntimeEnvironment.getApplication(), Arrays.asList(shown, new FinishedOrder()));
+        View row = adapter.getView(1, adapter.getView(0, null, null), null);
+        assertEquals("", ((TextView) row.findViewById(R.id.ui_tv_aict_address)).getText().toString());
     }
 
     @Test
@@ -149,6 +168,13 @@ public class RecordsJobsTest {
     static void loadMore(ListView list) {
         ((ViewGroup) list.getAdapter().getView(list.getCount() - 1, null, list)).getChildAt(0).performClick();
         idle();
+    }
+
+    static void pull(ListView list) {
+        long t = SystemClock.uptimeMillis();
+        list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        list.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 300, 0));
+        list.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 300, 0));
     }
 
     static String time(long millis) {

@@ -57,8 +57,10 @@ public class FinishedOrderAdapter extends BaseAdapter {
 		else{
 			holder = (FinishedOrderViewHolder)convertView.getTag();
 			// Recycled rows are reset to gray, because a cancelled order (status 4) turns the
-			// status text red.
+			// status text red, and lose the previous order's address and status.
 			holder.statusView.setTextColor(context.getResources().getColor(R.color.uf_gray));
+			holder.addressView.setText("");
+			holder.statusView.setText("");
 		}
 
 		holder.titleView.setText(order.comboName);

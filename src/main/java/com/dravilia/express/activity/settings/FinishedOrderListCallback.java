@@ -19,6 +19,14 @@ public class FinishedOrderListCallback extends ApiUiCallback {
     }
 
     @Override
+    public void notifyFailure(ApiResponse response, Object reqCtx) {
+        super.notifyFailure(response, reqCtx);
+        if (!activity.isFinishing()) {
+            activity.stopListRefresh();
+        }
+    }
+
+    @Override
     public void onSuccess(ApiResponse response, Object ctx, Object res) {
         super.onSuccess(response, ctx, res);
         // Skips all view updates once the activity is closing.
@@ -50,6 +58,10 @@ public class FinishedOrderListCallback extends ApiUiCallback {
                         }
 
                         activity.listView.setPullLoadEnable(true);
+                    } else if (activity.currentPage == 1) {
+                        // An empty page 1 empties the list too.
+                        activity.orders.clear();
+                        activity.orderAdapter.notifyDataSetChanged();
                     }
                 }
 
