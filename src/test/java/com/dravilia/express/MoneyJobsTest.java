@@ -103,7 +103,7 @@ public class MoneyJobsTest {
         waitFor(() -> screen(income).contains("[500.00]"));
         income.findViewById(R.id.ui_btn_ami_btn2).performClick();
         WithdrawalActivity draw = next(income, WithdrawalActivity.class);
-        assertTrue(screen(draw), screen(draw).contains("[招商银行][6222 0212 3456 7890 ][钱十五][可提现余额500.00元]"));
+        assertTrue(screen(draw), screen(draw).contains("[招商银行][6222 0212 3456 7890][钱十五][可提现余额500.00元]"));
 
         type(draw, R.id.ui_et_aw_etinput, "600");
         draw.findViewById(R.id.ui_btn_aw).performClick();

@@ -16,6 +16,14 @@ class ConfigCallback extends ApiUiCallback {
 	}
 
 	@Override
+	public void notifyFailure(ApiResponse response, Object reqCtx) {
+		super.notifyFailure(response, reqCtx);
+		if (owner.listener != null) {
+			owner.listener.onUpgradeFinished(false);
+		}
+	}
+
+	@Override
 	public void onSuccess(ApiResponse response, Object dstObject, Object errorDstObject) {
 		super.onSuccess(response, dstObject, errorDstObject);
 		try {
@@ -24,10 +32,15 @@ class ConfigCallback extends ApiUiCallback {
 				owner.upgradeInfo = owner.configInfo.upgradeInfo;
 				if (owner.upgradeInfo != null) {
 					owner.showUpgradeDialog();
+					return;
 				}
 			}
 		} catch (Exception ex) {
 			Logger.error("AppUpgradeService", ex.toString());
+		}
+		// No upgrade info, or its dialog failed: the start goes on without an upgrade.
+		if (owner.listener != null) {
+			owner.listener.onUpgradeFinished(false);
 		}
 	}
 }

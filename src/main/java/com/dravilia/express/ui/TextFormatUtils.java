@@ -149,6 +149,8 @@ public class TextFormatUtils {
 			}
 			if (cardNumber.length() % 4 != 0) {
 				stringBuffer.append(cardNumber.substring(4 * length, cardNumber.length()));
+			} else {
+				stringBuffer.setLength(stringBuffer.length() - 1);
 			}
 		} else {
 			stringBuffer = new StringBuffer(cardNumber);
