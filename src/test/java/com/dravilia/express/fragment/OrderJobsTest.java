@@ -149,9 +149,9 @@ public class OrderJobsTest {
                 && ((TaskListCallback) ((ApiHandlerMsg) m.obj).listener).fragment == tasks;
         EventBus.getDefault().post("refresh_task_list"); // what a push does
         EventBus.getDefault().post("refresh_task_list");
-        Thread.sleep(1000);
+        Thread.sleep(2000);
         int loaded = pending(reply);
-        Thread.sleep(9800);
+        Thread.sleep(9500);
         assertEquals(loaded + 1, pending(reply));
         Field executor = TaskFragment.class.getDeclaredField("refreshExecutor");
         executor.setAccessible(true);
