@@ -152,8 +152,8 @@ public class Backend {
         public final long id;
         public final String fileName, courierPhone;
         public final byte[] bytes;
-        /** The upload params (bizType, fileType, bizId, isMain, description). */
-        public final JSONObject params;
+        /** The upload params (bizType, fileType, bizId, isMain, description); form: the multipart text fields. */
+        public final JSONObject params, form = new JSONObject();
 
         Upload(long id, String fileName, byte[] bytes, JSONObject params, String courierPhone) {
             this.id = id;
@@ -776,6 +776,7 @@ public class Backend {
         byte[] delimiter = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
         byte[] crlf2 = "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1);
         int at = indexOf(body, delimiter, 0);
+        JSONObject form = new JSONObject();
         while (at >= 0) {
             int start = at + delimiter.length;
             int next = indexOf(body, delimiter, start);
@@ -789,6 +790,7 @@ public class Backend {
                 byte[] bytes = Arrays.copyOfRange(body, headEnd + 4, next - 2);
                 JSONObject params = p.containsKey("data") ? JSON.parseObject(p.getString("data")) : new JSONObject();
                 Upload u = new Upload(uploads.size() + 1, fileName, bytes, params, c.phone);
+                u.form.putAll(form);
                 uploads.add(u);
                 int dot = fileName.lastIndexOf('.');
                 String ext = dot < 0 ? "" : fileName.substring(dot + 1);
@@ -800,6 +802,8 @@ public class Backend {
                 info.put("extName", ext);
                 info.put("isMain", params.getBoolean("isMain"));
                 return new JSONArray(Arrays.<Object>asList(info));
+            } else if (name != null) {
+                form.put(name, new String(body, headEnd + 4, next - 2 - headEnd - 4, StandardCharsets.UTF_8));
             }
             at = next;
         }

@@ -14,17 +14,23 @@ import com.dravilia.api.entity.ApiInfo;
 import com.dravilia.api.entity.ApiResponse;
 import com.dravilia.api.global.ApiSDK;
 import com.dravilia.api.listener.ApiCallback;
+import com.dravilia.api.networkthreepart.BaseHttpClient;
 import com.dravilia.api.upload.ApiUploadProxy;
 import com.dravilia.api.upload.entity.ApiUploadParams;
 import com.dravilia.api.upload.entity.RespFileInfo;
 import com.dravilia.api.upload.entity.UploadResponse;
 import com.dravilia.api.upload.listener.FileUploadListener;
+import com.dravilia.express.TestEnvironment;
 import com.dravilia.express.model.ExpressMan;
 import com.dravilia.express.model.IncomeAndBalance;
 import com.dravilia.express.model.UserLoginResult;
 import com.dravilia.express.order.ApiUiCallback;
 import com.dravilia.express.order.ExpressApi;
+import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.BlackholeHttpResponseHandler;
+import com.sun.net.httpserver.HttpServer;
 
+import org.apache.http.Header;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +39,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.HashMap;
 
@@ -44,6 +51,7 @@ public class SdkBackendTest {
 
     private static final String PHONE = "13800000001";
     private Backend backend;
+    private HttpServer server;
     private Context context;
 
     @Before
@@ -59,6 +67,9 @@ public class SdkBackendTest {
     @After
     public void tearDown() {
         backend.stop();
+        if (server != null) {
+            server.stop(0);
+        }
     }
 
     /** ExpressApi.login's request (the password RSA-encrypted with the shipped public key), for the other paths. */
@@ -136,6 +147,67 @@ public class SdkBackendTest {
             assertArrayEquals(Files.readAllBytes(file.toPath()), upload.bytes);
             assertEquals(PHONE, upload.courierPhone);
         }
+        // the upload params also go with the file on the async path
+        assertEquals("1", backend.getUploads().get(1).form.getString("bizType"));
+    }
+
+    /** A server of the test's own answering every request with status[0] and no body; got[0] the last body. */
+    private String local(int[] status, String[] got) throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            got[0] = new String(ex.getRequestBody().readAllBytes(), "UTF-8");
+            ex.sendResponseHeaders(status[0], -1);
+            ex.close();
+        });
+        server.start();
+        return "127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    @Test
+    public void asyncHttpFailuresAndEmptyRepliesReachTheListener() throws Exception {
+        int[] status = new int[1];
+        String host = local(status, new String[1]);
+        ApiSDK.setDefaultBaseUrl(EnvModeEnum.ONLINE, host);
+        ApiSDK.setFileUploadBaseUrl(EnvModeEnum.ONLINE, host);
+        File file = new File(context.getCacheDir(), "photo.jpg");
+        Files.write(file.toPath(), "not really a jpeg".getBytes("UTF-8"));
+        ApiUploadParams params = new ApiUploadParams();
+        params.bizType = 1;
+        for (int code : new int[] {500, 200}) {
+            status[0] = code;
+            Result call = new Result();
+            ApiProxy.build(context, new ApiInfo("/logistics/expressman/item", "1.0"), null).addListener(call)
+                    .asyncRequestByAynscHttpClient();
+            assertEquals(code + "", "systemError", call.await().kind);
+            Result upload = new Result();
+            ApiUploadProxy.build(context, params).addListener(upload).uploadFileByAsyncHttpClient(file);
+            assertEquals(code + "", "error", upload.await().kind);
+        }
+        // a file that can't be opened is reported, not sent without it
+        String[] outcome = new String[1];
+        BaseHttpClient.uploadFile(context, "http://" + host + "/", null, null, new File(file.getParent(), "gone.jpg"),
+                new AsyncHttpResponseHandler() {
+                    @Override
+                    public void onSuccess(int code, Header[] headers, byte[] body) {
+                        outcome[0] = "success";
+                    }
+
+                    @Override
+                    public void onFailure(int code, Header[] headers, byte[] body, Throwable error) {
+                        outcome[0] = "failure";
+                    }
+                });
+        TestEnvironment.waitFor(() -> outcome[0] != null);
+        assertEquals("failure", outcome[0]);
+    }
+
+    @Test
+    public void asyncHttpPutSendsChineseTextAsUtf8() throws Exception {
+        String[] got = new String[1];
+        String host = local(new int[] {200}, got);
+        BaseHttpClient.putJson(context, null, "http://" + host + "/", "{\"realName\":\"李四\"}", new BlackholeHttpResponseHandler());
+        TestEnvironment.waitFor(() -> got[0] != null);
+        assertEquals("{\"realName\":\"李四\"}", got[0]);
     }
 
     /** Takes the one callback a call gets; await() idles the paused main looper until it came. */

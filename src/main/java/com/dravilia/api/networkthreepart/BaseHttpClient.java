@@ -126,7 +126,7 @@ public class BaseHttpClient {
         StringEntity entity = null;
         if(jsonData!=null) {
             try {
-                entity = new StringEntity(jsonData);
+                entity = new StringEntity(jsonData, "application/json", "UTF-8");
             }catch (UnsupportedEncodingException e){
                 // Returns null, and sends nothing, when the entity cannot be built.
                 return null;
@@ -142,11 +142,13 @@ public class BaseHttpClient {
         return getClient().get(context, url, headers, null, responseHandler);
     }
     public static RequestHandle uploadFile(Context context, String url, Header[] headers, Map<String, String> params, File file, AsyncHttpResponseHandler responseHandler) {
-        RequestParams requestParams = new RequestParams();
+        RequestParams requestParams = new RequestParams(params);
         try {
-            // If the file is not found, the request is still sent without it.
             requestParams.put("file",file);
         } catch (FileNotFoundException e) {
+            // If the file is not found, nothing is sent and the handler is told of the failure.
+            responseHandler.sendFailureMessage(0, null, null, e);
+            return null;
         }
         return getClient().post(context, url, headers, requestParams, null, responseHandler);
     }

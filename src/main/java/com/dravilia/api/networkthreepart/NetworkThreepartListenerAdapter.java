@@ -162,8 +162,7 @@ public class NetworkThreepartListenerAdapter implements NetworkCallback.FinishLi
         NetworkHelper.communicate(SDKConfig.getInstance().getGlobalContext(), this.request, requestHeaders, NetworkHelper.getOrigUrl(this.request).toString(), this.request.getDataMap(), new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers,byte[] response) {
-                // A null or empty body calls nothing, so no finish event is delivered in that
-                // case.
+                // A null or empty body is finished as a missing finish event (190100).
                 if (response != null && response.length > 0) {
                     Map<String,List<String>> responseHeaderMap = NetworkHelper.readResponseHeads(headers);
 
@@ -184,10 +183,14 @@ public class NetworkThreepartListenerAdapter implements NetworkCallback.FinishLi
                     byteResponse = response;
                     NetworkEvent.FinishEvent finish = new DefaultFinishEvent(statusCode);
                     onFinished(finish, request.getReqContext());
+                } else {
+                    onFinished(null, request.getReqContext());
                 }
             }
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] response, Throwable error) {
+                // A network error, timeout or error status is reported as a missing finish event.
+                onFinished(null, request.getReqContext());
             }
 
         });

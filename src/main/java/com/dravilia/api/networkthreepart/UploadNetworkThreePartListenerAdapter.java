@@ -184,12 +184,14 @@ public class UploadNetworkThreePartListenerAdapter implements FinishListener, Pr
 
                     @Override
                     public void onFailure(int statusCode, org.apache.http.Header[] responseHeaders, byte[] responseBytes, Throwable error) {
+                        // A network error or error status reaches the listener as onError (190100).
+                        onFinished(null, request.getReqContext());
                     }
 
                     @Override
                     public void onSuccess(int statusCode, org.apache.http.Header[] responseHeaders, byte[] responseBytes) {
-                        // Only a non-empty body leads to onFinished. A null or zero-length body
-                        // delivers nothing to the listener.
+                        // A null or zero-length body carries no result: it is finished as a missing
+                        // finish event, so the listener gets onError (190100).
                         if (responseBytes != null && responseBytes.length > 0) {
                             Map<String, List<String>> headerFieldMap = NetworkHelper.readResponseHeads(responseHeaders);
                             CookieMgr.storeCookies(NetworkHelper.getOrigUrl(request).getHost(), headerFieldMap);
@@ -209,6 +211,8 @@ public class UploadNetworkThreePartListenerAdapter implements FinishListener, Pr
                             FinishEvent fe = new DefaultFinishEvent(statusCode);
                             onFinished(fe, request.getReqContext());
 
+                        } else {
+                            onFinished(null, request.getReqContext());
                         }
                     }
 
