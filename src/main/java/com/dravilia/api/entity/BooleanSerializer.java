@@ -18,9 +18,9 @@ public class BooleanSerializer implements ObjectSerializer {
     public void write(JSONSerializer serializer, Object obj, Object fieldName, Type fieldType, int features) {
         SerializeWriter out = serializer.getWriter();
         if ((Boolean) obj) {
-            out.write(1);
+            out.write('1');
         } else {
-            out.write(0);
+            out.write('0');
         }
     }
 

@@ -29,6 +29,7 @@ import java.net.URL;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
 
 public class NetworkRequestBuilderImpl implements NetworkRequestBuilder {
     private static final String TAG = "ApiSDK.NetworkRequestBuilderImpl";
@@ -312,15 +313,15 @@ public class NetworkRequestBuilderImpl implements NetworkRequestBuilder {
 
     /**
      * Each "${}" is replaced in order by the next replace value: "a/${}/b/${}" with ["1","2"]
-     * gives "a/1/b/2". Extra values are ignored and missing ones leave "${}" in place. Because
-     * this uses replaceFirst, "$" and "\" inside a value have special meaning in the replacement.
+     * gives "a/1/b/2". Extra values are ignored and missing ones leave "${}" in place. Values are
+     * quoted, so "$" and "\" inside a value stay as they are.
      */
     protected String getApiName() {
         String apiName = request.apiInfo.getApiName();
         String[] replaceValus = request.apiInfo.getReplaceValues();
         if(replaceValus != null && replaceValus.length != 0 && !StringUtil.isEmpty(apiName)){
             for(int i=0; i<replaceValus.length; i++){
-                apiName = apiName.replaceFirst("\\$\\{\\}", replaceValus[i]);
+                apiName = apiName.replaceFirst("\\$\\{\\}", Matcher.quoteReplacement(replaceValus[i]));
             }
         }
 

@@ -26,6 +26,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Map.Entry;
 import java.util.Set;
+import java.util.regex.Matcher;
 
 /**
  * HTTP网络请求构建类
@@ -305,14 +306,13 @@ public class NetworkThreepartRequestBuilderImpl implements NetworkRequestBuilder
      */
     protected String getApiName(){
         // Each "${}" is replaced in order by the next value. Extra values are ignored and
-        // unmatched placeholders stay. replaceFirst reads "$" and "\" in a value as group
-        // references and escapes. Example: "shop/${}/item/${}" with ["7", "9"] gives
-        // "shop/7/item/9".
+        // unmatched placeholders stay. Values are quoted, so "$" and "\" in them stay as they
+        // are. Example: "shop/${}/item/${}" with ["7", "9"] gives "shop/7/item/9".
         String apiName = this.request.apiInfo.getApiName();
         String[] replaceValues = this.request.apiInfo.getReplaceValues();
         if(replaceValues!=null && replaceValues.length !=0 && !StringUtil.isEmpty(apiName)){
             for(int i=0; i<replaceValues.length; i++){
-                apiName = apiName.replaceFirst("\\$\\{\\}", replaceValues[i]);
+                apiName = apiName.replaceFirst("\\$\\{\\}", Matcher.quoteReplacement(replaceValues[i]));
             }
         }
         return apiName;

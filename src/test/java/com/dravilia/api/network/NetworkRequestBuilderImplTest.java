@@ -6,12 +6,15 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.serializer.SerializeConfig;
 import com.dravilia.api.ApiProxy;
 import com.dravilia.api.constants.EnvModeEnum;
 import com.dravilia.api.constants.MethodEnum;
 import com.dravilia.api.entity.ApiInfo;
+import com.dravilia.api.entity.BooleanSerializer;
 import com.dravilia.api.global.ApiSDK;
 import com.dravilia.api.global.SDKConfig;
+import com.dravilia.api.networkthreepart.NetworkThreepartRequestBuilderImpl;
 import com.dravilia.api.protocol.builder.ProtocolParamBuilderImpl;
 import com.dravilia.net.channel.Request;
 import com.dravilia.net.constant.ConnTypeEnum;
@@ -32,7 +35,7 @@ import java.util.TreeMap;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 
-/** URL, method, body and sign of a request as ApiProxy.asyncRequestByMish builds it. */
+/** URL, method, body and sign of a request as ApiProxy.asyncRequestByMish (and the async-http path) builds it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class NetworkRequestBuilderImplTest {
@@ -88,6 +91,19 @@ public class NetworkRequestBuilderImplTest {
                 request.getURL().toString());
         assertEquals("POST", request.getMethod());
         assertEquals(params, JSON.parseObject(body(request), Map.class));
+    }
+
+    @Test
+    public void asyncHttpPathKeepsDollarOfReplaceValueAndBooleansSerializeAsDigits() {
+        ApiInfo info = new ApiInfo("/shop/${}/item", "1.0");
+        info.setReplaceValues(new String[] {"US$5"});
+        ApiProxy proxy = ApiProxy.build(app, info, null);
+        Request request = new NetworkThreepartRequestBuilderImpl(new ProtocolParamBuilderImpl(proxy.request, proxy.requestProp)).buildRequest();
+        assertTrue(request.getURL().toString(), request.getURL().toString().startsWith("http://127.0.0.1:8089/shop/US$5/item/?"));
+
+        SerializeConfig config = new SerializeConfig();
+        config.put(Boolean.class, new BooleanSerializer());
+        assertEquals("[1,0]", JSON.toJSONString(new Object[] {true, false}, config));
     }
 
     @Test
