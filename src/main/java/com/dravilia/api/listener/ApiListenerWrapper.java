@@ -69,6 +69,7 @@ public class ApiListenerWrapper implements ApiFinishListener {
             if (response == null) {
                 response = new ApiResponse(190100);
                 onSystemError(response, reqContext);
+                return;
             }
             // Success is checked before the error groups. Conversion to outClass runs on the
             // thread calling onFinish, before the result is posted.

@@ -48,13 +48,13 @@ public class ApiTaskFuture implements Future<ApiResponse> {
         if (taskFuture == null) {
             return true;
         }
-        taskFuture.cancel(mayInterruptIfRunning);
-        return future.cancel(mayInterruptIfRunning);
+        // The network future's result counts: the outer one has already completed.
+        return taskFuture.cancel(mayInterruptIfRunning) | future.cancel(mayInterruptIfRunning);
     }
 
     /**
      * Returns null when there is no task or it yielded no future. Exceptions from the outer task
-     * are logged and swallowed, while those from the network future propagate.
+     * are logged and thrown on, as are those from the network future.
      */
     @Override
     public ApiResponse get() throws InterruptedException, ExecutionException {
@@ -66,10 +66,13 @@ public class ApiTaskFuture implements Future<ApiResponse> {
             taskFuture = future.get();
         } catch (InterruptedException e) {
             Logger.logException(TAG, "[get] get task result error.", e);
+            throw e;
         } catch (ExecutionException e) {
             Logger.logException(TAG, "[get] get task result error.", e);
+            throw e;
         } catch (Exception e) {
             Logger.logException(TAG, "[get] get task result error.", e);
+            throw e;
         }
         if (taskFuture == null) {
             return null;
@@ -91,10 +94,13 @@ public class ApiTaskFuture implements Future<ApiResponse> {
             taskFuture = future.get();
         } catch (InterruptedException e) {
             Logger.logException(TAG, "[get] get task result error.", e);
+            throw e;
         } catch (ExecutionException e) {
             Logger.logException(TAG, "[get] get task result error.", e);
+            throw e;
         } catch (Exception e) {
             Logger.logException(TAG, "[get] get task result error.", e);
+            throw e;
         }
         if (taskFuture == null) {
             return null;
@@ -125,13 +131,16 @@ public class ApiTaskFuture implements Future<ApiResponse> {
     }
 
     /**
-     * Reports true when there is no task or it yielded no future, even if the task failed.
-     * Otherwise it follows the network future.
+     * Reports true when there is no task or it yielded no future, even if the task failed, and
+     * false while the task has not run. Otherwise it follows the network future.
      */
     @Override
     public boolean isDone() {
         if (this.future == null) {
             return true;
+        }
+        if (!future.isDone()) {
+            return false;
         }
         Future<Response> taskFuture = null;
         try {

@@ -23,11 +23,11 @@ public class ApiLockHelper {
     /**
      * 限流时间
      */
-    private static final long LOCK_PERIOD = 10;
+    private static final long LOCK_PERIOD = 10 * 1000;
 
     /**
-     * Shared by all callers. Each Hashtable call is synchronized, but a get followed by a put is
-     * not atomic.
+     * Shared by all callers. lock and iSApiLocked are synchronized, so a check and its removal or
+     * a get and its put are atomic.
      */
     private static Hashtable<String, LockedEntity> lockedHashtable = new Hashtable<String, LockedEntity>();
 
@@ -56,7 +56,7 @@ public class ApiLockHelper {
      *
      * @return true:限流 false:不限流
      */
-    public static boolean iSApiLocked(String lockedKey, long currentTime) {
+    public static synchronized boolean iSApiLocked(String lockedKey, long currentTime) {
         boolean result = false;
         if (StringUtil.isEmpty(lockedKey)) {
             return result;
@@ -101,7 +101,7 @@ public class ApiLockHelper {
     /**
      * 对触发限流的接口进行锁定
      */
-    public static void lock(String lockedKey, long currentTime) {
+    public static synchronized void lock(String lockedKey, long currentTime) {
         if (StringUtil.isEmpty(lockedKey)) {
             return;
         }
@@ -114,7 +114,7 @@ public class ApiLockHelper {
             lockedEntity = new LockedEntity(lockedKey, currentTime);
         }
         lockedHashtable.put(lockedKey, lockedEntity);
-        Logger.debug(TAG, lockedEntity.toString() + "被限流" + LOCK_PERIOD + "秒");
+        Logger.debug(TAG, lockedEntity.toString() + "被限流" + LOCK_PERIOD / 1000 + "秒");
 
     }
 

@@ -86,7 +86,7 @@ public class ResponseHelper {
                 // URLDecoder also turns '+' into a space, so "a%20b+c" becomes "a b c".
                 String field = URLDecoder.decode(feild, CHARSET_UTF8);
                 return field;
-            } catch (UnsupportedEncodingException e) {
+            } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                 Logger.warning(TAG, " Decode head field value failed. value=" + feild, e);
             }
         }
@@ -266,6 +266,7 @@ public class ResponseHelper {
             // Setting the package limits the redirect to activities inside this application.
             intent.setPackage(context.getPackageName());
             intent.setData(Uri.parse(location));
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         } catch (Throwable e) {
             Logger.logException(TAG, "[sendRedirectIntent] send intent error when 41X antiattack.", e);
