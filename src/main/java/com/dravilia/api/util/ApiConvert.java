@@ -86,8 +86,9 @@ public class ApiConvert {
                     .instance(SDKConfig.getInstance().getGlobalContext());
             encryptData = eh.encrypt(encryptData);
         } catch (SecurityEncryptException e) {
-            // If encryption fails, the unencrypted input is what gets returned.
+            // If encryption fails, null is returned, never the unencrypted input.
             Logger.logException(TAG, "加密请求数据失败。", e);
+            encryptData = null;
         }
         Logger.debug(TAG, "encryptData=" + encryptData);
         return encryptData;
