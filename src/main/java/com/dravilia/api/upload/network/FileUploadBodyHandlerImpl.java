@@ -32,7 +32,7 @@ public class FileUploadBodyHandlerImpl implements IBodyHandler {
     private boolean isCompleted = false;
 
     /*已传输的数据的大小*/
-    private int postedLength = 0;
+    private long postedLength = 0;
 
     /*文件本地操作类*/
     private RandomAccessFile raf = null;
@@ -277,7 +277,7 @@ public class FileUploadBodyHandlerImpl implements IBodyHandler {
      * @param readLength 累计上传的文件数据长度
      * @param totalLength 要上传的文件总长度（不包含body头和body尾）
      */
-    private void onProgress(int readLength,long totalLength){
+    private void onProgress(long readLength,long totalLength){
 
         if(listener!=null) {
             try {
