@@ -106,6 +106,11 @@ public class SdkBackendTest {
 
     @Test
     public void loginThroughAsyncHttpClient() throws Exception {
+        Result wrong = new Result();
+        login("wrong").addListener(wrong).asyncRequestByAynscHttpClient();
+        assertEquals("error", wrong.await().kind);
+        assertEquals(Backend.MSG_WRONG_LOGIN, wrong.response.getRtMsg());
+
         Result login = new Result();
         login("secret1").addListener(login).asyncRequestByAynscHttpClient();
         assertEquals("success", login.await().kind);
@@ -140,6 +145,7 @@ public class SdkBackendTest {
         ApiUploadProxy.build(context, params).addListener(async).uploadFileByAsyncHttpClient(file);
         assertEquals("success", async.await().kind);
         assertTrue(async.upload.getResponseBody().contains("/files/2.jpg"));
+        assertTrue(async.info.url.endsWith("/files/2.jpg"));
 
         assertEquals(2, backend.getUploads().size());
         for (Backend.Upload upload : backend.getUploads()) {

@@ -1,6 +1,8 @@
 package com.dravilia.api.networkthreepart;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
+import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.TypeReference;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.PersistentCookieStore;
@@ -119,6 +121,18 @@ public class NetworkThreepartListenerAdapter implements NetworkCallback.FinishLi
         }else {
             //success
             resp.setBytedata(byteResponse);
+            // A body with errCode, as the server answers a business error, decides the result and
+            // gives its data, as on the own network path.
+            try {
+                JSONObject body = JSON.parseObject(new String(byteResponse));
+                if (body != null && body.containsKey("errCode")) {
+                    resp.setRtCode(body.getIntValue("errCode"));
+                    resp.setRtMsg(body.getString("errMsg"));
+                    String data = body.getString("data");
+                    resp.setBytedata(data == null ? null : data.getBytes());
+                }
+            } catch (JSONException e) {
+            }
             onApiFinished(resp, arg);
         }
     }

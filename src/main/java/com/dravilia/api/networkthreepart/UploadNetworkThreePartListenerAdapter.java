@@ -1,6 +1,8 @@
 package com.dravilia.api.networkthreepart;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
+import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.TypeReference;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.dravilia.api.constants.ErrorConstant;
@@ -127,8 +129,20 @@ public class UploadNetworkThreePartListenerAdapter implements FinishListener, Pr
                     // headers reach the listener.
                     this.onUploadFinished(response, context);
                 } else {
-                    // 处理responseBody
-                    response.setResponseBody(byteResponse, "UTF-8");
+                    // 处理responseBody: the upload host answers {"errCode","errMsg","data"}, as on the
+                    // UFan path; errCode decides the result and data is the body.
+                    byte[] body = byteResponse;
+                    try {
+                        JSONObject json = JSON.parseObject(new String(byteResponse));
+                        if (json != null && json.containsKey("errCode")) {
+                            response.setRtCode(json.getIntValue("errCode"));
+                            response.setRtMsg(json.getString("errMsg"));
+                            String data = json.getString("data");
+                            body = data == null ? null : data.getBytes();
+                        }
+                    } catch (JSONException e) {
+                    }
+                    response.setResponseBody(body, "UTF-8");
                     if (Logger.isEnabled()) {
                         Logger.debug(TAG, "[onFinished] " + "UploadResponse.responseBody=" + response.getResponseBody());
                     }
