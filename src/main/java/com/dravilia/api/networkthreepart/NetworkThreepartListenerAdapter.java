@@ -1,6 +1,8 @@
 package com.dravilia.api.networkthreepart;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
+import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.TypeReference;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.PersistentCookieStore;
@@ -119,6 +121,18 @@ public class NetworkThreepartListenerAdapter implements NetworkCallback.FinishLi
         }else {
             //success
             resp.setBytedata(byteResponse);
+            // A body with errCode, as the server answers a business error, decides the result and
+            // gives its data, as on the own network path.
+            try {
+                JSONObject body = JSON.parseObject(new String(byteResponse));
+                if (body != null && body.containsKey("errCode")) {
+                    resp.setRtCode(body.getIntValue("errCode"));
+                    resp.setRtMsg(body.getString("errMsg"));
+                    String data = body.getString("data");
+                    resp.setBytedata(data == null ? null : data.getBytes());
+                }
+            } catch (JSONException e) {
+            }
             onApiFinished(resp, arg);
         }
     }
@@ -162,8 +176,7 @@ public class NetworkThreepartListenerAdapter implements NetworkCallback.FinishLi
         NetworkHelper.communicate(SDKConfig.getInstance().getGlobalContext(), this.request, requestHeaders, NetworkHelper.getOrigUrl(this.request).toString(), this.request.getDataMap(), new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int statusCode, Header[] headers,byte[] response) {
-                // A null or empty body calls nothing, so no finish event is delivered in that
-                // case.
+                // A null or empty body is finished as a missing finish event (190100).
                 if (response != null && response.length > 0) {
                     Map<String,List<String>> responseHeaderMap = NetworkHelper.readResponseHeads(headers);
 
@@ -184,10 +197,14 @@ public class NetworkThreepartListenerAdapter implements NetworkCallback.FinishLi
                     byteResponse = response;
                     NetworkEvent.FinishEvent finish = new DefaultFinishEvent(statusCode);
                     onFinished(finish, request.getReqContext());
+                } else {
+                    onFinished(null, request.getReqContext());
                 }
             }
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] response, Throwable error) {
+                // A network error, timeout or error status is reported as a missing finish event.
+                onFinished(null, request.getReqContext());
             }
 
         });

@@ -1,6 +1,8 @@
 package com.dravilia.api.networkthreepart;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
+import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.TypeReference;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.dravilia.api.constants.ErrorConstant;
@@ -127,8 +129,20 @@ public class UploadNetworkThreePartListenerAdapter implements FinishListener, Pr
                     // headers reach the listener.
                     this.onUploadFinished(response, context);
                 } else {
-                    // 处理responseBody
-                    response.setResponseBody(byteResponse, "UTF-8");
+                    // 处理responseBody: the upload host answers {"errCode","errMsg","data"}, as on the
+                    // UFan path; errCode decides the result and data is the body.
+                    byte[] body = byteResponse;
+                    try {
+                        JSONObject json = JSON.parseObject(new String(byteResponse));
+                        if (json != null && json.containsKey("errCode")) {
+                            response.setRtCode(json.getIntValue("errCode"));
+                            response.setRtMsg(json.getString("errMsg"));
+                            String data = json.getString("data");
+                            body = data == null ? null : data.getBytes();
+                        }
+                    } catch (JSONException e) {
+                    }
+                    response.setResponseBody(body, "UTF-8");
                     if (Logger.isEnabled()) {
                         Logger.debug(TAG, "[onFinished] " + "UploadResponse.responseBody=" + response.getResponseBody());
                     }
@@ -184,12 +198,14 @@ public class UploadNetworkThreePartListenerAdapter implements FinishListener, Pr
 
                     @Override
                     public void onFailure(int statusCode, org.apache.http.Header[] responseHeaders, byte[] responseBytes, Throwable error) {
+                        // A network error or error status reaches the listener as onError (190100).
+                        onFinished(null, request.getReqContext());
                     }
 
                     @Override
                     public void onSuccess(int statusCode, org.apache.http.Header[] responseHeaders, byte[] responseBytes) {
-                        // Only a non-empty body leads to onFinished. A null or zero-length body
-                        // delivers nothing to the listener.
+                        // A null or zero-length body carries no result: it is finished as a missing
+                        // finish event, so the listener gets onError (190100).
                         if (responseBytes != null && responseBytes.length > 0) {
                             Map<String, List<String>> headerFieldMap = NetworkHelper.readResponseHeads(responseHeaders);
                             CookieMgr.storeCookies(NetworkHelper.getOrigUrl(request).getHost(), headerFieldMap);
@@ -209,6 +225,8 @@ public class UploadNetworkThreePartListenerAdapter implements FinishListener, Pr
                             FinishEvent fe = new DefaultFinishEvent(statusCode);
                             onFinished(fe, request.getReqContext());
 
+                        } else {
+                            onFinished(null, request.getReqContext());
                         }
                     }
 
