@@ -22,20 +22,20 @@ public enum NetworkModeEnum {
     }
 
     /**
-     * Compares int codes. Here getEnvMode returns this enum's networkMode value.
+     * Compares int codes.
      */
-    public boolean equals(NetworkModeEnum envMode) {
-        return envMode != null ? this.networkMode == envMode.getEnvMode() : false;
+    public boolean equals(NetworkModeEnum networkMode) {
+        return networkMode != null ? this.networkMode == networkMode.getNetworkMode() : false;
     }
 
-    public int getEnvMode() {
+    public int getNetworkMode() {
         return networkMode;
     }
 
     /**
      * Changes the value on a shared constant, so every user in the process sees the new code.
      */
-    public void setEnvMode(int networkMode) {
+    public void setNetworkMode(int networkMode) {
         this.networkMode = networkMode;
     }
 }
