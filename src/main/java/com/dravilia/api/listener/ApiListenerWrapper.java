@@ -1,5 +1,6 @@
 package com.dravilia.api.listener;
 
+import com.dravilia.api.constants.ErrorConstant;
 import com.dravilia.api.constants.ResponseTypeEnum;
 import com.dravilia.api.entity.ApiResponse;
 import com.dravilia.api.handler.ApiCallbackHandler;
@@ -62,12 +63,12 @@ public class ApiListenerWrapper implements ApiFinishListener {
             // dropped.
             if (event == null) {
                 Logger.debug(TAG, "The ApiFinishEvent is null.");
-                onSystemError(new ApiResponse(190100), reqContext);
+                onSystemError(new ApiResponse(ErrorConstant.ERR_CODE_NETWORK_ERROR), reqContext);
                 return;
             }
             ApiResponse response = event.getApiResponse();
             if (response == null) {
-                response = new ApiResponse(190100);
+                response = new ApiResponse(ErrorConstant.ERR_CODE_NETWORK_ERROR);
                 onSystemError(response, reqContext);
                 return;
             }

@@ -99,7 +99,7 @@ public class NetworkListenerAdapter implements FinishListener, ResponseCodeListe
         // task.request must be set; its apiInfo seeds the response.
         ApiResponse response = new ApiResponse(request.apiInfo);
         if (event == null) {
-            response.setRtCode(190100);
+            response.setRtCode(ErrorConstant.ERR_CODE_NETWORK_ERROR);
             // 通知调用失败
             onApiFinished(response, reqContext);
             return;
@@ -118,7 +118,7 @@ public class NetworkListenerAdapter implements FinishListener, ResponseCodeListe
         //处理数据
         byte[] responseBytedata = null;
         // Stays 190100 when the body is empty, is not JSON or has no errCode.
-        int rt_code = 190100;
+        int rt_code = ErrorConstant.ERR_CODE_NETWORK_ERROR;
         byte[] responseData = ResponseHelper.handleSliceData(
                 this.progressEventMap,
                 this.receivedLength);

@@ -102,7 +102,7 @@ public class NetworkThreepartListenerAdapter implements NetworkCallback.FinishLi
         ApiResponse resp = new ApiResponse(apiReq.apiInfo);
         // A missing finish event is reported with rtCode 190100 and carries no headers or body.
         if(finish==null){
-            resp.setRtCode(190100);
+            resp.setRtCode(ErrorConstant.ERR_CODE_NETWORK_ERROR);
             onApiFinished(resp, arg);
             return;
         }

@@ -109,7 +109,7 @@ public class UploadNetworkThreePartListenerAdapter implements FinishListener, Pr
             UploadResponse response = new UploadResponse(UploadNetRequestBuilderImpl.uploadApiInfo);
             // FinishEvent为空，以没有收到结束标志为错误
             if (fe == null) {
-                response.setRtCode(190100);
+                response.setRtCode(ErrorConstant.ERR_CODE_NETWORK_ERROR);
                 this.onUploadFinished(response, context);
             } else {
                 int statusCode = fe.getHttpCode();

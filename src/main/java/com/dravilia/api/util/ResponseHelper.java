@@ -6,6 +6,7 @@ import android.net.Uri;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.dravilia.api.constants.ErrorConstant;
 import com.dravilia.api.entity.ApiInfo;
 import com.dravilia.api.entity.ApiResponse;
 import com.dravilia.api.global.SDKConfig;
@@ -129,18 +130,18 @@ public class ResponseHelper {
     public static int handleDegradeStrategy(int responseCode, Map<String, List<String>> headerMap, ApiInfo apiInfo) {
         // This is the fallback for any status not matched below, such as 1xx, other 4xx codes and
         // most 5xx codes.
-        int rtCode = 190100;
+        int rtCode = ErrorConstant.ERR_CODE_NETWORK_ERROR;
 
         /*******************resCode处理***********************/
         if (responseCode == 304 || (responseCode >= 200 && responseCode < 400)) { //304 or 2xx or 3xx
-            rtCode = 0;
+            rtCode = ErrorConstant.ERR_CODE_SUCCESS;
         } else if (responseCode == 420 || responseCode == 499 || responseCode == 599) {// 限流
             // 对该接口加锁限流
             ApiLockHelper.lock(ApiLockHelper.getApiLockKey(apiInfo), System.currentTimeMillis());
-            rtCode = 190207;
+            rtCode = ErrorConstant.ERR_CODE_API_LOCKED_IN_10_SECONDS;
         } else if (responseCode >= 410 && responseCode <= 419) {
             handleAntiAttack(headerMap);
-            rtCode = 190208;
+            rtCode = ErrorConstant.ERR_CODE_API_41X_ANTI_ATTACK;
         }
         return rtCode;
     }
@@ -149,12 +150,12 @@ public class ResponseHelper {
      * 校验网络响应码
      */
     public static int handleHeaders(int responseCode, Map<String, List<String>> headerMap, ApiInfo apiInfo) {
-        int rtCode = 0;
+        int rtCode = ErrorConstant.ERR_CODE_SUCCESS;
         // Only the sign of responseCode is checked here. Status mapping happens in
         // handleDegradeStrategy, and the other parameters are not read.
         if (responseCode < 0) {
             Logger.warn(TAG, "network responseCode is invalid.");
-            rtCode = 190100;
+            rtCode = ErrorConstant.ERR_CODE_NETWORK_ERROR;
         }
         return rtCode;
     }
@@ -193,7 +194,7 @@ public class ResponseHelper {
         // A null network response still gives an ApiResponse, with only the rtCode set.
         if (response == null) {
             Logger.error(TAG, "network response is invalid");
-            apiResponse.setRtCode(190100);
+            apiResponse.setRtCode(ErrorConstant.ERR_CODE_NETWORK_ERROR);
             return apiResponse;
         }
         int responseCode = response.getResponseCode();
@@ -249,10 +250,10 @@ public class ResponseHelper {
     public static int parseRtCodeByHeader(Map<String, List<String>> headMap) {
         // Any non-null map, even an empty one, gives 0.
         if (headMap == null) {
-            return 190100;
+            return ErrorConstant.ERR_CODE_NETWORK_ERROR;
         }
 
-        return 0;
+        return ErrorConstant.ERR_CODE_SUCCESS;
 
     }
 

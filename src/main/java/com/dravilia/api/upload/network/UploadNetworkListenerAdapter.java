@@ -91,7 +91,7 @@ public class UploadNetworkListenerAdapter implements NetworkCallback.FinishListe
         if(event ==null){
             // 190100 is the default result code, used here and whenever the body carries no
             // errCode.
-            uploadResponse.setRtCode(190100);
+            uploadResponse.setRtCode(ErrorConstant.ERR_CODE_NETWORK_ERROR);
             onUploadFinished(uploadResponse,requestInfo);
             return;
         }
@@ -109,7 +109,7 @@ public class UploadNetworkListenerAdapter implements NetworkCallback.FinishListe
         byte[] responseBody = null;
 
         //返回错误码，上传文件API错误码取body中的 errCode
-        int rtCode = 190100;
+        int rtCode = ErrorConstant.ERR_CODE_NETWORK_ERROR;
 
         // The slices collected by onDataReceived are combined here into the response body bytes.
         byte[] slices = ResponseHelper.handleSliceData(this.progressEventMap, this.receivedLength);
@@ -131,7 +131,7 @@ public class UploadNetworkListenerAdapter implements NetworkCallback.FinishListe
                         responseBody = data.getBytes();
                     }
                 }else{// 报文体中没有errCode时使用默认返回码
-                    rtCode = 190100;
+                    rtCode = ErrorConstant.ERR_CODE_NETWORK_ERROR;
                     responseBody = null;
                 }
             } catch (JSONException jex) {
