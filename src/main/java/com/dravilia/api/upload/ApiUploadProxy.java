@@ -93,46 +93,46 @@ public class ApiUploadProxy {
     private ValidateResult validate(ApiUploadParams uploadParams, File file) {
         ValidateResult validateResult = new ValidateResult();
         if (uploadParams == null) {
-            validateResult.setRtCode(190213);
-            validateResult.setRtMsg("ANDROID_SYS_MISS_BIZ_PARAM: \u7f3a\u5c11\u4e1a\u52a1\u53c2\u6570");
+            validateResult.setRtCode(ErrorConstant.ERR_CODE_MISS_BIZ_PARAM);
+            validateResult.setRtMsg(ErrorConstant.ERR_MSG_MISS_BIZ_PARAM);
         } else if (!uploadParams.valid()) {
-            validateResult.setRtCode(190213);
-            validateResult.setRtMsg("ANDROID_SYS_MISS_BIZ_PARAM: \u7f3a\u5c11\u4e1a\u52a1\u53c2\u6570");
+            validateResult.setRtCode(ErrorConstant.ERR_CODE_MISS_BIZ_PARAM);
+            validateResult.setRtMsg(ErrorConstant.ERR_MSG_MISS_BIZ_PARAM);
         } else if (file == null) {
             Logger logger = new Logger(TAG);
             logger.append("[")
-                .append(190213)
+                .append(ErrorConstant.ERR_CODE_MISS_BIZ_PARAM)
                 .append("]")
                 .append(" - ")
-                .append("ANDROID_SYS_MISS_BIZ_PARAM: \u7f3a\u5c11\u4e1a\u52a1\u53c2\u6570")
+                .append(ErrorConstant.ERR_MSG_MISS_BIZ_PARAM)
                 .append(" - ")
                 .append("file is null.")
                 .flushInfo();
 
-            validateResult.setRtCode(190213);
+            validateResult.setRtCode(ErrorConstant.ERR_CODE_MISS_BIZ_PARAM);
             validateResult.setRtMsg("file is null.");
         } else if (!file.canRead()) {
             new Logger(TAG).append("[")
-                .append(190213)
+                .append(ErrorConstant.ERR_CODE_MISS_BIZ_PARAM)
                 .append("]")
                 .append(" - ")
                 .append("file can not be read.")
                 .flushInfo();
 
-            validateResult.setRtCode(190213);
+            validateResult.setRtCode(ErrorConstant.ERR_CODE_MISS_BIZ_PARAM);
             validateResult.setRtMsg("file can not be read.");
         } else if (file.length() == 0) {
             new Logger(TAG).append("[")
-                .append(190213)
+                .append(ErrorConstant.ERR_CODE_MISS_BIZ_PARAM)
                 .append("]")
                 .append(" - ")
                 .append("file size is zero.")
                 .flushInfo();
 
-            validateResult.setRtCode(190213);
+            validateResult.setRtCode(ErrorConstant.ERR_CODE_MISS_BIZ_PARAM);
             validateResult.setRtMsg("file size is zero.");
         } else {
-            validateResult.setRtCode(0);
+            validateResult.setRtCode(ErrorConstant.ERR_CODE_SUCCESS);
         }
 
         return validateResult;

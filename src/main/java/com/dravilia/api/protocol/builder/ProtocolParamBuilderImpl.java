@@ -1,5 +1,6 @@
 package com.dravilia.api.protocol.builder;
 
+import com.dravilia.api.constants.ErrorConstant;
 import com.dravilia.api.entity.ApiRequest;
 import com.dravilia.api.entity.ApiRequestProp;
 import com.dravilia.api.protocol.ValidateResult;
@@ -98,32 +99,32 @@ public class ProtocolParamBuilderImpl implements ProtocolParamBuilder {
 	public ValidateResult validate(ApiRequest request, ApiRequestProp requestProp) {
 		ValidateResult result = new ValidateResult();
 		if ( request == null ) {
-			result.setRtCode(190012);
-			result.setRtMsg("ANDROID_SYS_MISS_PROTO_PARAM: \u7f3a\u5c11\u534f\u8bae\u53c2\u6570 - ApiRequest");
-			new Logger(TAG).append("[").append(190012).append("]").append(" - ").append("ANDROID_SYS_MISS_PROTO_PARAM: \u7f3a\u5c11\u534f\u8bae\u53c2\u6570").append(" - ").append("ApiRequest").flushInfo();
+			result.setRtCode(ErrorConstant.ERR_CODE_MISS_PROTO_PARAM);
+			result.setRtMsg(ErrorConstant.ERR_MSG_MISS_PROTO_PARAM + " - ApiRequest");
+			new Logger(TAG).append("[").append(ErrorConstant.ERR_CODE_MISS_PROTO_PARAM).append("]").append(" - ").append(ErrorConstant.ERR_MSG_MISS_PROTO_PARAM).append(" - ").append("ApiRequest").flushInfo();
 		} else if ( request.apiInfo == null ) {
-			result.setRtCode(190012);
-			result.setRtMsg("ANDROID_SYS_MISS_PROTO_PARAM: \u7f3a\u5c11\u534f\u8bae\u53c2\u6570 - ApiInfo");
-			new Logger(TAG).append("[").append(190012).append("]").append(" - ").append("ANDROID_SYS_MISS_PROTO_PARAM: \u7f3a\u5c11\u534f\u8bae\u53c2\u6570").append(" - ").append("ApiInfo").flushInfo();
+			result.setRtCode(ErrorConstant.ERR_CODE_MISS_PROTO_PARAM);
+			result.setRtMsg(ErrorConstant.ERR_MSG_MISS_PROTO_PARAM + " - ApiInfo");
+			new Logger(TAG).append("[").append(ErrorConstant.ERR_CODE_MISS_PROTO_PARAM).append("]").append(" - ").append(ErrorConstant.ERR_MSG_MISS_PROTO_PARAM).append(" - ").append("ApiInfo").flushInfo();
 		} else if ( StringUtil.isEmpty(request.apiInfo.getApiName()) ) {
-			result.setRtCode(190012);
-			result.setRtMsg("ANDROID_SYS_MISS_PROTO_PARAM: \u7f3a\u5c11\u534f\u8bae\u53c2\u6570 - apiName");
-			new Logger(TAG).append("[").append(190012).append("]").append(" - ").append("ANDROID_SYS_MISS_PROTO_PARAM: \u7f3a\u5c11\u534f\u8bae\u53c2\u6570").append(" - ").append("apiName").flushInfo();
+			result.setRtCode(ErrorConstant.ERR_CODE_MISS_PROTO_PARAM);
+			result.setRtMsg(ErrorConstant.ERR_MSG_MISS_PROTO_PARAM + " - apiName");
+			new Logger(TAG).append("[").append(ErrorConstant.ERR_CODE_MISS_PROTO_PARAM).append("]").append(" - ").append(ErrorConstant.ERR_MSG_MISS_PROTO_PARAM).append(" - ").append("apiName").flushInfo();
 		} else if ( StringUtil.isEmpty(request.apiInfo.getApiVersion()) ) { 
-			result.setRtCode(190012);
-			result.setRtMsg("ANDROID_SYS_MISS_PROTO_PARAM: \u7f3a\u5c11\u534f\u8bae\u53c2\u6570 - apiVersion");
-			new Logger(TAG).append("[").append(190012).append("]").append(" - ").append("ANDROID_SYS_MISS_PROTO_PARAM: \u7f3a\u5c11\u534f\u8bae\u53c2\u6570").append(" - ").append("apiVersion").flushInfo();
+			result.setRtCode(ErrorConstant.ERR_CODE_MISS_PROTO_PARAM);
+			result.setRtMsg(ErrorConstant.ERR_MSG_MISS_PROTO_PARAM + " - apiVersion");
+			new Logger(TAG).append("[").append(ErrorConstant.ERR_CODE_MISS_PROTO_PARAM).append("]").append(" - ").append(ErrorConstant.ERR_MSG_MISS_PROTO_PARAM).append(" - ").append("apiVersion").flushInfo();
 		} else if ( request.apiInfo.getRequestMethod() == null ) {
-			result.setRtCode(190012);
-			result.setRtMsg("ANDROID_SYS_MISS_PROTO_PARAM: \u7f3a\u5c11\u534f\u8bae\u53c2\u6570 - requestMethod");
-			new Logger(TAG).append("[").append(190012).append("]").append(" - ").append("ANDROID_SYS_MISS_PROTO_PARAM: \u7f3a\u5c11\u534f\u8bae\u53c2\u6570").append(" - ").append("requestMethod").flushInfo();
+			result.setRtCode(ErrorConstant.ERR_CODE_MISS_PROTO_PARAM);
+			result.setRtMsg(ErrorConstant.ERR_MSG_MISS_PROTO_PARAM + " - requestMethod");
+			new Logger(TAG).append("[").append(ErrorConstant.ERR_CODE_MISS_PROTO_PARAM).append("]").append(" - ").append(ErrorConstant.ERR_MSG_MISS_PROTO_PARAM).append(" - ").append("requestMethod").flushInfo();
 		} else if ( requestProp == null ) {
-			result.setRtCode(190012);
-			result.setRtMsg("ANDROID_SYS_MISS_PROTO_PARAM: \u7f3a\u5c11\u534f\u8bae\u53c2\u6570 - ApiRequestProp");
-			new Logger(TAG).append("[").append(190012).append("]").append(" - ").append("ANDROID_SYS_MISS_PROTO_PARAM: \u7f3a\u5c11\u534f\u8bae\u53c2\u6570").append(" - ").append("ApiRequestProp").flushInfo();
+			result.setRtCode(ErrorConstant.ERR_CODE_MISS_PROTO_PARAM);
+			result.setRtMsg(ErrorConstant.ERR_MSG_MISS_PROTO_PARAM + " - ApiRequestProp");
+			new Logger(TAG).append("[").append(ErrorConstant.ERR_CODE_MISS_PROTO_PARAM).append("]").append(" - ").append(ErrorConstant.ERR_MSG_MISS_PROTO_PARAM).append(" - ").append("ApiRequestProp").flushInfo();
 		} else {
 			// Success is code 0, and rtMsg is left null.
-			result.setRtCode(0);
+			result.setRtCode(ErrorConstant.ERR_CODE_SUCCESS);
 		}
  		return result; 
 	}
