@@ -39,7 +39,7 @@ public class FileUploadListenerWrapper implements FileUploadListener, FileUpload
         // FileUploadProgressListener; otherwise it is dropped.
         if(listener instanceof FileUploadProgressListener){
             UploadHandlerMsg handlerMsg = new UploadHandlerMsg(listener, progress, reqContext);
-            new UploadCallbackHandler().obtainMessage(6, handlerMsg).sendToTarget();
+            new UploadCallbackHandler().obtainMessage(UploadCallbackHandler.ON_PROGRESS, handlerMsg).sendToTarget();
         }
 
     }
@@ -65,7 +65,7 @@ public class FileUploadListenerWrapper implements FileUploadListener, FileUpload
         UploadHandlerMsg handlerMsg = new UploadHandlerMsg(listener, uploadResponse, info, reqContext);
         // The callback is posted as a message to an UploadCallbackHandler rather than called
         // directly on the current thread.
-        new UploadCallbackHandler().obtainMessage(3, handlerMsg).sendToTarget();
+        new UploadCallbackHandler().obtainMessage(UploadCallbackHandler.ON_SUCCESS, handlerMsg).sendToTarget();
     }
 
     @Override
@@ -76,6 +76,6 @@ public class FileUploadListenerWrapper implements FileUploadListener, FileUpload
         }
 
         UploadHandlerMsg handlerMsg = new UploadHandlerMsg(listener, uploadResponse, reqContext);
-        new UploadCallbackHandler().obtainMessage(5, handlerMsg).sendToTarget();
+        new UploadCallbackHandler().obtainMessage(UploadCallbackHandler.ON_ERROR, handlerMsg).sendToTarget();
     }
 }
