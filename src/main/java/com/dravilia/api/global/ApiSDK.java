@@ -4,6 +4,7 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.dravilia.api.constants.ApiConstant;
+import com.dravilia.api.constants.ApiProtocolConstants;
 import com.dravilia.api.constants.EnvModeEnum;
 import com.dravilia.api.protocol.reader.ApiProtocolVersionPReader;
 import com.dravilia.api.protocol.reader.ApiSdkVersionPReader;
@@ -100,8 +101,8 @@ public class ApiSDK {
 
     private static void initProtocolParams() {
         // 初始化协议公有参数
-        ApiProtocolVersionPReader.getInstance().setValue("1.0");
-        ApiSdkVersionPReader.getInstance().setValue("1.0.0");
+        ApiProtocolVersionPReader.getInstance().setValue(ApiProtocolConstants.API_PROTOCOL_VERSION_VALUE);
+        ApiSdkVersionPReader.getInstance().setValue(ApiProtocolConstants.SDK_VERSION_VALUE);
 
         // Runs last because DeviceInfo inside resetUA reads the global context that syncInit
         // stores first.
@@ -125,7 +126,7 @@ public class ApiSDK {
         }
         if (StringUtil.isEmpty(ua)) {
             // With every field empty, this builds "APISDK/1.0.0 (;;;)".
-            StringBuilder s = new StringBuilder("APISDK/").append("1.0.0");
+            StringBuilder s = new StringBuilder("APISDK/").append(ApiProtocolConstants.SDK_VERSION_VALUE);
             s.append(" (").append("").append(";");
             s.append("").append(";");
             s.append("").append(";");
@@ -134,7 +135,7 @@ public class ApiSDK {
         } else {
             // Fills the "$$#sdk_version#$$" placeholder in a supplied or device-built ua with
             // "1.0.0".
-            XState.putInfo("ua", ua.replace("$$#sdk_version#$$", "1.0.0"));
+            XState.putInfo("ua", ua.replace("$$#sdk_version#$$", ApiProtocolConstants.SDK_VERSION_VALUE));
         }
     }
 
