@@ -14,20 +14,20 @@ public class ApiCallbackHelper {
     /**
      * 请求回调，通知系统错误
      */
-    public static void callBack(ApiListenerWrapper listenerWrapper, ApiResponse response, Object outClass) {
+    public static void callBack(ApiListenerWrapper listenerWrapper, ApiResponse response, Object reqContext) {
         // A null listener is ignored, so callers need not check before reporting a failure.
         if (listenerWrapper != null) {
-            listenerWrapper.onSystemError(response, outClass);
+            listenerWrapper.onSystemError(response, reqContext);
         }
     }
 
     /**
      * 文件上传回调，通知错误
      */
-    public static void callBack(FileUploadListenerWrapper listenerWrapper, UploadResponse uploadResponse, Object outClass) {
+    public static void callBack(FileUploadListenerWrapper listenerWrapper, UploadResponse uploadResponse, Object reqContext) {
         // Same rule as the request overload: without a listener, the upload error is dropped.
         if (listenerWrapper != null) {
-            listenerWrapper.onError(uploadResponse, outClass);
+            listenerWrapper.onError(uploadResponse, reqContext);
         }
     }
 
