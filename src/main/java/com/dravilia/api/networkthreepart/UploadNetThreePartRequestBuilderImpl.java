@@ -81,9 +81,9 @@ public class UploadNetThreePartRequestBuilderImpl extends NetworkRequestBuilderI
         // missing file.
         long length = this.file.length();
         //设置起始位置及长度
-        IBodyHandler uploadBodyHandler = new FileUploadBodyHandlerImpl(this.file, start, length, boundary);
+        FileUploadBodyHandlerImpl uploadBodyHandler = new FileUploadBodyHandlerImpl(this.file, start, length, boundary);
         // 设置回调监听
-        ((FileUploadBodyHandlerImpl) uploadBodyHandler).setProgressCallback(listener, reqContext);
+        uploadBodyHandler.setProgressCallback(listener, reqContext);
         return uploadBodyHandler;
     }
 

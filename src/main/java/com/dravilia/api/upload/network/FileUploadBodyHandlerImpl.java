@@ -223,7 +223,7 @@ public class FileUploadBodyHandlerImpl implements IBodyHandler {
                     // patchSize 10000, postedLength 8192 and a read of 8192, 1808 bytes are
                     // returned. The cast cannot overflow because the remainder is smaller than
                     // readSize.
-                    readNum = (int)(patchSize - (long)postedLength);
+                    readNum = (int)(patchSize - postedLength);
                 }
 
                 postedLength += readNum;
