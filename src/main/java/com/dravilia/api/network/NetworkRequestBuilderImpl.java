@@ -281,7 +281,6 @@ public class NetworkRequestBuilderImpl implements NetworkRequestBuilder {
      * URL. For example, apiName "user/info" gives ".../user/info/?...".
      */
     protected String buildUrlString(){
-        String urlString = "";
         if(request == null){
             return "";
         }
@@ -306,8 +305,7 @@ public class NetworkRequestBuilderImpl implements NetworkRequestBuilder {
         }
         url.append("?");
         buildReqParamsInUrl(url);
-        urlString = url.toString();
-        return urlString;
+        return url.toString();
     }
 
 

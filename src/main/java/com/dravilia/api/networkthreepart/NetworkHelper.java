@@ -119,8 +119,7 @@ public class NetworkHelper {
      * @return 返回UA
      */
     private static String getMsUa() {
-        final String value = "UA";
-        return value;
+        return MS_UA;
     }
 
     /**
@@ -185,7 +184,7 @@ public class NetworkHelper {
     /**
      * Each list holds one value, so for a repeated header name only the last value is kept.
      */
-    public static Map< java.lang.String , java.util.List< java.lang.String > > readResponseHeads(Header[] header){
+    public static Map<String, List<String>> readResponseHeads(Header[] header){
         Map<String,List<String>> map = new HashMap<String, List<String>>();
         for(int i=0;i<header.length;i++){
             List<String> list=new ArrayList<String>();

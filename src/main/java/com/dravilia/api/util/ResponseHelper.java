@@ -85,8 +85,7 @@ public class ResponseHelper {
         if (StringUtil.isNotEmpty(feild)) {
             try {
                 // URLDecoder also turns '+' into a space, so "a%20b+c" becomes "a b c".
-                String field = URLDecoder.decode(feild, CHARSET_UTF8);
-                return field;
+                return URLDecoder.decode(feild, CHARSET_UTF8);
             } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                 Logger.warning(TAG, " Decode head field value failed. value=" + feild, e);
             }
