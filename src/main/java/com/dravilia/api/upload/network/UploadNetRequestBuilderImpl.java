@@ -70,8 +70,8 @@ public class UploadNetRequestBuilderImpl extends NetworkRequestBuilderImpl {
         if (request == null) {
             return "";
         }
-        String method = this.getApiName();
-        if (StringUtil.isEmpty(method)) {
+        String apiName = this.getApiName();
+        if (StringUtil.isEmpty(apiName)) {
             return "";
         }
 
@@ -82,12 +82,12 @@ public class UploadNetRequestBuilderImpl extends NetworkRequestBuilderImpl {
 
         // A slash is added before and after the API name when missing, so "file/upload" becomes
         // "/file/upload/".
-        if (!method.startsWith("/")) {
+        if (!apiName.startsWith("/")) {
             url.append("/");
         }
-        url.append(method);
+        url.append(apiName);
 
-        if (!method.endsWith("/")) {
+        if (!apiName.endsWith("/")) {
             url.append("/");
         }
 
