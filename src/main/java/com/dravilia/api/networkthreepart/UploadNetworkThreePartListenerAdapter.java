@@ -173,7 +173,7 @@ public class UploadNetworkThreePartListenerAdapter implements FinishListener, Pr
      */
     public void sendRequest() {
         Header[] headers = NetworkHelper.prepareHeader(request);
-        List<org.apache.http.Header> headerList = new ArrayList<Header>();
+        List<Header> headerList = new ArrayList<Header>();
         for (int i = 0; i < headers.length; i++)
         {
             // Any header named Content-type, in any letter case, is left out of the upload
@@ -181,29 +181,29 @@ public class UploadNetworkThreePartListenerAdapter implements FinishListener, Pr
             if(!headers[i].getName().equalsIgnoreCase("Content-type"))
             headerList.add(headers[i]);
         }
-        org.apache.http.Header[] mheaders2 = new org.apache.http.Header[headerList.size()];
+        Header[] uploadHeaders = new Header[headerList.size()];
         for(int i=0;i<headerList.size();i++)
         {
-            mheaders2[i] = headerList.get(i);
+            uploadHeaders[i] = headerList.get(i);
         }
         // dataMap is only logged; the fields sent with the file come from request.getDataMap().
         Map<String,String> dataMap =JSON.parseObject(request.getData(),new TypeReference<Map<String,String>>(){});
         new Logger(TAG).append("++++++++++++request url:")
                 .append(NetworkHelper.getOrigUrl(request).toString()).append("; \n\n response headers:")
-                .append(mheaders2==null?"":JSON.toJSON(mheaders2)).append("; \n\n dataMap :")
+                .append(uploadHeaders==null?"":JSON.toJSON(uploadHeaders)).append("; \n\n dataMap :")
                 .append(JSON.toJSON(dataMap)).append("; \n\n request.getData() :").append(request.getData()).flushDebug();
 
 	    // The upload uses the global context from SDKConfig and the file given through setFile.
-	    BaseHttpClient.uploadFile(SDKConfig.getInstance().getGlobalContext(), NetworkHelper.getOrigUrl(request).toString(), mheaders2, request.getDataMap(), file, new AsyncHttpResponseHandler() {
+	    BaseHttpClient.uploadFile(SDKConfig.getInstance().getGlobalContext(), NetworkHelper.getOrigUrl(request).toString(), uploadHeaders, request.getDataMap(), file, new AsyncHttpResponseHandler() {
 
                     @Override
-                    public void onFailure(int statusCode, org.apache.http.Header[] responseHeaders, byte[] responseBytes, Throwable error) {
+                    public void onFailure(int statusCode, Header[] responseHeaders, byte[] responseBytes, Throwable error) {
                         // A network error or error status reaches the listener as onError (190100).
                         onFinished(null, request.getReqContext());
                     }
 
                     @Override
-                    public void onSuccess(int statusCode, org.apache.http.Header[] responseHeaders, byte[] responseBytes) {
+                    public void onSuccess(int statusCode, Header[] responseHeaders, byte[] responseBytes) {
                         // A null or zero-length body carries no result: it is finished as a missing
                         // finish event, so the listener gets onError (190100).
                         if (responseBytes != null && responseBytes.length > 0) {
