@@ -45,7 +45,7 @@ import java.util.HashMap;
 
 import backend.Backend;
 
-/** Jobs 23, 24, 25: the SDK's own calls, as ExpressApi makes them, against the backend replacement. */
+/** The SDK's own calls, as ExpressApi makes them, against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkBackendTest {
 
