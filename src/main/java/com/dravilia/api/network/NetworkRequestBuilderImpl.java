@@ -67,7 +67,7 @@ public class NetworkRequestBuilderImpl implements NetworkRequestBuilder {
      * 重新放置user-agent
      */
     private void resetROMRAMForUserAgent(){
-        // Cuts the ua after its last "dpi" and then appends ";<availMemory>,<ram[1]>)". For
+        // Cuts the ua after its last "dpi" and then appends ";<availMemory>,<storageSizes[1]>)". For
         // example, "X(...;480dpi;1,2)" becomes "X(...;480dpi;3,4)", so repeated calls replace the
         // suffix instead of stacking it, as long as "dpi" is present.
         String userAgent = XState.getInfo("ua");
@@ -75,9 +75,9 @@ public class NetworkRequestBuilderImpl implements NetworkRequestBuilder {
             userAgent = userAgent.substring(0, userAgent.lastIndexOf("dpi")+"dpi".length());
         }
         StringBuilder sbUserAgent = new StringBuilder(userAgent);
-        long rom = DeviceInfo.getAvailMemory(SDKConfig.getInstance().getGlobalContext());
-        long[] ram = DeviceInfo.getStorageSizes();
-        sbUserAgent.append(";").append(String.valueOf(rom)).append(",").append(String.valueOf(ram[1]));
+        long availMemory = DeviceInfo.getAvailMemory(SDKConfig.getInstance().getGlobalContext());
+        long[] storageSizes = DeviceInfo.getStorageSizes();
+        sbUserAgent.append(";").append(String.valueOf(availMemory)).append(",").append(String.valueOf(storageSizes[1]));
         sbUserAgent.append(")");
         XState.putInfo("ua", sbUserAgent.toString());
     }
