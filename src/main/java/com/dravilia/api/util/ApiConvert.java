@@ -77,10 +77,10 @@ public class ApiConvert {
     /**
      * 加密数据
      */
-    public static String encrypt(String result) {
-        // result must not be null. A null value fails here, before encryption is tried.
-        Logger.debug(TAG, result.length() + "|" + result);
-        String encryptData = result;
+    public static String encrypt(String data) {
+        // data must not be null. A null value fails here, before encryption is tried.
+        Logger.debug(TAG, data.length() + "|" + data);
+        String encryptData = data;
         try {
             EncryptHelper eh = EncryptHelper
                     .instance(SDKConfig.getInstance().getGlobalContext());
