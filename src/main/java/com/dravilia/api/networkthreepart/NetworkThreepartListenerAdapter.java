@@ -57,15 +57,15 @@ public class NetworkThreepartListenerAdapter implements NetworkCallback.FinishLi
         this.task = task;
     }
 
-    private void onApiFinished(ApiResponse resp, Object arg){
+    private void onApiFinished(ApiResponse resp, Object reqContext){
         if(finishListener != null){
             ApiFinishEvent finishev =  new ApiFinishEvent(resp);
-            finishListener.onFinish(finishev, arg);
+            finishListener.onFinish(finishev, reqContext);
         }
     }
 
     @Override
-    public void onDataReceived(NetworkEvent.ProgressEvent ev, Object arg) {
+    public void onDataReceived(NetworkEvent.ProgressEvent ev, Object reqContext) {
         Logger.debug(TAG, "[onDataReceived] ");
         if(ev != null ){
             // Index 1 marks the first chunk of a transfer, so earlier chunks and their running
@@ -85,7 +85,7 @@ public class NetworkThreepartListenerAdapter implements NetworkCallback.FinishLi
     }
 
     @Override
-    public void onFinished(NetworkEvent.FinishEvent finish, Object arg){
+    public void onFinished(NetworkEvent.FinishEvent finish, Object reqContext){
         Logger.debug(TAG, "+++++++++++++++[onFinished] ");
         // Without a finish listener or a task there is nobody to notify, so the event is dropped
         // after logging.
@@ -103,7 +103,7 @@ public class NetworkThreepartListenerAdapter implements NetworkCallback.FinishLi
         // A missing finish event is reported with rtCode 190100 and carries no headers or body.
         if(finish==null){
             resp.setRtCode(ErrorConstant.ERR_CODE_NETWORK_ERROR);
-            onApiFinished(resp, arg);
+            onApiFinished(resp, reqContext);
             return;
         }
         int httpResultCode = finish.getHttpCode();
@@ -117,7 +117,7 @@ public class NetworkThreepartListenerAdapter implements NetworkCallback.FinishLi
 
         // Both branches notify the listener; only a success code attaches the body bytes.
         if(!ErrorConstant.isSuccess(respCode)){
-            onApiFinished(resp, arg);
+            onApiFinished(resp, reqContext);
         }else {
             //success
             resp.setBytedata(byteResponse);
@@ -133,12 +133,12 @@ public class NetworkThreepartListenerAdapter implements NetworkCallback.FinishLi
                 }
             } catch (JSONException e) {
             }
-            onApiFinished(resp, arg);
+            onApiFinished(resp, reqContext);
         }
     }
 
     @Override
-    public boolean onResponseCode(int responseCode,Map<String,List<String>> header,Object arg){
+    public boolean onResponseCode(int responseCode,Map<String,List<String>> header,Object reqContext){
         // Saves the headers and declared length before notifying, so onFinished sees them even
         // without a header listener. Returns true only when a header listener is registered.
         if(Logger.isEnabled()){
@@ -148,7 +148,7 @@ public class NetworkThreepartListenerAdapter implements NetworkCallback.FinishLi
         responseLength = ResponseHelper.parseResponseLength(header);
         boolean hasRspHeaderListener = false;
         if(headerListener != null){
-            headerListener.onHeader(new ApiHeaderEvent(responseCode,header), arg);
+            headerListener.onHeader(new ApiHeaderEvent(responseCode,header), reqContext);
             hasRspHeaderListener =true;
         }
         return hasRspHeaderListener;
