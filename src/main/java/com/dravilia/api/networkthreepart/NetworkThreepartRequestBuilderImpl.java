@@ -92,13 +92,13 @@ public class NetworkThreepartRequestBuilderImpl implements NetworkRequestBuilder
         // Every header below, down to p-debug, is added only when the builder returns at least one
         // param. A param with a null value is skipped and leaves any business header with that key
         // in place.
-        List<ParamReader> protocolBuilderList = this.protocolBuilder.buildProtocolParams();
+        List<ParamReader> paramReaders = this.protocolBuilder.buildProtocolParams();
         /*1 ApiSDK protocol param*/
-        if(protocolBuilderList!=null && !protocolBuilderList.isEmpty()){
-            for(ParamReader pr : protocolBuilderList){
-                Logger.debug(TAG, pr.getKey() + "=" + pr.getValue());
-                if(pr.getValue()!=null){
-                    headerMap.put(pr.getKey(), pr.getValue());
+        if(paramReaders!=null && !paramReaders.isEmpty()){
+            for(ParamReader paramReader : paramReaders){
+                Logger.debug(TAG, paramReader.getKey() + "=" + paramReader.getValue());
+                if(paramReader.getValue()!=null){
+                    headerMap.put(paramReader.getKey(), paramReader.getValue());
                 }
             }
             //屏幕宽度和高度
@@ -134,8 +134,8 @@ public class NetworkThreepartRequestBuilderImpl implements NetworkRequestBuilder
      */
     protected IBodyHandler buildBodyHandler(){
         // The body is request.data encoded in the request charset.
-        byte[] data2b = NetConvert.getParamByteDataByString(this.request.data, requestProp.getReqCharset());
-        DefaultBodyHandlerImpl defBodyHandler = new DefaultBodyHandlerImpl(data2b);
+        byte[] dataBody = NetConvert.getParamByteDataByString(this.request.data, requestProp.getReqCharset());
+        DefaultBodyHandlerImpl defBodyHandler = new DefaultBodyHandlerImpl(dataBody);
         return defBodyHandler;
     }
 
