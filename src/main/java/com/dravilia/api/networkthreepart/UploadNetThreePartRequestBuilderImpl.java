@@ -201,14 +201,14 @@ public class UploadNetThreePartRequestBuilderImpl extends NetworkRequestBuilderI
     /**
      * 设置上传文件进度回调相关
      *
-     * @param l
-     * @param ctx
+     * @param listener
+     * @param reqContext
      */
-    public void setProgressCallback(FileUploadProgressListener l, Object ctx) {
+    public void setProgressCallback(FileUploadProgressListener listener, Object reqContext) {
         // Overrides the values given to the constructor. It takes effect only if called before
         // buildBodyHandler.
-        listener = l;
-        reqContext = ctx;
+        this.listener = listener;
+        this.reqContext = reqContext;
     }
 
 }
