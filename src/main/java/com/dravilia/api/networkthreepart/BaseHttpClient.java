@@ -167,8 +167,8 @@ public class BaseHttpClient {
         getClient().setCookieStore(cookieStore);
     }
 
-    public static String getAbsoluteUrl(String httpForJava, String relativeUrl, Map<String,String> params) {
-        StringBuilder url = new StringBuilder(httpForJava);
+    public static String getAbsoluteUrl(String baseUrl, String relativeUrl, Map<String,String> params) {
+        StringBuilder url = new StringBuilder(baseUrl);
 
         if(url.charAt(url.length()-1) != SLASH){
             url.append(SLASH);
