@@ -35,7 +35,7 @@ public class XState {
     /**
      * 初始化
      */
-    public static void init2(Context context) {
+    public static void init(Context context) {
         // The lock makes the check-and-set of initialized atomic, so concurrent callers collect
         // device info only once. The first non-null context wins, and later calls return early.
         lock.lock();
@@ -80,14 +80,14 @@ public class XState {
 
     /**
      * Hashtable rejects null values. If any getter returns null, the put throws, and the entries
-     * after it are skipped. init2 still marks the state initialized afterwards.
+     * after it are skipped. init still marks the state initialized afterwards.
      */
     private static void initPhoneInfo(Context context) {
 
         try {
             stateInfo.put("imei", DeviceInfo.getImei(context));
             stateInfo.put("imsi", DeviceInfo.getImsi(context));
-            stateInfo.put("deviceId", DeviceInfo.getDeviceId2(context));
+            stateInfo.put("deviceId", DeviceInfo.getDeviceId(context));
             stateInfo.put("ua", DeviceInfo.getBaseInfo(context));
             //屏幕宽度和高度
             stateInfo.put("screen_width", DeviceInfo.getScreenWidth(context));

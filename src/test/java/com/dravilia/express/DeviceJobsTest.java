@@ -181,7 +181,7 @@ public class DeviceJobsTest {
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setReadPhoneStatePermission(false);
         assertEquals(15, DeviceInfo.getImei(app).length());
         assertEquals(15, DeviceInfo.getImsi(app).length());
-        assertFalse(DeviceInfo.getDeviceId2(app).isEmpty());
+        assertFalse(DeviceInfo.getDeviceId(app).isEmpty());
     }
 
     @Test

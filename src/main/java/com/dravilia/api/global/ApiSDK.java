@@ -233,7 +233,7 @@ public class ApiSDK {
                 NetworkSdkSettings.init(context);
 
                 // 3.初始化XState
-                XState.init2(context);
+                XState.init(context);
 
                 // 4.初始化协议公有参数
                 initProtocolParams();

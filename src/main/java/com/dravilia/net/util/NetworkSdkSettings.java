@@ -54,7 +54,7 @@ public class NetworkSdkSettings {
 				if (!isInit) {// 未初始化
 
 					NetworkSdkSettings.context = context;
-					XState.init2(context);
+					XState.init(context);
 					// 监听网络变化,并更新xState
 						NetworkStatusHelper
 								.addListener(new INetworkStatusChangeListener() {

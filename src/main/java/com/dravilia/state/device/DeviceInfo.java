@@ -235,7 +235,7 @@ public class DeviceInfo {
      * 获取设备唯一标识
      * 优先级:imei,androidId,uuid
      */
-    public static String getDeviceId2(Context context) {
+    public static String getDeviceId(Context context) {
 
         SharedPreferences sp = context.getSharedPreferences("apisdk_divice_id_new", Context.MODE_PRIVATE);
         String spValue = sp.getString("apisdk_divice_id_new", null);
