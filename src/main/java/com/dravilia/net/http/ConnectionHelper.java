@@ -4,6 +4,7 @@ import android.os.Build;
 
 import com.dravilia.common.util.StringUtil;
 import com.dravilia.common.log.Logger;
+import com.dravilia.net.constant.NetworkErrorConstant;
 import com.dravilia.net.cookie.CookieMgr;
 import com.dravilia.net.dns.DnsMgr;
 import com.dravilia.net.entity.Result;
@@ -67,10 +68,10 @@ public class ConnectionHelper {
 		URL url = request.getOrigUrl();
 		Logger.info(TAG, "REQUEST_URL=" + (url == null ? "" : url.toString()));
 		if (null == url) {
-			result.setHttpCode(-5);
+			result.setHttpCode(NetworkErrorConstant.REQUEST_URL_ERROR);
 			return result;
 		} else if (NetworkTypeEnum.NET_NO.equals(NetworkStatusHelper.getNetType())) {
-			result.setHttpCode(-1);
+			result.setHttpCode(NetworkErrorConstant.NETWORK_ERROR);
 			return result;
 		}
 		HttpURLConnection conn = null;
@@ -112,15 +113,15 @@ public class ConnectionHelper {
 		} catch (SocketTimeoutException e) {
 			// A status that was already read is kept. A timeout while reading the body therefore
 			// reports, for example, 200 with no body.
-			if (httpStatusCode == 0) httpStatusCode = -1;
+			if (httpStatusCode == 0) httpStatusCode = NetworkErrorConstant.NETWORK_ERROR;
 			Logger.logException(TAG, "SocketTimeout url=" + url, e);
 			needRetry = true;
 		} catch (ConnectTimeoutException e) {
-			if (httpStatusCode == 0) httpStatusCode = -1;
+			if (httpStatusCode == 0) httpStatusCode = NetworkErrorConstant.NETWORK_ERROR;
 			Logger.logException(TAG, "ConnectTimeout url=" + url, e);
 			needRetry = true;
 		} catch (Exception e) {
-			if (httpStatusCode == 0) httpStatusCode = -1;
+			if (httpStatusCode == 0) httpStatusCode = NetworkErrorConstant.NETWORK_ERROR;
 			Logger.logException(TAG, "Exception occur url=" + url, e);
 		} finally {
 			// Runs on every path, including redirects and failures.

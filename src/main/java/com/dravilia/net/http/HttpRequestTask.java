@@ -2,6 +2,7 @@ package com.dravilia.net.http;
 
 import com.dravilia.net.channel.Response;
 import com.dravilia.net.constant.ConnTypeEnum;
+import com.dravilia.net.constant.NetworkErrorConstant;
 import com.dravilia.net.entity.DefaultFinishEvent;
 import com.dravilia.net.entity.DefaultResponseImpl;
 import com.dravilia.net.entity.Result;
@@ -47,7 +48,7 @@ public class HttpRequestTask extends RequestTask {
 		// An interrupted thread overrides the final code with -2, whatever the server returned.
 		if (Thread.currentThread().isInterrupted()) {
 			// 任务被中断
-			result.setHttpCode(-2);
+			result.setHttpCode(NetworkErrorConstant.CONNECT_CANCEL);
 		}
 		// 完成回调
 		DefaultFinishEvent fEvent = new DefaultFinishEvent(result.getHttpCode());
