@@ -50,8 +50,7 @@ public class RSAEncryptUtil {
         }
         try {
             Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-            // Mode 2 is Cipher.DECRYPT_MODE.
-            cipher.init(2, privateKey);
+            cipher.init(Cipher.DECRYPT_MODE, privateKey);
             return doFinal(cipher, encrypedData);
         } catch (NoSuchAlgorithmException e) {
             throw new SecurityEncryptException("无此解密算法", e);
@@ -77,7 +76,7 @@ public class RSAEncryptUtil {
         if (publicKey != null) {
             try {
                 Cipher cipher = Cipher.getInstance("RSA");
-                cipher.init(2, publicKey);
+                cipher.init(Cipher.DECRYPT_MODE, publicKey);
                 return doFinal(cipher, encrypedData);
             } catch (NoSuchAlgorithmException e) {
                 throw new SecurityEncryptException("无此解密算法", e);
@@ -151,8 +150,7 @@ public class RSAEncryptUtil {
         }
         try {
             Cipher cipher = Cipher.getInstance("RSA");
-            // Mode 1 is Cipher.ENCRYPT_MODE.
-            cipher.init(1, privateKey);
+            cipher.init(Cipher.ENCRYPT_MODE, privateKey);
             return doFinal(cipher, data);
         } catch (NoSuchAlgorithmException e) {
             throw new SecurityEncryptException("无此加密算法", e);
@@ -178,7 +176,7 @@ public class RSAEncryptUtil {
         try {
             // Padded as a JVM server's default "RSA" expects; Android's bare "RSA" would pad nothing.
             Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-            cipher.init(1, publicKey);
+            cipher.init(Cipher.ENCRYPT_MODE, publicKey);
             return doFinal(cipher, data);
         } catch (NoSuchAlgorithmException e) {
             throw new SecurityEncryptException("无此加密算法", e);
