@@ -102,46 +102,46 @@ public class RSAEncryptUtil {
      * outputs; inputs of 128 bytes or fewer, including empty ones, take a single call.
      */
     private static byte[] doFinal(Cipher cipher, byte[] srcBytes) throws BadPaddingException, IllegalBlockSizeException {
-        if (srcBytes.length <= 128) {
+        if (srcBytes.length <= RSA_KEY_MAX_CHAR_SIZE) {
             return cipher.doFinal(srcBytes);
         }
         // Example: 300 bytes gives remainder 44 and 2 full blocks, so 3 blocks of 128, 128 and 44
         // bytes.
-        int length = srcBytes.length % 128;
-        int len = srcBytes.length / 128;
-        if (length > 0) {
-            len++;
+        int remainder = srcBytes.length % RSA_KEY_MAX_CHAR_SIZE;
+        int blockCount = srcBytes.length / RSA_KEY_MAX_CHAR_SIZE;
+        if (remainder > 0) {
+            blockCount++;
         }
         // Sized on the assumption that no block's output exceeds 128 bytes; a larger output
         // overflows the copy below with ArrayIndexOutOfBoundsException, which callers report as a
         // length error.
-        byte[] resultBytes = new byte[(len * 128)];
-        int length2 = 0;
+        byte[] resultBytes = new byte[(blockCount * RSA_KEY_MAX_CHAR_SIZE)];
+        int resultLength = 0;
         int index = 0;
         int i = 0;
-        int length3 = 128;
-        while (i < len) {
-            if (i + 1 == len) {
+        int blockLength = RSA_KEY_MAX_CHAR_SIZE;
+        while (i < blockCount) {
+            if (i + 1 == blockCount) {
                 // Only the last block may be short; when the length divides evenly it stays a full
                 // 128.
-                length3 = length == 0 ? 128 : length;
+                blockLength = remainder == 0 ? RSA_KEY_MAX_CHAR_SIZE : remainder;
             }
-            byte[] buf = new byte[length3];
-            System.arraycopy(srcBytes, index, buf, 0, length3);
-            index += length3;
-            byte[] bufsec = cipher.doFinal(buf);
+            byte[] buf = new byte[blockLength];
+            System.arraycopy(srcBytes, index, buf, 0, blockLength);
+            index += blockLength;
+            byte[] blockOutput = cipher.doFinal(buf);
             // Output blocks can be shorter than their input, so the write offset follows the
             // actual output length, not the block size.
-            System.arraycopy(bufsec, 0, resultBytes, length2, bufsec.length);
-            length2 += bufsec.length;
+            System.arraycopy(blockOutput, 0, resultBytes, resultLength, blockOutput.length);
+            resultLength += blockOutput.length;
             i++;
         }
         // Trim the unused tail when the outputs totalled less than the buffer; in the 300-byte
         // example the buffer holds 384.
-        if (length2 == resultBytes.length) {
+        if (resultLength == resultBytes.length) {
             return resultBytes;
         }
-        return Arrays.copyOfRange(resultBytes, 0, length2);
+        return Arrays.copyOfRange(resultBytes, 0, resultLength);
     }
 
     public static byte[] encrypt(RSAPrivateKey privateKey, byte[] data) throws SecurityEncryptException {
