@@ -32,10 +32,10 @@ public enum SoundManager {
 	
 	/**
 	 * 停止某个声音
-	 * @param soundId：调用playSound()返回值
+	 * @param streamId：调用playSound()返回值
 	 */
-	public void stopSound(int soundId) {
-		soundPool.stop(soundId);
+	public void stopSound(int streamId) {
+		soundPool.stop(streamId);
 	}
 	
 	/**
@@ -75,8 +75,8 @@ public enum SoundManager {
 
 			// Each timed playback gets its own single-thread executor, which StopSoundTask shuts
 			// down after stopping the stream.
-			ScheduledExecutorService schedualScheduledService = Executors.newSingleThreadScheduledExecutor();
-			schedualScheduledService.schedule(new StopSoundTask(this, streamId, schedualScheduledService), soundInfo.duration * loop, TimeUnit.MILLISECONDS); 
+			ScheduledExecutorService stopExecutor = Executors.newSingleThreadScheduledExecutor();
+			stopExecutor.schedule(new StopSoundTask(this, streamId, stopExecutor), soundInfo.duration * loop, TimeUnit.MILLISECONDS); 
 		} else {
 			return this.soundPool.play(soundInfo.soundId, this.streamVolume, this.streamVolume, 1, -1, 1f);
 		}

@@ -7,18 +7,18 @@ import java.util.concurrent.ScheduledExecutorService;
  */
 class StopSoundTask implements Runnable {
 	final SoundManager owner;
-	final int soundId;
+	final int streamId;
 	final ScheduledExecutorService executorService;
 	
-	StopSoundTask(SoundManager owner, int soundId, ScheduledExecutorService executorService) {
+	StopSoundTask(SoundManager owner, int streamId, ScheduledExecutorService executorService) {
 		this.owner = owner;
-		this.soundId = soundId;
+		this.streamId = streamId;
 		this.executorService = executorService;
 	}
 
 	@Override
 	public void run() {
-		owner.soundPool.stop(soundId);
+		owner.soundPool.stop(streamId);
 		// Shutting down its own executor lets the thread end; nothing else holds that executor.
 		this.executorService.shutdownNow();
 	}
