@@ -13,8 +13,7 @@ public final class DoubleFormat {
 		
 
         // A negative length builds an invalid pattern such as "%.-1f" and String.format throws.
-        String format = String.format("%." + length + "f", dou);
-        return format;
+        return String.format("%." + length + "f", dou);
 	}
 
 

@@ -37,8 +37,6 @@ public class ScreenUtil {
 			screenWidth = d.getWidth();
 			screenHeight = d.getHeight();
 		}
-		int[] screenSize = {screenWidth, screenHeight};
-
-		return screenSize;
+		return new int[] {screenWidth, screenHeight};
 	}
 }
