@@ -32,8 +32,7 @@ public class NetworkHelper {
         if (params != null && !params.isEmpty()) {
             // The params are encoded to bytes once, here, with the given charset. The handler then
             // serves those fixed bytes.
-            byte[] ret = NetConvert.getParamByteDataByMap(params, charset);
-            bodyHandler = new DefaultBodyHandlerImpl(ret);
+            bodyHandler = new DefaultBodyHandlerImpl(NetConvert.getParamByteDataByMap(params, charset));
         }
         return bodyHandler;
     }

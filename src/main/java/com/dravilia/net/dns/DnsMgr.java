@@ -40,14 +40,12 @@ public class DnsMgr
 	}
 	
 	public static DnsMgr.DnsInfo getDnsInfo(String host) {
-		DnsInfo info = null;
 		// An empty or null host returns null without any lookup.
 		if (StringUtil.isEmpty(host)) {
-			return info;
+			return null;
 		}
 
-		info = getHttpDnsInfo(host);
-		return info;
+		return getHttpDnsInfo(host);
 	}
 	public static URL getDnsUrl(URL url)
 	{
@@ -88,9 +86,7 @@ public class DnsMgr
 	}
 
 	private static DnsInfo getHttpDnsInfo(String host) {
-		DnsInfo info = null;
-
-		return info;
+		return null;
 	}
 
 	public static boolean isDomainHack(String host)

@@ -30,7 +30,7 @@ public class DefaultRequestImpl implements Request {
 	private boolean isRedirect = false;
 	private Object reqContext = null;
 
-	private org.apache.http.ProtocolVersion version = RequestWrapper.PROTOCOL_HTTP_1_1;
+	private ProtocolVersion version = RequestWrapper.PROTOCOL_HTTP_1_1;
 
 	public DefaultRequestImpl() {
 		super();

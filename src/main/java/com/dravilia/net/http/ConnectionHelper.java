@@ -96,7 +96,7 @@ public class ConnectionHelper {
 				header = readResponseHeads(conn);
 				handler.onResponseCode(httpStatusCode, header);
 				new Logger(TAG).append("url:").append(url).append("; \n response code:")
-						.append(Integer.valueOf(httpStatusCode)).append("; response header:").append(header == null ? "" : header.toString()).flushDebug();
+						.append(httpStatusCode).append("; response header:").append(header == null ? "" : header.toString()).flushDebug();
 				// On a followed redirect the body is never read, so the output stays null. If
 				// Location is missing, no redirect is flagged.
 				if (checkNeedRedirect(httpStatusCode) && request.getFollowRedirects()) {
@@ -380,9 +380,8 @@ public class ConnectionHelper {
 		// above.
 		HttpHost httpProxy = NetworkStatusHelper.getHttpsProxyInfo();
 		if (null != httpProxy) {
-			SSLTunnelSocketFactory sFactory = new SSLTunnelSocketFactory(httpProxy.getHostName(), httpProxy.getPort(), sf,
+			factory = new SSLTunnelSocketFactory(httpProxy.getHostName(), httpProxy.getPort(), sf,
 					request.getUserAgent());
-			factory = sFactory;
 		}
 		if (factory != null) {
 			connTmp.setSSLSocketFactory(factory);

@@ -117,14 +117,12 @@ public class BodyHandleHelper {
      * nothing and just returns that total.
      */
     public int postData(OutputStream output) throws IOException {
-        int i = 0;
         if (output == null) {
             return this.postSize;
         }
         try {
             writeToStream(this.bodyHandler, output);
-            i = this.postSize;
-            return i;
+            return this.postSize;
 
         } catch (IOException e) {
             Logger.logException(TAG, "[postData] writeToStream() error.", e);

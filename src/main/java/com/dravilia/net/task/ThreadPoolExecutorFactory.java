@@ -36,9 +36,8 @@ public class ThreadPoolExecutorFactory {
 			blockingQueue = new LinkedBlockingQueue<Runnable>();
 		}
 		NetworkThreadFactory threadFactory = new NetworkThreadFactory(threadPriority);
-		ThreadPoolExecutor  executor = new ThreadPoolExecutor(corePoolSize, maxPoolSize, keepAliveTimeSeconds,
+		return new ThreadPoolExecutor(corePoolSize, maxPoolSize, keepAliveTimeSeconds,
 				TimeUnit.SECONDS, blockingQueue, threadFactory);
-		return executor;
 	}
 	
 	/**
