@@ -47,15 +47,12 @@ public class MSSign {
 
     public static String sign(String method, String v, Map<String, String> systemParams,
                               Map<String, String> businessParams, String urlQuery, String appSecret) {
-        // 系统参数
-        Map<String, String> sysParamsMap = systemParams;
-
         // 签名参数的集合
         TreeMap<String, String> treeMap = new TreeMap<String, String>();
 
         // TreeMap可以自动排序
-        if (sysParamsMap != null && sysParamsMap.size() > 0) {
-            treeMap.putAll(sysParamsMap);
+        if (systemParams != null && systemParams.size() > 0) {
+            treeMap.putAll(systemParams);
         }
         if (businessParams != null && businessParams.size() > 0) {
             treeMap.putAll(businessParams);
