@@ -273,9 +273,8 @@ public class DeviceInfo {
      */
     public static String getAndroidId(Context context) {
 
-        String androidId = Settings.Secure.getString(context.getContentResolver(),
+        return Settings.Secure.getString(context.getContentResolver(),
                 Settings.Secure.ANDROID_ID);
-        return androidId;
     }
 
     public static String getScreenWidth(Context context) {
@@ -350,8 +349,6 @@ public class DeviceInfo {
     }
 
     private static String getDeviceIdWithFallback(Context context) {
-        String spValue = null;
-
         // 1. imei
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         String imei = null;
@@ -362,20 +359,16 @@ public class DeviceInfo {
         }
         // An IMEI made of fifteen zeros is treated as absent.
         if (StringUtil.isNotEmpty(imei) && !"000000000000000".equalsIgnoreCase(imei)) {
-            spValue = imei;
-            return spValue;
+            return imei;
         } else {
             // 2. androidId
             String androidId = DeviceInfo.getAndroidId(context);
             // One specific Android ID value is treated as absent, just like an empty one.
             if (StringUtil.isNotEmpty(androidId) && !"9774d56d682e549c".equalsIgnoreCase(androidId)) {
-                spValue = androidId;
-                return spValue;
+                return androidId;
             } else {
                 // 3. uuid
-                String uuid = DeviceInfo.getUuid(context);
-                spValue = uuid;
-                return spValue;
+                return DeviceInfo.getUuid(context);
             }
         }
     }
