@@ -16,13 +16,13 @@ public class SSLTunnelSocketFactory extends SSLSocketFactory {
 
 	private String tunnelHost;
 	private int tunnelPort;
-	private SSLSocketFactory dfactory;
+	private SSLSocketFactory sslFactory;
 	private String userAgent;
 
 	public SSLTunnelSocketFactory(String proxyHost, int proxyPort, SSLSocketFactory sf, String userAgent) {
 		this.tunnelHost = proxyHost;
 		this.tunnelPort = proxyPort;
-		this.dfactory = sf;
+		this.sslFactory = sf;
 		this.userAgent = userAgent;
 	}
 
@@ -55,7 +55,7 @@ public class SSLTunnelSocketFactory extends SSLSocketFactory {
 	public Socket createSocket(Socket s, String host, int port, boolean autoClose) throws IOException {
 		Socket tunnel = new Socket(tunnelHost, tunnelPort);
 		doTunnelHandshake(tunnel, host, port);
-		return dfactory.createSocket(tunnel, host, port, autoClose);
+		return sslFactory.createSocket(tunnel, host, port, autoClose);
 	}
 
 	private void doTunnelHandshake(Socket tunnel, String host, int port) throws IOException {
@@ -90,11 +90,11 @@ public class SSLTunnelSocketFactory extends SSLSocketFactory {
 
 	@Override
 	public String[] getDefaultCipherSuites() {
-		return dfactory.getDefaultCipherSuites();
+		return sslFactory.getDefaultCipherSuites();
 	}
 
 	@Override
 	public String[] getSupportedCipherSuites() {
-		return dfactory.getSupportedCipherSuites();
+		return sslFactory.getSupportedCipherSuites();
 	}
 }

@@ -10,7 +10,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class ThreadPoolExecutorFactory {
 
 
-	private static final int QUEEN_COUNT = 128;
+	private static final int QUEUE_CAPACITY = 128;
 	private static final int CPU_COUNT = Runtime.getRuntime().availableProcessors();
 	/**
 	 * Example with 4 processors: core size 5, max size 9.
@@ -47,7 +47,7 @@ public class ThreadPoolExecutorFactory {
 
 		if (threadPoolExecutor == null) {
 			threadPoolExecutor = createExecutor(TH_PRIORITY, CORE_POOL_SIZE, MAX_POOL_SIZE, KEEP_ALIVE_TIME,
-					QUEEN_COUNT);
+					QUEUE_CAPACITY);
 		}
 		return threadPoolExecutor;
 	}
