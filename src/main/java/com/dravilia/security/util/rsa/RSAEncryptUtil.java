@@ -54,18 +54,18 @@ public class RSAEncryptUtil {
             return doFinal(cipher, encrypedData);
         } catch (NoSuchAlgorithmException e) {
             throw new SecurityEncryptException("无此解密算法", e);
-        } catch (NoSuchPaddingException e2) {
-            throw new SecurityEncryptException("密文数据已损坏", e2);
-        } catch (InvalidKeyException e3) {
-            throw new SecurityEncryptException("解密私钥非法,请检查", e3);
-        } catch (IllegalBlockSizeException e4) {
-            throw new SecurityEncryptException("密文长度非法", e4);
-        } catch (ArrayIndexOutOfBoundsException e6) {
-            throw new SecurityEncryptException("密文长度非法", e6);
-        } catch (BadPaddingException e5) {
-            throw new SecurityEncryptException("密文数据已损坏", e5);
-        } catch (Exception e7) {
-            throw new SecurityEncryptException("密文加密数据异常", e7);
+        } catch (NoSuchPaddingException e) {
+            throw new SecurityEncryptException("密文数据已损坏", e);
+        } catch (InvalidKeyException e) {
+            throw new SecurityEncryptException("解密私钥非法,请检查", e);
+        } catch (IllegalBlockSizeException e) {
+            throw new SecurityEncryptException("密文长度非法", e);
+        } catch (ArrayIndexOutOfBoundsException e) {
+            throw new SecurityEncryptException("密文长度非法", e);
+        } catch (BadPaddingException e) {
+            throw new SecurityEncryptException("密文数据已损坏", e);
+        } catch (Exception e) {
+            throw new SecurityEncryptException("密文加密数据异常", e);
         }
     }
 
@@ -80,18 +80,18 @@ public class RSAEncryptUtil {
                 return doFinal(cipher, encrypedData);
             } catch (NoSuchAlgorithmException e) {
                 throw new SecurityEncryptException("无此解密算法", e);
-            } catch (NoSuchPaddingException e2) {
-                throw new SecurityEncryptException("密文数据已损坏", e2);
-            } catch (InvalidKeyException e3) {
-                throw new SecurityEncryptException("解密公钥非法,请检查", e3);
-            } catch (IllegalBlockSizeException e4) {
-                throw new SecurityEncryptException("密文长度非法", e4);
-            } catch (ArrayIndexOutOfBoundsException e6) {
-                throw new SecurityEncryptException("密文长度非法", e6);
-            } catch (BadPaddingException e5) {
-                throw new SecurityEncryptException("密文数据已损坏", e5);
-            } catch (Exception e7) {
-                throw new SecurityEncryptException("密文加密数据异常", e7);
+            } catch (NoSuchPaddingException e) {
+                throw new SecurityEncryptException("密文数据已损坏", e);
+            } catch (InvalidKeyException e) {
+                throw new SecurityEncryptException("解密公钥非法,请检查", e);
+            } catch (IllegalBlockSizeException e) {
+                throw new SecurityEncryptException("密文长度非法", e);
+            } catch (ArrayIndexOutOfBoundsException e) {
+                throw new SecurityEncryptException("密文长度非法", e);
+            } catch (BadPaddingException e) {
+                throw new SecurityEncryptException("密文数据已损坏", e);
+            } catch (Exception e) {
+                throw new SecurityEncryptException("密文加密数据异常", e);
             }
         }
         throw new SecurityEncryptException("解密公钥为空, 请设置");
@@ -154,18 +154,18 @@ public class RSAEncryptUtil {
             return doFinal(cipher, data);
         } catch (NoSuchAlgorithmException e) {
             throw new SecurityEncryptException("无此加密算法", e);
-        } catch (NoSuchPaddingException e2) {
-            throw new SecurityEncryptException("加密填补异常", e2);
-        } catch (InvalidKeyException e3) {
-            throw new SecurityEncryptException("加密私钥非法，请检查", e3);
-        } catch (IllegalBlockSizeException e4) {
-            throw new SecurityEncryptException("明文长度非法", e4);
-        } catch (ArrayIndexOutOfBoundsException e6) {
-            throw new SecurityEncryptException("明文长度非法", e6);
-        } catch (BadPaddingException e5) {
-            throw new SecurityEncryptException("明文数据已损坏", e5);
-        } catch (Exception e7) {
-            throw new SecurityEncryptException("明文加密数据异常", e7);
+        } catch (NoSuchPaddingException e) {
+            throw new SecurityEncryptException("加密填补异常", e);
+        } catch (InvalidKeyException e) {
+            throw new SecurityEncryptException("加密私钥非法，请检查", e);
+        } catch (IllegalBlockSizeException e) {
+            throw new SecurityEncryptException("明文长度非法", e);
+        } catch (ArrayIndexOutOfBoundsException e) {
+            throw new SecurityEncryptException("明文长度非法", e);
+        } catch (BadPaddingException e) {
+            throw new SecurityEncryptException("明文数据已损坏", e);
+        } catch (Exception e) {
+            throw new SecurityEncryptException("明文加密数据异常", e);
         }
     }
 
@@ -180,18 +180,18 @@ public class RSAEncryptUtil {
             return doFinal(cipher, data);
         } catch (NoSuchAlgorithmException e) {
             throw new SecurityEncryptException("无此加密算法", e);
-        } catch (NoSuchPaddingException e2) {
-            throw new SecurityEncryptException("加密填补异常", e2);
-        } catch (InvalidKeyException e3) {
-            throw new SecurityEncryptException("加密公钥非法，请检查", e3);
-        } catch (IllegalBlockSizeException e4) {
-            throw new SecurityEncryptException("明文长度非法", e4);
-        } catch (ArrayIndexOutOfBoundsException e6) {
-            throw new SecurityEncryptException("明文长度非法", e6);
-        } catch (BadPaddingException e5) {
-            throw new SecurityEncryptException("明文数据已损坏", e5);
-        } catch (Exception e7) {
-            throw new SecurityEncryptException("明文加密数据异常", e7);
+        } catch (NoSuchPaddingException e) {
+            throw new SecurityEncryptException("加密填补异常", e);
+        } catch (InvalidKeyException e) {
+            throw new SecurityEncryptException("加密公钥非法，请检查", e);
+        } catch (IllegalBlockSizeException e) {
+            throw new SecurityEncryptException("明文长度非法", e);
+        } catch (ArrayIndexOutOfBoundsException e) {
+            throw new SecurityEncryptException("明文长度非法", e);
+        } catch (BadPaddingException e) {
+            throw new SecurityEncryptException("明文数据已损坏", e);
+        } catch (Exception e) {
+            throw new SecurityEncryptException("明文加密数据异常", e);
         }
     }
 
@@ -204,8 +204,8 @@ public class RSAEncryptUtil {
             return loadPrivateKey(readStreamToString(privateKeyStream));
         } catch (NullPointerException e) {
             throw new SecurityEncryptException("私钥输入流为空", e);
-        } catch (IOException e2) {
-            throw new SecurityEncryptException("私钥数据读取错误", e2);
+        } catch (IOException e) {
+            throw new SecurityEncryptException("私钥数据读取错误", e);
         }
     }
 
@@ -215,10 +215,10 @@ public class RSAEncryptUtil {
             return (RSAPrivateKey) KeyFactory.getInstance("RSA").generatePrivate(keySpec);
         } catch (NoSuchAlgorithmException e) {
             throw new SecurityEncryptException("无此算法", e);
-        } catch (InvalidKeySpecException e2) {
-            throw new SecurityEncryptException("私钥非法", e2);
-        } catch (NullPointerException e3) {
-            throw new SecurityEncryptException("私钥数据为空", e3);
+        } catch (InvalidKeySpecException e) {
+            throw new SecurityEncryptException("私钥非法", e);
+        } catch (NullPointerException e) {
+            throw new SecurityEncryptException("私钥数据为空", e);
         }
     }
 
@@ -227,8 +227,8 @@ public class RSAEncryptUtil {
             return loadPublicKey(readStreamToString(publicKeyStream));
         } catch (NullPointerException e) {
             throw new SecurityEncryptException("公钥输入流为空", e);
-        } catch (IOException e2) {
-            throw new SecurityEncryptException("公钥数据流读取错误", e2);
+        } catch (IOException e) {
+            throw new SecurityEncryptException("公钥数据流读取错误", e);
         }
     }
 
@@ -247,10 +247,10 @@ public class RSAEncryptUtil {
             throw new SecurityEncryptException("公钥信息为空");
         } catch (NoSuchAlgorithmException e) {
             throw new SecurityEncryptException("无此算法", e);
-        } catch (InvalidKeySpecException e2) {
-            throw new SecurityEncryptException("公钥非法", e2);
-        } catch (NullPointerException e3) {
-            throw new SecurityEncryptException("公钥数据为空", e3);
+        } catch (InvalidKeySpecException e) {
+            throw new SecurityEncryptException("公钥非法", e);
+        } catch (NullPointerException e) {
+            throw new SecurityEncryptException("公钥数据为空", e);
         }
     }
 
