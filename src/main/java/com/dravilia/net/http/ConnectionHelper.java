@@ -237,7 +237,7 @@ public class ConnectionHelper {
 			// readLen counts decompressed ones.
 			int totalLen = conn.getContentLength();
 			Logger.debug(TAG, "[readResponseContent] ContentLength total=" + totalLen);
-			ByteArrayOutputStream bout2 = null;
+			ByteArrayOutputStream chunkOut = null;
 			byte[] buffer = new byte[READ_BUFFER_SIZE];
 			try {
 				int readLen = 0;
@@ -245,12 +245,12 @@ public class ConnectionHelper {
 				// Each callback gets a fresh copy of just this chunk, with a 1-based chunk count.
 				// Each read is at most 2048 bytes.
 				while ((readLen = dataIn.read(buffer, 0, buffer.length)) != -1) {
-					bout2 = new ByteArrayOutputStream();
+					chunkOut = new ByteArrayOutputStream();
 					bout.write(buffer, 0, readLen);
-					bout2.write(buffer, 0, readLen);
+					chunkOut.write(buffer, 0, readLen);
 					++count;
-					mForward.onDataReceiveSize(count, readLen, totalLen, bout2.toByteArray());
-					bout2.close();
+					mForward.onDataReceiveSize(count, readLen, totalLen, chunkOut.toByteArray());
+					chunkOut.close();
 				}
 				out = bout.toByteArray();
 
@@ -258,7 +258,7 @@ public class ConnectionHelper {
 				Logger.logException("TAG", "readResponseContent error", e);
 				throw e;
 			} finally {
-				if (bout2 != null) bout2.close();
+				if (chunkOut != null) chunkOut.close();
 			}
 			if (Logger.isEnabled()) {
 				// Decoded with the platform default charset for the log only.
