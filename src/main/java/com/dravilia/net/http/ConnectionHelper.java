@@ -4,6 +4,7 @@ import android.os.Build;
 
 import com.dravilia.common.util.StringUtil;
 import com.dravilia.common.log.Logger;
+import com.dravilia.net.constant.NetworkErrorConstant;
 import com.dravilia.net.cookie.CookieMgr;
 import com.dravilia.net.dns.DnsMgr;
 import com.dravilia.net.entity.Result;
@@ -67,10 +68,10 @@ public class ConnectionHelper {
 		URL url = request.getOrigUrl();
 		Logger.info(TAG, "REQUEST_URL=" + (url == null ? "" : url.toString()));
 		if (null == url) {
-			result.setHttpCode(-5);
+			result.setHttpCode(NetworkErrorConstant.REQUEST_URL_ERROR);
 			return result;
 		} else if (NetworkTypeEnum.NET_NO.equals(NetworkStatusHelper.getNetType())) {
-			result.setHttpCode(-1);
+			result.setHttpCode(NetworkErrorConstant.NETWORK_ERROR);
 			return result;
 		}
 		HttpURLConnection conn = null;
@@ -95,7 +96,7 @@ public class ConnectionHelper {
 				header = readResponseHeads(conn);
 				handler.onResponseCode(httpStatusCode, header);
 				new Logger(TAG).append("url:").append(url).append("; \n response code:")
-						.append(Integer.valueOf(httpStatusCode)).append("; response header:").append(header == null ? "" : header.toString()).flushDebug();
+						.append(httpStatusCode).append("; response header:").append(header == null ? "" : header.toString()).flushDebug();
 				// On a followed redirect the body is never read, so the output stays null. If
 				// Location is missing, no redirect is flagged.
 				if (checkNeedRedirect(httpStatusCode) && request.getFollowRedirects()) {
@@ -112,15 +113,15 @@ public class ConnectionHelper {
 		} catch (SocketTimeoutException e) {
 			// A status that was already read is kept. A timeout while reading the body therefore
 			// reports, for example, 200 with no body.
-			if (httpStatusCode == 0) httpStatusCode = -1;
+			if (httpStatusCode == 0) httpStatusCode = NetworkErrorConstant.NETWORK_ERROR;
 			Logger.logException(TAG, "SocketTimeout url=" + url, e);
 			needRetry = true;
 		} catch (ConnectTimeoutException e) {
-			if (httpStatusCode == 0) httpStatusCode = -1;
+			if (httpStatusCode == 0) httpStatusCode = NetworkErrorConstant.NETWORK_ERROR;
 			Logger.logException(TAG, "ConnectTimeout url=" + url, e);
 			needRetry = true;
 		} catch (Exception e) {
-			if (httpStatusCode == 0) httpStatusCode = -1;
+			if (httpStatusCode == 0) httpStatusCode = NetworkErrorConstant.NETWORK_ERROR;
 			Logger.logException(TAG, "Exception occur url=" + url, e);
 		} finally {
 			// Runs on every path, including redirects and failures.
@@ -236,7 +237,7 @@ public class ConnectionHelper {
 			// readLen counts decompressed ones.
 			int totalLen = conn.getContentLength();
 			Logger.debug(TAG, "[readResponseContent] ContentLength total=" + totalLen);
-			ByteArrayOutputStream bout2 = null;
+			ByteArrayOutputStream chunkOut = null;
 			byte[] buffer = new byte[READ_BUFFER_SIZE];
 			try {
 				int readLen = 0;
@@ -244,12 +245,12 @@ public class ConnectionHelper {
 				// Each callback gets a fresh copy of just this chunk, with a 1-based chunk count.
 				// Each read is at most 2048 bytes.
 				while ((readLen = dataIn.read(buffer, 0, buffer.length)) != -1) {
-					bout2 = new ByteArrayOutputStream();
+					chunkOut = new ByteArrayOutputStream();
 					bout.write(buffer, 0, readLen);
-					bout2.write(buffer, 0, readLen);
+					chunkOut.write(buffer, 0, readLen);
 					++count;
-					mForward.onDataReceiveSize(count, readLen, totalLen, bout2.toByteArray());
-					bout2.close();
+					mForward.onDataReceiveSize(count, readLen, totalLen, chunkOut.toByteArray());
+					chunkOut.close();
 				}
 				out = bout.toByteArray();
 
@@ -257,7 +258,7 @@ public class ConnectionHelper {
 				Logger.logException("TAG", "readResponseContent error", e);
 				throw e;
 			} finally {
-				if (bout2 != null) bout2.close();
+				if (chunkOut != null) chunkOut.close();
 			}
 			if (Logger.isEnabled()) {
 				// Decoded with the platform default charset for the log only.
@@ -379,9 +380,8 @@ public class ConnectionHelper {
 		// above.
 		HttpHost httpProxy = NetworkStatusHelper.getHttpsProxyInfo();
 		if (null != httpProxy) {
-			SSLTunnelSocketFactory sFactory = new SSLTunnelSocketFactory(httpProxy.getHostName(), httpProxy.getPort(), sf,
+			factory = new SSLTunnelSocketFactory(httpProxy.getHostName(), httpProxy.getPort(), sf,
 					request.getUserAgent());
-			factory = sFactory;
 		}
 		if (factory != null) {
 			connTmp.setSSLSocketFactory(factory);

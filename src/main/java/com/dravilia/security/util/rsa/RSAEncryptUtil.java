@@ -50,23 +50,22 @@ public class RSAEncryptUtil {
         }
         try {
             Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-            // Mode 2 is Cipher.DECRYPT_MODE.
-            cipher.init(2, privateKey);
+            cipher.init(Cipher.DECRYPT_MODE, privateKey);
             return doFinal(cipher, encrypedData);
         } catch (NoSuchAlgorithmException e) {
             throw new SecurityEncryptException("无此解密算法", e);
-        } catch (NoSuchPaddingException e2) {
-            throw new SecurityEncryptException("密文数据已损坏", e2);
-        } catch (InvalidKeyException e3) {
-            throw new SecurityEncryptException("解密私钥非法,请检查", e3);
-        } catch (IllegalBlockSizeException e4) {
-            throw new SecurityEncryptException("密文长度非法", e4);
-        } catch (ArrayIndexOutOfBoundsException e6) {
-            throw new SecurityEncryptException("密文长度非法", e6);
-        } catch (BadPaddingException e5) {
-            throw new SecurityEncryptException("密文数据已损坏", e5);
-        } catch (Exception e7) {
-            throw new SecurityEncryptException("密文加密数据异常", e7);
+        } catch (NoSuchPaddingException e) {
+            throw new SecurityEncryptException("密文数据已损坏", e);
+        } catch (InvalidKeyException e) {
+            throw new SecurityEncryptException("解密私钥非法,请检查", e);
+        } catch (IllegalBlockSizeException e) {
+            throw new SecurityEncryptException("密文长度非法", e);
+        } catch (ArrayIndexOutOfBoundsException e) {
+            throw new SecurityEncryptException("密文长度非法", e);
+        } catch (BadPaddingException e) {
+            throw new SecurityEncryptException("密文数据已损坏", e);
+        } catch (Exception e) {
+            throw new SecurityEncryptException("密文加密数据异常", e);
         }
     }
 
@@ -77,22 +76,22 @@ public class RSAEncryptUtil {
         if (publicKey != null) {
             try {
                 Cipher cipher = Cipher.getInstance("RSA");
-                cipher.init(2, publicKey);
+                cipher.init(Cipher.DECRYPT_MODE, publicKey);
                 return doFinal(cipher, encrypedData);
             } catch (NoSuchAlgorithmException e) {
                 throw new SecurityEncryptException("无此解密算法", e);
-            } catch (NoSuchPaddingException e2) {
-                throw new SecurityEncryptException("密文数据已损坏", e2);
-            } catch (InvalidKeyException e3) {
-                throw new SecurityEncryptException("解密公钥非法,请检查", e3);
-            } catch (IllegalBlockSizeException e4) {
-                throw new SecurityEncryptException("密文长度非法", e4);
-            } catch (ArrayIndexOutOfBoundsException e6) {
-                throw new SecurityEncryptException("密文长度非法", e6);
-            } catch (BadPaddingException e5) {
-                throw new SecurityEncryptException("密文数据已损坏", e5);
-            } catch (Exception e7) {
-                throw new SecurityEncryptException("密文加密数据异常", e7);
+            } catch (NoSuchPaddingException e) {
+                throw new SecurityEncryptException("密文数据已损坏", e);
+            } catch (InvalidKeyException e) {
+                throw new SecurityEncryptException("解密公钥非法,请检查", e);
+            } catch (IllegalBlockSizeException e) {
+                throw new SecurityEncryptException("密文长度非法", e);
+            } catch (ArrayIndexOutOfBoundsException e) {
+                throw new SecurityEncryptException("密文长度非法", e);
+            } catch (BadPaddingException e) {
+                throw new SecurityEncryptException("密文数据已损坏", e);
+            } catch (Exception e) {
+                throw new SecurityEncryptException("密文加密数据异常", e);
             }
         }
         throw new SecurityEncryptException("解密公钥为空, 请设置");
@@ -103,46 +102,46 @@ public class RSAEncryptUtil {
      * outputs; inputs of 128 bytes or fewer, including empty ones, take a single call.
      */
     private static byte[] doFinal(Cipher cipher, byte[] srcBytes) throws BadPaddingException, IllegalBlockSizeException {
-        if (srcBytes.length <= 128) {
+        if (srcBytes.length <= RSA_KEY_MAX_CHAR_SIZE) {
             return cipher.doFinal(srcBytes);
         }
         // Example: 300 bytes gives remainder 44 and 2 full blocks, so 3 blocks of 128, 128 and 44
         // bytes.
-        int length = srcBytes.length % 128;
-        int len = srcBytes.length / 128;
-        if (length > 0) {
-            len++;
+        int remainder = srcBytes.length % RSA_KEY_MAX_CHAR_SIZE;
+        int blockCount = srcBytes.length / RSA_KEY_MAX_CHAR_SIZE;
+        if (remainder > 0) {
+            blockCount++;
         }
         // Sized on the assumption that no block's output exceeds 128 bytes; a larger output
         // overflows the copy below with ArrayIndexOutOfBoundsException, which callers report as a
         // length error.
-        byte[] resultBytes = new byte[(len * 128)];
-        int length2 = 0;
+        byte[] resultBytes = new byte[(blockCount * RSA_KEY_MAX_CHAR_SIZE)];
+        int resultLength = 0;
         int index = 0;
         int i = 0;
-        int length3 = 128;
-        while (i < len) {
-            if (i + 1 == len) {
+        int blockLength = RSA_KEY_MAX_CHAR_SIZE;
+        while (i < blockCount) {
+            if (i + 1 == blockCount) {
                 // Only the last block may be short; when the length divides evenly it stays a full
                 // 128.
-                length3 = length == 0 ? 128 : length;
+                blockLength = remainder == 0 ? RSA_KEY_MAX_CHAR_SIZE : remainder;
             }
-            byte[] buf = new byte[length3];
-            System.arraycopy(srcBytes, index, buf, 0, length3);
-            index += length3;
-            byte[] bufsec = cipher.doFinal(buf);
+            byte[] buf = new byte[blockLength];
+            System.arraycopy(srcBytes, index, buf, 0, blockLength);
+            index += blockLength;
+            byte[] blockOutput = cipher.doFinal(buf);
             // Output blocks can be shorter than their input, so the write offset follows the
             // actual output length, not the block size.
-            System.arraycopy(bufsec, 0, resultBytes, length2, bufsec.length);
-            length2 += bufsec.length;
+            System.arraycopy(blockOutput, 0, resultBytes, resultLength, blockOutput.length);
+            resultLength += blockOutput.length;
             i++;
         }
         // Trim the unused tail when the outputs totalled less than the buffer; in the 300-byte
         // example the buffer holds 384.
-        if (length2 == resultBytes.length) {
+        if (resultLength == resultBytes.length) {
             return resultBytes;
         }
-        return Arrays.copyOfRange(resultBytes, 0, length2);
+        return Arrays.copyOfRange(resultBytes, 0, resultLength);
     }
 
     public static byte[] encrypt(RSAPrivateKey privateKey, byte[] data) throws SecurityEncryptException {
@@ -151,23 +150,22 @@ public class RSAEncryptUtil {
         }
         try {
             Cipher cipher = Cipher.getInstance("RSA");
-            // Mode 1 is Cipher.ENCRYPT_MODE.
-            cipher.init(1, privateKey);
+            cipher.init(Cipher.ENCRYPT_MODE, privateKey);
             return doFinal(cipher, data);
         } catch (NoSuchAlgorithmException e) {
             throw new SecurityEncryptException("无此加密算法", e);
-        } catch (NoSuchPaddingException e2) {
-            throw new SecurityEncryptException("加密填补异常", e2);
-        } catch (InvalidKeyException e3) {
-            throw new SecurityEncryptException("加密私钥非法，请检查", e3);
-        } catch (IllegalBlockSizeException e4) {
-            throw new SecurityEncryptException("明文长度非法", e4);
-        } catch (ArrayIndexOutOfBoundsException e6) {
-            throw new SecurityEncryptException("明文长度非法", e6);
-        } catch (BadPaddingException e5) {
-            throw new SecurityEncryptException("明文数据已损坏", e5);
-        } catch (Exception e7) {
-            throw new SecurityEncryptException("明文加密数据异常", e7);
+        } catch (NoSuchPaddingException e) {
+            throw new SecurityEncryptException("加密填补异常", e);
+        } catch (InvalidKeyException e) {
+            throw new SecurityEncryptException("加密私钥非法，请检查", e);
+        } catch (IllegalBlockSizeException e) {
+            throw new SecurityEncryptException("明文长度非法", e);
+        } catch (ArrayIndexOutOfBoundsException e) {
+            throw new SecurityEncryptException("明文长度非法", e);
+        } catch (BadPaddingException e) {
+            throw new SecurityEncryptException("明文数据已损坏", e);
+        } catch (Exception e) {
+            throw new SecurityEncryptException("明文加密数据异常", e);
         }
     }
 
@@ -178,22 +176,22 @@ public class RSAEncryptUtil {
         try {
             // Padded as a JVM server's default "RSA" expects; Android's bare "RSA" would pad nothing.
             Cipher cipher = Cipher.getInstance("RSA/ECB/PKCS1Padding");
-            cipher.init(1, publicKey);
+            cipher.init(Cipher.ENCRYPT_MODE, publicKey);
             return doFinal(cipher, data);
         } catch (NoSuchAlgorithmException e) {
             throw new SecurityEncryptException("无此加密算法", e);
-        } catch (NoSuchPaddingException e2) {
-            throw new SecurityEncryptException("加密填补异常", e2);
-        } catch (InvalidKeyException e3) {
-            throw new SecurityEncryptException("加密公钥非法，请检查", e3);
-        } catch (IllegalBlockSizeException e4) {
-            throw new SecurityEncryptException("明文长度非法", e4);
-        } catch (ArrayIndexOutOfBoundsException e6) {
-            throw new SecurityEncryptException("明文长度非法", e6);
-        } catch (BadPaddingException e5) {
-            throw new SecurityEncryptException("明文数据已损坏", e5);
-        } catch (Exception e7) {
-            throw new SecurityEncryptException("明文加密数据异常", e7);
+        } catch (NoSuchPaddingException e) {
+            throw new SecurityEncryptException("加密填补异常", e);
+        } catch (InvalidKeyException e) {
+            throw new SecurityEncryptException("加密公钥非法，请检查", e);
+        } catch (IllegalBlockSizeException e) {
+            throw new SecurityEncryptException("明文长度非法", e);
+        } catch (ArrayIndexOutOfBoundsException e) {
+            throw new SecurityEncryptException("明文长度非法", e);
+        } catch (BadPaddingException e) {
+            throw new SecurityEncryptException("明文数据已损坏", e);
+        } catch (Exception e) {
+            throw new SecurityEncryptException("明文加密数据异常", e);
         }
     }
 
@@ -206,8 +204,8 @@ public class RSAEncryptUtil {
             return loadPrivateKey(readStreamToString(privateKeyStream));
         } catch (NullPointerException e) {
             throw new SecurityEncryptException("私钥输入流为空", e);
-        } catch (IOException e2) {
-            throw new SecurityEncryptException("私钥数据读取错误", e2);
+        } catch (IOException e) {
+            throw new SecurityEncryptException("私钥数据读取错误", e);
         }
     }
 
@@ -217,10 +215,10 @@ public class RSAEncryptUtil {
             return (RSAPrivateKey) KeyFactory.getInstance("RSA").generatePrivate(keySpec);
         } catch (NoSuchAlgorithmException e) {
             throw new SecurityEncryptException("无此算法", e);
-        } catch (InvalidKeySpecException e2) {
-            throw new SecurityEncryptException("私钥非法", e2);
-        } catch (NullPointerException e3) {
-            throw new SecurityEncryptException("私钥数据为空", e3);
+        } catch (InvalidKeySpecException e) {
+            throw new SecurityEncryptException("私钥非法", e);
+        } catch (NullPointerException e) {
+            throw new SecurityEncryptException("私钥数据为空", e);
         }
     }
 
@@ -229,8 +227,8 @@ public class RSAEncryptUtil {
             return loadPublicKey(readStreamToString(publicKeyStream));
         } catch (NullPointerException e) {
             throw new SecurityEncryptException("公钥输入流为空", e);
-        } catch (IOException e2) {
-            throw new SecurityEncryptException("公钥数据流读取错误", e2);
+        } catch (IOException e) {
+            throw new SecurityEncryptException("公钥数据流读取错误", e);
         }
     }
 
@@ -249,10 +247,10 @@ public class RSAEncryptUtil {
             throw new SecurityEncryptException("公钥信息为空");
         } catch (NoSuchAlgorithmException e) {
             throw new SecurityEncryptException("无此算法", e);
-        } catch (InvalidKeySpecException e2) {
-            throw new SecurityEncryptException("公钥非法", e2);
-        } catch (NullPointerException e3) {
-            throw new SecurityEncryptException("公钥数据为空", e3);
+        } catch (InvalidKeySpecException e) {
+            throw new SecurityEncryptException("公钥非法", e);
+        } catch (NullPointerException e) {
+            throw new SecurityEncryptException("公钥数据为空", e);
         }
     }
 
