@@ -40,7 +40,6 @@ import com.dravilia.express.service.AccountService;
 import com.dravilia.express.service.LocationCallback;
 import com.dravilia.express.service.LocationService;
 import com.dravilia.express.service.PushManager;
-import com.dravilia.express.service.PushManager$UFPushBroadcastReceiver;
 import com.dravilia.express.status.DriverStatus;
 import com.dravilia.express.status.ServiceEndpoint;
 
@@ -188,7 +187,7 @@ public class DeviceJobsTest {
     public void pushMessagesParsedByLogisticsEventType() {
         Events events = new Events();
         EventBus.getDefault().register(events);
-        PushManager$UFPushBroadcastReceiver receiver = new PushManager$UFPushBroadcastReceiver();
+        PushManager.UFPushBroadcastReceiver receiver = new PushManager.UFPushBroadcastReceiver();
         String[][] pushes = {
                 {"text", "{\"type\":18,\"data\":1}"}, {"text", "{\"type\":18,\"data\":5}"}, // unknown: off line
                 {"text", "{\"type\":16}"}, {"showed", "{\"type\":18,\"data\":1}"}, // status only as text

@@ -4,17 +4,25 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.tencent.android.tpush.XGPushBaseReceiver;
 import com.tencent.android.tpush.XGPushClickedResult;
 import com.tencent.android.tpush.XGPushManager;
+import com.tencent.android.tpush.XGPushRegisterResult;
+import com.tencent.android.tpush.XGPushShowedResult;
+import com.tencent.android.tpush.XGPushTextMessage;
 import com.tencent.android.tpush.service.XGPushService;
 import com.dravilia.common.log.Logger;
+import com.dravilia.common.util.SoundManager;
+import com.dravilia.express.status.DriverStatus;
 import com.dravilia.express.status.LogisticsEventType;
+import com.dravilia.express.status.ServiceEndpoint;
 
 public class PushManager {
-	private PushManager$UFPushBroadcastReceiver pushReceiver = null;
+	private UFPushBroadcastReceiver pushReceiver = null;
 	private LogisticsEventType pushType = null;
 	Activity activity = null;
 	private PushListener listener = null;
@@ -44,7 +52,7 @@ public class PushManager {
 			this.listener = listener;
 			IntentFilter intentFilter = new IntentFilter();
 			intentFilter.addAction("com.tencent.android.tpush.action.PUSH_MESSAGE");
-			pushReceiver = new PushManager$UFPushBroadcastReceiver(listener);
+			pushReceiver = new UFPushBroadcastReceiver(listener);
 			this.activity.registerReceiver(pushReceiver, intentFilter);
 			prepareXGPush();
 		}
@@ -76,4 +84,97 @@ public class PushManager {
 		}
 	}
 
+	public static class UFPushBroadcastReceiver extends XGPushBaseReceiver {
+
+		private PushListener listener = null;
+
+		public UFPushBroadcastReceiver() {
+
+		}
+
+		public UFPushBroadcastReceiver(PushListener listener) {
+			this.listener = listener;
+		}
+
+		@Override
+		public void onDeleteTagResult(Context context, int index, String errMsg) {
+		}
+
+		@Override
+		public void onNotifactionClickedResult(Context arg0, XGPushClickedResult arg1) {
+		}
+
+		@Override
+		public void onNotifactionShowedResult(Context context,
+				XGPushShowedResult notifiShowedRlt) {
+			String content = notifiShowedRlt.getCustomContent();
+			if (TextUtils.isEmpty(content))
+				return;
+			try {
+				JSONObject obj = JSON.parseObject(content);
+				LogisticsEventType type = LogisticsEventType.fromCode(obj.getInteger("type"));
+				switch (type) {
+					case LOGISTICS_ASSIGNED: {
+						de.greenrobot.event.EventBus.getDefault().post("refresh_receive_task_list");
+					}
+						break;
+					case LOGISTICS_CANCEL: {
+						ServiceEndpoint endpoint = ServiceEndpoint.TASK_CANCELLED;
+						SoundManager.INSTANCE.playSound(endpoint.getId(), endpoint.getPriority());
+						de.greenrobot.event.EventBus.getDefault().post("refresh_task_list");
+					}
+						break;
+
+					case LOGISTICS_EXPRESSMAN_NOTIFY_ONLINE: {
+						// 上线提醒
+						ServiceEndpoint endpoint = ServiceEndpoint.ONLINE_REMINDER;
+						SoundManager.INSTANCE.playSound(endpoint.getId(), endpoint.getPriority());
+					}
+						break;
+
+					default:
+						break;
+				}
+
+			} catch (Exception ex) {
+
+			}
+		}
+
+		@Override
+		public void onRegisterResult(Context arg0, int errorCode, XGPushRegisterResult arg1) {
+		}
+
+		@Override
+		public void onSetTagResult(Context context, int index, String errMsg) {
+		}
+
+		@Override
+		public void onTextMessage(Context context, XGPushTextMessage message) {
+			Logger.debug("PushManager", "==========push message ");
+			String content = message.getCustomContent(); // 获取自定义key-value
+			if (TextUtils.isEmpty(content))
+				return;
+			Logger.debug("PushManager", "==========pure push message " + content);
+			try {
+
+				JSONObject obj = JSON.parseObject(content);
+				LogisticsEventType type = LogisticsEventType.fromCode(obj.getInteger("type"));
+				switch (type) {
+					case LOGISTICS_EXPRESSMAN_STATUS:
+						DriverStatus driverStatus = DriverStatus.fromCode(obj.getInteger("data"));
+						if (driverStatus != null) {
+							de.greenrobot.event.EventBus.getDefault().post(driverStatus);
+						}
+						break;
+				}
+			} catch (Exception ex) {
+			}
+		}
+
+		@Override
+		public void onUnregisterResult(Context context, int statusCode) {
+
+		}
+	}
 }
