@@ -60,7 +60,7 @@ import de.greenrobot.event.EventBus;
 
 import backend.Backend;
 
-/** Jobs 9, 20, 21, 22: map, push, location reporting, sounds, from the main screen after a login. */
+/** Map, push, location reporting, sounds, from the main screen after a login. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceJobsTest {
 

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import backend.Backend;
 
-/** Jobs 13, 14, 15: bank card, income, withdrawal, each from the drawer of Main after a login. */
+/** Bank card, income, withdrawal, each from the drawer of Main after a login. */
 @RunWith(RobolectricTestRunner.class)
 public class MoneyJobsTest {
 

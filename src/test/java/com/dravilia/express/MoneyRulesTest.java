@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** The rules jobs 13-15 rest on: withdrawal amounts and fee tiers, card-number checks and masking, cents and yuan. */
+/** The rules the bank card, income and withdrawal screens rest on: withdrawal amounts and fee tiers, card-number checks and masking, cents and yuan. */
 @RunWith(RobolectricTestRunner.class)
 public class MoneyRulesTest {
 

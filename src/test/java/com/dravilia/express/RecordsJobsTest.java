@@ -50,7 +50,7 @@ import java.util.Date;
 
 import backend.Backend;
 
-/** Jobs 16 (finished orders and details), 17 (about, hotline), 18 (web pages). */
+/** Finished orders and details, about and hotline, web pages. */
 @RunWith(RobolectricTestRunner.class)
 public class RecordsJobsTest {
 

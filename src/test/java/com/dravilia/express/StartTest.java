@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 1, and the README's start: the Application from the manifest, then the launcher activity,
+ * The README's start: the Application from the manifest, then the launcher activity,
  * against the backend replacement; prints each screen it reaches.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 2: the splash's upgrade dialog, the APK download from the server's url, and its cancel paths. */
+/** The splash's upgrade dialog, the APK download from the server's url, and its cancel paths. */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeTest {
 

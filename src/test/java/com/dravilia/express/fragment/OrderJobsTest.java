@@ -47,7 +47,7 @@ import java.util.function.Predicate;
 import backend.Backend;
 
 /**
- * Jobs 6, 7, 8: going online, new orders, the task list, from MainActivity's fragments. A tall
+ * Going online, new orders, the task list, from MainActivity's fragments. A tall
  * screen lays out every row, as the backend offers each waiting order to every courier.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import java.util.List;
 
 import de.greenrobot.event.EventBus;
 
-/** The rules jobs 7 and 8 rest on: an order's TaskStatus, countdown and expiry, removal and update by order id. */
+/** The rules new orders and the task list rest on: an order's TaskStatus, countdown and expiry, removal and update by order id. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderRulesTest {
 

@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Account jobs 3, 4, 5, 10, 11, 12, 19, each from its own screen against the backend replacement. */
+/** Login, automatic login, settings, password changes and logout, each from its own screen against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 
@@ -65,7 +65,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void job3LoginOpensMain() {
+    public void loginOpensMain() {
         backend.addCourier("13700000301", "pass301", "张三");
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.ui_et_al_phone_number, "13700000301");
@@ -77,7 +77,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void job4StartLogsInAgainWithTheSavedPasswordUntilLogout() {
+    public void startLogsInAgainWithTheSavedPasswordUntilLogout() {
         backend.addCourier("13700000401", "pass401", "赵四");
         login("13700000401", "pass401");
         CookieMgr.getCookieManager().removeAllCookie();
@@ -90,7 +90,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void job5MainShowsTheCourierAndItsScreens() {
+    public void mainShowsTheCourierAndItsScreens() {
         backend.addCourier("13700000501", "pass501", "钱五").status = 1;
         login("13700000501", "pass501");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -109,7 +109,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void job10AccountSettingsShowNameNumberAndPhone() {
+    public void accountSettingsShowNameNumberAndPhone() {
         backend.addCourier("13700001001", "pass1001", "孙十");
         login("13700001001", "pass1001");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -120,7 +120,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void job11ForcedPasswordChangeAfterFirstLogin() {
+    public void forcedPasswordChangeAfterFirstLogin() {
         backend.addCourier("13700001101", "pass1101", "周十一").firstLogin = true;
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.ui_et_al_phone_number, "13700001101");
@@ -140,7 +140,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void job12FindPasswordBySmsCodeThenLoginPrefilled() {
+    public void findPasswordBySmsCodeThenLoginPrefilled() {
         backend.addCourier("13700001201", "pass1201", "吴十二");
         backend.addCourier("13700001202", "pass1202", "吴十二的旧号");
         login("13700001202", "pass1202");
@@ -166,7 +166,7 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void job19LogoutEndsTheSessionAndShowsLogin() {
+    public void logoutEndsTheSessionAndShowsLogin() {
         backend.addCourier("13700001901", "pass1901", "郑十九");
         login("13700001901", "pass1901");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();

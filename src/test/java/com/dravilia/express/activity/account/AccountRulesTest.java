@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import backend.Backend;
 
-/** The checks and stored state the account jobs rest on. */
+/** The checks and stored state the account screens rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountRulesTest {
 
