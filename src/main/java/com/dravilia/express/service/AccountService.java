@@ -93,7 +93,7 @@ public class AccountService {
 		}
 	}
 
-	public void requestLogin(String oldPassword, String newPassword, ResultCallback uiCallback) {
+	public void changePassword(String oldPassword, String newPassword, ResultCallback uiCallback) {
 		ExpressApi.changePassword(context, getUserId(), oldPassword, newPassword,
 				new PasswordSaveCallback(this, context, uiCallback));
 	}

@@ -12,7 +12,7 @@ import com.dravilia.express.ui.ActivityGuard;
 import com.dravilia.express.widget.ClearableEditText;
 
 /**
- * Changes the password through a login with the current and new password. The
+ * Changes the password from the current to the new one. The
  * "must_modify_password" extra makes the change mandatory.
  */
 public class ModifyPasswordActivity extends com.dravilia.common.ui.activity.BaseActivity implements
@@ -83,7 +83,7 @@ public class ModifyPasswordActivity extends com.dravilia.common.ui.activity.Base
 				break;
 			case R.id.actionbar_right_text_btn:
 				if (validateInput()) {
-					AccountService.getInstance(getApplicationContext()).requestLogin(currentPassword,
+					AccountService.getInstance(getApplicationContext()).changePassword(currentPassword,
 							newPassword,
 							new ModifyPasswordCallback(this));
 				}
