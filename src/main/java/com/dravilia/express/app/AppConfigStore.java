@@ -49,7 +49,7 @@ public class AppConfigStore {
     }
 
     //取得属性设定
-    public String getProperty2(String key) {
+    public String getProperty(String key) {
         Properties p = loadProperties();
         return p.getProperty(key);
     }

@@ -55,7 +55,7 @@ public class AccountService {
 		UserLoginResult loginResult = null;
 		try {
 			AppConfigStore configStore = AppConfigStore.getInstance(context);
-			String loginStr = configStore.getProperty2("com.dravilia.express.login.result");
+			String loginStr = configStore.getProperty("com.dravilia.express.login.result");
 			loginResult = JSON.parseObject(loginStr, UserLoginResult.class);
 		} catch (NullPointerException e) {
 			Logger.error("AccountService", e.toString());
@@ -127,7 +127,7 @@ public class AccountService {
 		String password = null;
 		AppConfigStore appConfigStore = AppConfigStore.getInstance(context);
 		try {
-			String encryptedPassword = appConfigStore.getProperty2("com.dravilia.express.password.store");
+			String encryptedPassword = appConfigStore.getProperty("com.dravilia.express.password.store");
 			if ((encryptedPassword != null) && (encryptedPassword.length() > 0)) {
 
 				byte[] bytes = CryptoUtil.decrypt(Base64.decode(encryptedPassword, 0), "YOUR_PASSWORD_KEY", DeviceInfo
@@ -161,7 +161,7 @@ public class AccountService {
 		String pushToken = null;
 		try {
 			AppConfigStore appConfigStore = AppConfigStore.getInstance(context);
-			pushToken = appConfigStore.getProperty2("com.mishi.user.push.token");
+			pushToken = appConfigStore.getProperty("com.mishi.user.push.token");
 		} catch (Exception ex) {
 			Logger.error("AccountService", ex.toString());
 		}

@@ -113,7 +113,7 @@ public class AccountRulesTest {
         backend.addCourier("13700002301", "pass2301", "褚").firstLogin = true;
         login("13700002301", "pass2301");
         String stored = AppConfigStore.getInstance(RuntimeEnvironment.getApplication())
-                .getProperty2("com.dravilia.express.password.store");
+                .getProperty("com.dravilia.express.password.store");
         assertFalse(stored.contains("pass2301"));
         assertEquals("pass2301", account().getPassword());
         assertTrue(account().isFirstLogin());
