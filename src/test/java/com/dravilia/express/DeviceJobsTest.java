@@ -41,7 +41,7 @@ import com.dravilia.express.service.LocationCallback;
 import com.dravilia.express.service.LocationService;
 import com.dravilia.express.service.PushManager;
 import com.dravilia.express.status.DriverStatus;
-import com.dravilia.express.status.ServiceEndpoint;
+import com.dravilia.express.status.AlertSound;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -158,7 +158,7 @@ public class DeviceJobsTest {
     @Test
     public void soundsLoadedByEndpointPlayTheirOwnTone() {
         ShadowSoundPool pool = sounds();
-        for (ServiceEndpoint endpoint : ServiceEndpoint.values()) {
+        for (AlertSound endpoint : AlertSound.values()) {
             int stream = SoundManager.INSTANCE.playSound(endpoint.getId(), endpoint.getPriority());
             assertTrue(pool.wasResourcePlayed(endpoint.getRawResId()));
             // a negative loop plays until stopped by the stream id it gives; a count stops by itself
@@ -170,7 +170,7 @@ public class DeviceJobsTest {
             }
         }
         pool.clearPlayed();
-        assertEquals(-1, SoundManager.INSTANCE.playSound(ServiceEndpoint.TASK_CANCELLED.getId(), 0));
+        assertEquals(-1, SoundManager.INSTANCE.playSound(AlertSound.TASK_CANCELLED.getId(), 0));
         assertFalse(pool.wasResourcePlayed(R.raw.task_cancelled));
     }
 

@@ -13,7 +13,7 @@ import com.dravilia.common.util.SoundManager;
 import com.dravilia.express.R;
 import com.dravilia.express.callback.TaskListener;
 import com.dravilia.express.model.WaitAcceptOrder;
-import com.dravilia.express.status.ServiceEndpoint;
+import com.dravilia.express.status.AlertSound;
 import com.dravilia.express.ui.TextFormatUtils;
 
 import java.util.Iterator;
@@ -88,8 +88,8 @@ public class WaitAcceptOrderAdapter extends BaseAdapter {
 		// The sound starts only once and is tracked by its id. The vibration pattern is restarted
 		// on every call.
 		if (vibrationId == -1) {
-			ServiceEndpoint endpoint = ServiceEndpoint.NEW_TASK;
-			vibrationId = SoundManager.INSTANCE.playSound(endpoint.getId(), endpoint.getPriority());
+			AlertSound sound = AlertSound.NEW_TASK;
+			vibrationId = SoundManager.INSTANCE.playSound(sound.getId(), sound.getPriority());
 		}
 		
 		//TODO 封装vibarte，或搞成震动也在SoundManager里面？

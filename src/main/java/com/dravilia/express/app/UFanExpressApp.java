@@ -9,7 +9,7 @@ import com.dravilia.common.log.Logger;
 import com.dravilia.common.util.SoundManager;
 import com.dravilia.express.service.AccountService;
 import com.dravilia.express.service.LocationService;
-import com.dravilia.express.status.ServiceEndpoint;
+import com.dravilia.express.status.AlertSound;
 import com.dravilia.express.ui.AppInitializer;
 import com.dravilia.express.ui.TextFormatUtils;
 
@@ -74,10 +74,10 @@ public class UFanExpressApp extends Application {
         //语音
         SoundManager soundManager = SoundManager.INSTANCE;
         soundManager.init(this);
-        // Loads one sound per ServiceEndpoint, keyed by its id, so each endpoint can play its own
+        // Loads one clip per AlertSound, keyed by its id, so each sound can play its own
         // clip.
-        for (ServiceEndpoint se : ServiceEndpoint.values()) {
-            soundManager.loadSound(se.getId(), se.getRawResId());
+        for (AlertSound sound : AlertSound.values()) {
+            soundManager.loadSound(sound.getId(), sound.getRawResId());
         }
     }
 

@@ -19,7 +19,7 @@ import com.dravilia.common.log.Logger;
 import com.dravilia.common.util.SoundManager;
 import com.dravilia.express.status.DriverStatus;
 import com.dravilia.express.status.LogisticsEventType;
-import com.dravilia.express.status.ServiceEndpoint;
+import com.dravilia.express.status.AlertSound;
 
 public class PushManager {
 	private UFPushBroadcastReceiver pushReceiver = null;
@@ -119,16 +119,16 @@ public class PushManager {
 					}
 						break;
 					case LOGISTICS_CANCEL: {
-						ServiceEndpoint endpoint = ServiceEndpoint.TASK_CANCELLED;
-						SoundManager.INSTANCE.playSound(endpoint.getId(), endpoint.getPriority());
+						AlertSound sound = AlertSound.TASK_CANCELLED;
+						SoundManager.INSTANCE.playSound(sound.getId(), sound.getPriority());
 						de.greenrobot.event.EventBus.getDefault().post("refresh_task_list");
 					}
 						break;
 
 					case LOGISTICS_EXPRESSMAN_NOTIFY_ONLINE: {
 						// 上线提醒
-						ServiceEndpoint endpoint = ServiceEndpoint.ONLINE_REMINDER;
-						SoundManager.INSTANCE.playSound(endpoint.getId(), endpoint.getPriority());
+						AlertSound sound = AlertSound.ONLINE_REMINDER;
+						SoundManager.INSTANCE.playSound(sound.getId(), sound.getPriority());
 					}
 						break;
 

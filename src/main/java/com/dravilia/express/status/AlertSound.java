@@ -5,7 +5,7 @@ import com.dravilia.express.R;
 /**
  * 提示音的类型<br>
  */
-public enum ServiceEndpoint {
+public enum AlertSound {
 
     ONLINE_REMINDER(1, R.raw.online_reminder, 3),
     NEW_TASK(2, R.raw.new_task, -1),
@@ -15,7 +15,7 @@ public enum ServiceEndpoint {
     private int id;// 标识
     private int priority;
 
-    private ServiceEndpoint(int id, int rawResId, int priority) {
+    private AlertSound(int id, int rawResId, int priority) {
         this.id = id;
         this.rawResId = rawResId;
         this.priority = priority;
