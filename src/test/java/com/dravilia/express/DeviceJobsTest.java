@@ -159,10 +159,10 @@ public class DeviceJobsTest {
     public void soundsLoadedByEndpointPlayTheirOwnTone() {
         ShadowSoundPool pool = sounds();
         for (AlertSound endpoint : AlertSound.values()) {
-            int stream = SoundManager.INSTANCE.playSound(endpoint.getId(), endpoint.getPriority());
+            int stream = SoundManager.INSTANCE.playSound(endpoint.getId(), endpoint.getLoopCount());
             assertTrue(pool.wasResourcePlayed(endpoint.getRawResId()));
             // a negative loop plays until stopped by the stream id it gives; a count stops by itself
-            if (endpoint.getPriority() < 0) {
+            if (endpoint.getLoopCount() < 0) {
                 assertNotEquals(-1, stream);
                 SoundManager.INSTANCE.stopSound(stream);
             } else {

@@ -89,7 +89,7 @@ public class WaitAcceptOrderAdapter extends BaseAdapter {
 		// on every call.
 		if (vibrationId == -1) {
 			AlertSound sound = AlertSound.NEW_TASK;
-			vibrationId = SoundManager.INSTANCE.playSound(sound.getId(), sound.getPriority());
+			vibrationId = SoundManager.INSTANCE.playSound(sound.getId(), sound.getLoopCount());
 		}
 		
 		//TODO 封装vibarte，或搞成震动也在SoundManager里面？

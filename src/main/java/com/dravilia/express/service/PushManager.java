@@ -120,7 +120,7 @@ public class PushManager {
 						break;
 					case LOGISTICS_CANCEL: {
 						AlertSound sound = AlertSound.TASK_CANCELLED;
-						SoundManager.INSTANCE.playSound(sound.getId(), sound.getPriority());
+						SoundManager.INSTANCE.playSound(sound.getId(), sound.getLoopCount());
 						de.greenrobot.event.EventBus.getDefault().post("refresh_task_list");
 					}
 						break;
@@ -128,7 +128,7 @@ public class PushManager {
 					case LOGISTICS_EXPRESSMAN_NOTIFY_ONLINE: {
 						// 上线提醒
 						AlertSound sound = AlertSound.ONLINE_REMINDER;
-						SoundManager.INSTANCE.playSound(sound.getId(), sound.getPriority());
+						SoundManager.INSTANCE.playSound(sound.getId(), sound.getLoopCount());
 					}
 						break;
 

@@ -13,12 +13,12 @@ public enum AlertSound {
 
     private int rawResId;
     private int id;// 标识
-    private int priority;
+    private int loopCount;
 
-    private AlertSound(int id, int rawResId, int priority) {
+    private AlertSound(int id, int rawResId, int loopCount) {
         this.id = id;
         this.rawResId = rawResId;
-        this.priority = priority;
+        this.loopCount = loopCount;
     }
 
     public int getId() {
@@ -29,7 +29,7 @@ public enum AlertSound {
         return rawResId;
     }
 
-    public int getPriority() {
-        return priority;
+    public int getLoopCount() {
+        return loopCount;
     }
 }
