@@ -28,7 +28,7 @@ public class WaitAcceptOrderAdapter extends BaseAdapter {
 	private List<WaitAcceptOrder> orders;
 	private TaskListener callback = null;
 	private long startTime;
-	private int vibrationId = -1;
+	private int soundStreamId = -1;
 	private OrderClickListener clickListener;
 	private ListView listView;
 	
@@ -87,9 +87,9 @@ public class WaitAcceptOrderAdapter extends BaseAdapter {
 	private void startVibration() {
 		// The sound starts only once and is tracked by its id. The vibration pattern is restarted
 		// on every call.
-		if (vibrationId == -1) {
+		if (soundStreamId == -1) {
 			AlertSound sound = AlertSound.NEW_TASK;
-			vibrationId = SoundManager.INSTANCE.playSound(sound.getId(), sound.getLoopCount());
+			soundStreamId = SoundManager.INSTANCE.playSound(sound.getId(), sound.getLoopCount());
 		}
 		
 		//TODO 封装vibarte，或搞成震动也在SoundManager里面？
@@ -193,9 +193,9 @@ public class WaitAcceptOrderAdapter extends BaseAdapter {
 	
 	public void stopVibration() {
 		try {
-			if (vibrationId != -1) {
-				SoundManager.INSTANCE.stopSound(vibrationId);
-				vibrationId = -1;
+			if (soundStreamId != -1) {
+				SoundManager.INSTANCE.stopSound(soundStreamId);
+				soundStreamId = -1;
 			}
 		} finally {
 			// Done in finally so the vibrator is cancelled even if stopping the sound throws.
