@@ -1,9 +1,9 @@
 package com.dravilia.express.activity;
 
 import com.dravilia.express.ui.ActivityGuard;
-import com.dravilia.express.ui.ErrorMessageListener;
+import com.dravilia.express.ui.TokenListener;
 
-class BankSetupPromptListener implements ErrorMessageListener {
+class BankSetupPromptListener implements TokenListener {
 
 	final MainActivity activity;
 

@@ -150,14 +150,14 @@ public class ActivityGuard {
         ActivityGuard.bankAccountListener = listener;
     }
 
-    static ErrorMessageListener tokenListener = null;
+    static TokenListener tokenListener = null;
 
     /**
      * 设置认证令牌监听器
      * 
      * @param listener
      */
-    public static void setTokenListener(ErrorMessageListener listener) {
+    public static void setTokenListener(TokenListener listener) {
         ActivityGuard.tokenListener = listener;
     }
 

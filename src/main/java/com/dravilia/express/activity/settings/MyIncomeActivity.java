@@ -55,8 +55,8 @@ public class MyIncomeActivity extends BaseActivity implements View.OnClickListen
 	//提示绑定银行账户
 	void promptBindBankAccount(){
 		// The token listener is set before the dialog is shown, so the dialog's outcome reaches
-		// BankAccountErrorCallback.
-		ActivityGuard.setTokenListener(new BankAccountErrorCallback(this));
+		// BankSetupTokenListener.
+		ActivityGuard.setTokenListener(new BankSetupTokenListener(this));
 		ActivityGuard.showVerifyPasswordDialog(this, "你还未设置银行收款账户，是否去设置？", null);
 	}
     @Override

@@ -1,12 +1,12 @@
 package com.dravilia.express.activity.settings;
 
 import com.dravilia.express.ui.ActivityGuard;
-import com.dravilia.express.ui.ErrorMessageListener;
+import com.dravilia.express.ui.TokenListener;
 
-class BankAccountErrorCallback implements ErrorMessageListener {
+class BankSetupTokenListener implements TokenListener {
     final MyIncomeActivity activity;
 
-    BankAccountErrorCallback(MyIncomeActivity activity) {
+    BankSetupTokenListener(MyIncomeActivity activity) {
         this.activity = activity;
     }
 

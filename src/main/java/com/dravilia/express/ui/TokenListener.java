@@ -3,12 +3,12 @@ package com.dravilia.express.ui;
 /**
  * 拿到认证令牌之后回调
  */
-public interface ErrorMessageListener {
+public interface TokenListener {
 
     /**
      * 拿到认证令牌之后回调
      * 
-     * @param error 认证令牌
+     * @param token 认证令牌
      */
-    void onTokenReceived(String error);
+    void onTokenReceived(String token);
 }
