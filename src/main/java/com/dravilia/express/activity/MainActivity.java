@@ -32,7 +32,7 @@ import com.dravilia.express.service.AccountService;
 import com.dravilia.express.service.PushManager;
 import com.dravilia.express.status.DriverStatus;
 import com.dravilia.express.ui.ActivityGuard;
-import com.dravilia.express.ui.AppInitializer;
+import com.dravilia.express.ui.ImageLoaderHelper;
 import com.dravilia.express.ui.TextFormatUtils;
 import com.dravilia.express.ui.WebUrlProvider;
 
@@ -59,7 +59,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 	private TextView redCountText;
 
 	private void loadUserIcon(ImageView imageView, String iconUrl) {
-		AppInitializer.INSTANCE.display(imageView, iconUrl);
+		ImageLoaderHelper.INSTANCE.display(imageView, iconUrl);
 	}
 
 	/**

@@ -10,7 +10,7 @@ import com.dravilia.common.util.SoundManager;
 import com.dravilia.express.service.AccountService;
 import com.dravilia.express.service.LocationService;
 import com.dravilia.express.status.AlertSound;
-import com.dravilia.express.ui.AppInitializer;
+import com.dravilia.express.ui.ImageLoaderHelper;
 import com.dravilia.express.ui.TextFormatUtils;
 
 public class UFanExpressApp extends Application {
@@ -59,13 +59,13 @@ public class UFanExpressApp extends Application {
     }
 
     /**
-     * AppInitializer runs first, then URLs are registered before the environment is selected.
+     * ImageLoaderHelper runs first, then URLs are registered before the environment is selected.
      * Location and account services are created before sounds load.
      */
     @Override
     public void onCreate() {
         super.onCreate();
-        AppInitializer.INSTANCE.init(this);
+        ImageLoaderHelper.INSTANCE.init(this);
 
         configureBaseUrls();
         configureEnvMode();

@@ -11,7 +11,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 /**
  * 图片加载
  */
-public enum AppInitializer {
+public enum ImageLoaderHelper {
 
     INSTANCE;
 
