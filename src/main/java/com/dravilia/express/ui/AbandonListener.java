@@ -13,7 +13,7 @@ class AbandonListener implements DialogInterface.OnClickListener {
     }
 
     public void onClick(DialogInterface dialog, int which) {
-        if (task.resume) {
+        if (task.forceUpgrade) {
             com.e.a.b_2.c(task.context);
             System.exit(0);
         } else {

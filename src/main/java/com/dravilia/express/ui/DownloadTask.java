@@ -27,7 +27,7 @@ import java.net.URL;
 public class DownloadTask extends AsyncTask<Void, Integer, Boolean> {
 
     private ProgressDialog progressDialog;
-    boolean resume;
+    boolean forceUpgrade;
     String url;
     String filePath;
     Context context;
@@ -39,14 +39,14 @@ public class DownloadTask extends AsyncTask<Void, Integer, Boolean> {
      * @param context 上下文信息
      * @param url 下载地址
      * @param filePath 保存文件路径
-     * @param resume 放弃下载时是否退出应用
+     * @param forceUpgrade 放弃下载时是否退出应用
      * @param callback 下载回调
      */
-    public DownloadTask(Context context, String url, String filePath, boolean resume, UpgradeListener callback) {
+    public DownloadTask(Context context, String url, String filePath, boolean forceUpgrade, UpgradeListener callback) {
         this.context = context;
         this.url = url;
         this.filePath = filePath;
-        this.resume = resume;
+        this.forceUpgrade = forceUpgrade;
         this.callback = callback;
     }
 

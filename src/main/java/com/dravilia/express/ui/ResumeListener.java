@@ -14,7 +14,7 @@ class ResumeListener implements DialogInterface.OnClickListener {
 
     public void onClick(DialogInterface dialog, int which) {
         // 重新下载，支持断点续传
-        DownloadTask downloadTask = new DownloadTask(task.context, task.url, task.filePath, task.resume, task.callback);
+        DownloadTask downloadTask = new DownloadTask(task.context, task.url, task.filePath, task.forceUpgrade, task.callback);
         downloadTask.execute();
     }
 }
