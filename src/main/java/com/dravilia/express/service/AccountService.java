@@ -79,7 +79,7 @@ public class AccountService {
 				uiCallback.onFailure(0);
 			} else {
 				LoginResultCallback loginResultCallback = new LoginResultCallback(this, context, uiCallback);
-				loginResultCallback.setFlag(true);
+				loginResultCallback.setAutoLogin(true);
 				ExpressApi.login(context, loginResult.phoneNumber, password, loginResultCallback);
 			}
 		}

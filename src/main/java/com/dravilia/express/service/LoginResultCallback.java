@@ -15,7 +15,7 @@ class LoginResultCallback extends ApiUiCallback {
 	 */
 	final AccountService owner;
 
-	private boolean loginFlag = false;
+	private boolean autoLogin = false;
 
 	LoginResultCallback(AccountService owner, Context context, ResultCallback uiCallback) {
 		super(context, uiCallback);
@@ -23,8 +23,8 @@ class LoginResultCallback extends ApiUiCallback {
 
 	}
 
-	public void setFlag(boolean b) {
-		this.loginFlag = b;
+	public void setAutoLogin(boolean autoLogin) {
+		this.autoLogin = autoLogin;
 	}
 
 	@Override

@@ -1,5 +1,5 @@
 package com.dravilia.express.service;
 
 public abstract interface UpgradeListener {
-	public abstract void onUpgradeFinished(boolean flag);
+	public abstract void onUpgradeFinished(boolean hasUpgrade);
 }
