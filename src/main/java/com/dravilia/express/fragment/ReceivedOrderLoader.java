@@ -27,20 +27,20 @@ class ReceivedOrderLoader extends ApiUiCallback {
 	}
 
 	@Override
-	public void notifyFailure(ApiResponse response, Object obj) {
-		super.notifyFailure(response, obj);
+	public void notifyFailure(ApiResponse response, Object reqContext) {
+		super.notifyFailure(response, reqContext);
 		// The fragment is touched only while its activity is not finishing.
 		if (!ActivityGuard.isActivityFinishing(fragment.activity))
 			fragment.stopSearchingIfEmpty();
 	}
 
 	@Override
-	public void onSuccess(ApiResponse apiresponse, Object obj, Object obj1) {
-		super.onSuccess(apiresponse, obj, obj1);
+	public void onSuccess(ApiResponse response, Object reqContext, Object result) {
+		super.onSuccess(response, reqContext, result);
 		if (ActivityGuard.isActivityFinishing(fragment.activity))
 			return;
-		if (obj1 instanceof List) {
-			List list = (List) obj1;
+		if (result instanceof List) {
+			List list = (List) result;
 			// With allowEmpty false, an empty list is handled like a failure. With true, it is
 			// shown as an empty list.
 			if (!allowEmpty && list.isEmpty()) {

@@ -21,13 +21,13 @@ class TaskListCallback extends ApiUiCallback {
 	 * Results are ignored once the activity is finishing.
 	 */
 	@Override
-	public void onSuccess(ApiResponse apiresponse, Object obj, Object obj1) {
-		super.onSuccess(apiresponse, obj, obj1);
+	public void onSuccess(ApiResponse response, Object reqContext, Object result) {
+		super.onSuccess(response, reqContext, result);
 		if (ActivityGuard.isActivityFinishing(fragment.activity))
 			return;
 		// A null or non-list reply leaves the current task list unchanged.
-		if (obj1 != null && (obj1 instanceof List)) {
-			List list = (List) obj1;
+		if (result != null && (result instanceof List)) {
+			List list = (List) result;
 			fragment.taskAdapter.setOrders(list);
 		}
 	}

@@ -52,10 +52,10 @@ public class ApiUiCallback implements ApiCallback.ApiBasicListener {
     }
 
     @Override
-    public void onSuccess(ApiResponse response, Object data,Object reqCtx) {
+    public void onSuccess(ApiResponse response, Object reqContext,Object result) {
         Logger.info("ApiUICallback", "onSuccess:");
         if (callback != null) {
-            callback.onSuccess(data);
+            callback.onSuccess(reqContext);
         }
     }
 }

@@ -24,10 +24,10 @@ class ConfigCallback extends ApiUiCallback {
 	}
 
 	@Override
-	public void onSuccess(ApiResponse response, Object dstObject, Object errorDstObject) {
-		super.onSuccess(response, dstObject, errorDstObject);
+	public void onSuccess(ApiResponse response, Object reqContext, Object result) {
+		super.onSuccess(response, reqContext, result);
 		try {
-			owner.configInfo = (ConfigCenterInfo) errorDstObject;
+			owner.configInfo = (ConfigCenterInfo) result;
 			if (owner.configInfo != null) {
 				owner.upgradeInfo = owner.configInfo.upgradeInfo;
 				if (owner.upgradeInfo != null) {

@@ -28,15 +28,15 @@ class LoginResultCallback extends ApiUiCallback {
 	}
 
 	@Override
-	public void onSuccess(ApiResponse response, Object dstObject, Object errorDstObject) {
+	public void onSuccess(ApiResponse response, Object reqContext, Object result) {
 		UserLoginResult loginResult = null;
-		if (errorDstObject instanceof UserLoginResult) {
-			loginResult = (UserLoginResult) errorDstObject;
+		if (result instanceof UserLoginResult) {
+			loginResult = (UserLoginResult) result;
 		}
 		if (loginResult != null) {
 			owner.saveLoginResult(loginResult);
-			owner.savePassword((String) dstObject);
+			owner.savePassword((String) reqContext);
 		}
-		super.onSuccess(response, dstObject, errorDstObject);
+		super.onSuccess(response, reqContext, result);
 	}
 }

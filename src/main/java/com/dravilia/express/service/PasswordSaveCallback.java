@@ -22,10 +22,10 @@ public class PasswordSaveCallback extends ApiUiCallback {
 	}
 
 	@Override
-	public void onSuccess(ApiResponse response, Object dstObject, Object errorDstObject) {
-		super.onSuccess(response, dstObject, errorDstObject);
+	public void onSuccess(ApiResponse response, Object reqContext, Object result) {
+		super.onSuccess(response, reqContext, result);
 		try {
-			String password = (String) dstObject;
+			String password = (String) reqContext;
 			owner.savePassword(password);
 		} catch (Exception ex) {
 			Logger.error("AccountService", ex.toString());

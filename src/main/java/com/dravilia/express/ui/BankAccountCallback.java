@@ -11,36 +11,36 @@ import com.dravilia.express.model.UserBankAccount;
  * 获取银行卡信息回调
  */
 final class BankAccountCallback extends ApiUiCallback {
-    final Context context2;
+    final Context callerContext;
 
     BankAccountCallback(Context context) {
-        this.context2 = context;
+        this.callerContext = context;
     }
 
     @Override
-    public void notifyFailure(ApiResponse resp, Object bussinessCode) {
-        super.notifyFailure(resp, bussinessCode);
-        if (!ActivityGuard.isActivityFinishing(context2)) {
+    public void notifyFailure(ApiResponse resp, Object reqContext) {
+        super.notifyFailure(resp, reqContext);
+        if (!ActivityGuard.isActivityFinishing(callerContext)) {
             ActivityGuard
-                    .showToast(context2, 1, resp.getRtMsg());
+                    .showToast(callerContext, 1, resp.getRtMsg());
         }
     }
 
     @Override
-    public void onSuccess(ApiResponse resp, Object businessCode, Object domain) {
+    public void onSuccess(ApiResponse resp, Object reqContext, Object result) {
 
-        super.onSuccess(resp, businessCode, domain);
+        super.onSuccess(resp, reqContext, result);
 
-        if (ActivityGuard.isActivityFinishing(context2))
+        if (ActivityGuard.isActivityFinishing(callerContext))
             return;
 
-        if (!(domain instanceof UserBankAccount)) {
+        if (!(result instanceof UserBankAccount)) {
             if (ActivityGuard.bankAccountListener != null) {
                 ActivityGuard.bankAccountListener.onAccountLoaded(null);
             }
         } else {
             try {
-                UserBankAccount account = (UserBankAccount) domain;
+                UserBankAccount account = (UserBankAccount) result;
 
                 if (account.accountName == null) {
                     account = null;

@@ -17,8 +17,8 @@ class VerifyPasswordCallback extends ApiUiCallback {
     }
 
     @Override
-    public void notifyFailure(ApiResponse resp, Object bussinessCode) {
-        super.notifyFailure(resp, bussinessCode);
+    public void notifyFailure(ApiResponse resp, Object reqContext) {
+        super.notifyFailure(resp, reqContext);
         if (!ActivityGuard.isActivityFinishing(parent.context)) {
             ActivityGuard.showToast(parent.context, 1,
                     resp.getRtMsg());
@@ -26,9 +26,9 @@ class VerifyPasswordCallback extends ApiUiCallback {
     }
 
     @Override
-    public void onSuccess(ApiResponse resp, Object businessCode,
-            Object domain) {
-        super.onSuccess(resp, businessCode, domain);
+    public void onSuccess(ApiResponse resp, Object reqContext,
+            Object result) {
+        super.onSuccess(resp, reqContext, result);
         if (ActivityGuard.isActivityFinishing(parent.context)) {
             return;
         }

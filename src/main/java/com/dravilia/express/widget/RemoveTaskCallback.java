@@ -20,9 +20,9 @@ class RemoveTaskCallback extends ApiUiCallback
     }
 
     @Override
-    public void onSuccess(ApiResponse apiResponse, Object o, Object o2)
+    public void onSuccess(ApiResponse apiResponse, Object reqContext, Object result)
     {
-        super.onSuccess(apiResponse, o, o2);
+        super.onSuccess(apiResponse, reqContext, result);
 
         // Only success is handled here. If the screen was finished meanwhile, no message is shown
         // and no removal info is sent.

@@ -37,9 +37,9 @@ class RemoveTaskClickListener implements View.OnClickListener
         ExpressApi.removeOrder(context, acceptOrder.logisticsOrder.orderId, new ApiUiCallback(context)
         {
             @Override
-            public void onSuccess(ApiResponse apiResponse, Object o, Object o2)
+            public void onSuccess(ApiResponse apiResponse, Object reqContext, Object result)
             {
-                super.onSuccess(apiResponse, o, o2);
+                super.onSuccess(apiResponse, reqContext, result);
 
                 if(ActivityGuard.isActivityFinishing(RemoveTaskClickListener.this.context)) return;
 

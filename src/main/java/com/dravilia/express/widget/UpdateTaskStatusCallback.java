@@ -20,11 +20,11 @@ class UpdateTaskStatusCallback extends ApiUiCallback
     }
 
     @Override
-    public void onSuccess(ApiResponse apiResponse, Object o, Object o2)
+    public void onSuccess(ApiResponse apiResponse, Object reqContext, Object result)
     {
         // Context and order are reached through parent.parent, the FetchConfirmClickListener. If
         // the screen is finished, no message or status update is sent.
-        super.onSuccess(apiResponse, o, o2);
+        super.onSuccess(apiResponse, reqContext, result);
 
         //是否activity销毁
         if(ActivityGuard.isActivityFinishing(parent.parent.context)) return;

@@ -7,8 +7,8 @@ import com.dravilia.express.model.ExpressMan;
 import com.dravilia.express.order.ApiUiCallback;
 
 /**
- * Fills AccountSettingsdActivity when its data had to be fetched. The result is read from tag, not
- * from data.
+ * Fills AccountSettingsdActivity when its data had to be fetched. The profile is read from result,
+ * not from reqContext.
  */
 public class AccountInfoCallback extends ApiUiCallback {
 
@@ -20,12 +20,12 @@ public class AccountInfoCallback extends ApiUiCallback {
 	}
 
 	@Override
-	public void onSuccess(ApiResponse apiResponse, Object data, Object tag) {
-		super.onSuccess(apiResponse, data, tag);
+	public void onSuccess(ApiResponse apiResponse, Object reqContext, Object result) {
+		super.onSuccess(apiResponse, reqContext, result);
 		if (!activity.isFinishing()) {
-			// A tag that is not an ExpressMan leaves expressMan as it was.
-			if (tag instanceof ExpressMan) {
-				activity.expressMan = (ExpressMan) tag;
+			// A result that is not an ExpressMan leaves expressMan as it was.
+			if (result instanceof ExpressMan) {
+				activity.expressMan = (ExpressMan) result;
 			}
 			if (activity.expressMan != null) {
 				activity.fillData();

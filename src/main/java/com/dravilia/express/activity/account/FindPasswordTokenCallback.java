@@ -20,8 +20,8 @@ class FindPasswordTokenCallback extends ApiUiCallback {
 	}
 
 	@Override
-	public void onSuccess(ApiResponse apiResponse, Object data, Object tag) {
-		super.onSuccess(apiResponse, data, tag);
+	public void onSuccess(ApiResponse apiResponse, Object reqContext, Object result) {
+		super.onSuccess(apiResponse, reqContext, result);
 		if (!activity.isFinishing()) {
 			if (apiResponse.isApiSuccess()) {
 				String bytedata = new String(apiResponse.getBytedata());

@@ -22,8 +22,8 @@ class FindPasswordVerifyCallback extends ApiUiCallback {
 	}
 
 	@Override
-	public void onSuccess(ApiResponse apiResponse, Object data, Object tag) {
-		super.onSuccess(apiResponse, data, tag);
+	public void onSuccess(ApiResponse apiResponse, Object reqContext, Object result) {
+		super.onSuccess(apiResponse, reqContext, result);
 		if (!activity.isFinishing()) {
 			String token;
 			// A body that cannot be read or parsed shows a server error and does not navigate. A

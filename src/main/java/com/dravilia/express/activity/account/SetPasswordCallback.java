@@ -31,8 +31,8 @@ class SetPasswordCallback extends ApiUiCallback {
     }
 
     @Override
-    public void onSuccess(ApiResponse apiResponse, Object data, Object tag) {
-        super.onSuccess(apiResponse, data, tag);
+    public void onSuccess(ApiResponse apiResponse, Object reqContext, Object result) {
+        super.onSuccess(apiResponse, reqContext, result);
         if (!activity.isFinishing()) {
             try {
                 AccountService accountService = AccountService.getInstance(null);

@@ -14,8 +14,8 @@ public class BindBankCardCallback extends ApiUiCallback {
 		this.activity = activity;
 	}
 	@Override
-	public void onSuccess(ApiResponse response, Object model, Object message) {
-		super.onSuccess(response, model, message);
+	public void onSuccess(ApiResponse response, Object reqContext, Object result) {
+		super.onSuccess(response, reqContext, result);
 		// Skipped once the activity is finishing. Failures in the toast or in finish are logged,
 		// not thrown.
 		if(!activity.isFinishing()){
