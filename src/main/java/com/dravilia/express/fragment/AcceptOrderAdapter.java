@@ -25,9 +25,9 @@ class AcceptOrderAdapter extends BaseAdapter {
 	private List<AcceptOrder> orders;
 	final TaskFragment fragment;
 
-	AcceptOrderAdapter(TaskFragment taskfragment) {
+	AcceptOrderAdapter(TaskFragment fragment) {
 		super();
-		fragment = taskfragment;
+		this.fragment = fragment;
 	}
 
 	/**
@@ -35,18 +35,18 @@ class AcceptOrderAdapter extends BaseAdapter {
 	 * null list gives 0.
 	 */
 	final void updateUnfinishedCount() {
-		UpdateTaskCount resttaskcount = new UpdateTaskCount();
-		resttaskcount.mUnfinishedTaskCount = 0;
+		UpdateTaskCount taskCount = new UpdateTaskCount();
+		taskCount.mUnfinishedTaskCount = 0;
 		if (orders != null) {
-			for (AcceptOrder acceptorder : orders) {
-				TaskStatus taskstatus = acceptorder.fetchTaskStatus();
-				if (taskstatus == TaskStatus.TO_BE_FETCH
-						|| taskstatus == TaskStatus.TO_BE_SEND)
-					++resttaskcount.mUnfinishedTaskCount;
+			for (AcceptOrder acceptOrder : orders) {
+				TaskStatus taskStatus = acceptOrder.fetchTaskStatus();
+				if (taskStatus == TaskStatus.TO_BE_FETCH
+						|| taskStatus == TaskStatus.TO_BE_SEND)
+					++taskCount.mUnfinishedTaskCount;
 			}
 
 		}
-		de.greenrobot.event.EventBus.getDefault().post(resttaskcount);
+		de.greenrobot.event.EventBus.getDefault().post(taskCount);
 	}
 
 	public int getCount() {
@@ -74,7 +74,7 @@ class AcceptOrderAdapter extends BaseAdapter {
 	/**
 	 * A recycled view is reused only when it is a TaskDetailView.
 	 */
-	public View getView(int i, View view, ViewGroup viewgroup) {
+	public View getView(int i, View view, ViewGroup parent) {
 		TaskDetailView taskItemWidget;
 		if (view instanceof TaskDetailView) {
 			taskItemWidget = (TaskDetailView) view;
@@ -88,17 +88,17 @@ class AcceptOrderAdapter extends BaseAdapter {
 	/**
 	 * Removes only the first order whose id matches. A null list or an unknown id does nothing.
 	 */
-	public void removeTask(RemoveTaskInfo removetaskinfo) {
+	public void removeTask(RemoveTaskInfo removeTaskInfo) {
 		if (orders != null) {
 			Iterator iterator = orders.iterator();
 			do {
 				if (!iterator.hasNext())
 					return;
 			} while (!((AcceptOrder) iterator.next()).logisticsOrder.orderId
-					.equals(removetaskinfo.mOrderId));
+					.equals(removeTaskInfo.mOrderId));
 			// Without a view, the order is removed at once. With a view, removal waits for the
 			// slide-out animation to end, using this iterator still positioned on the match.
-			if (removetaskinfo.mView == null) {
+			if (removeTaskInfo.mView == null) {
 				iterator.remove();
 				notifyDataSetChanged();
 				updateUnfinishedCount();
@@ -108,7 +108,7 @@ class AcceptOrderAdapter extends BaseAdapter {
 				animation
 						.setAnimationListener(new RemoveAnimationListener(this,
 								iterator));
-				removetaskinfo.mView.startAnimation(animation);
+				removeTaskInfo.mView.startAnimation(animation);
 			}
 		}
 	}
@@ -125,16 +125,16 @@ class AcceptOrderAdapter extends BaseAdapter {
 	/**
 	 * Only the first order whose id matches is updated.
 	 */
-	public void updateRemindStatus(UpdateRemindStatusInfo updateremindstatusinfo) {
+	public void updateRemindStatus(UpdateRemindStatusInfo updateRemindStatusInfo) {
 		if (orders != null) {
 			Iterator iterator = orders.iterator();
 			do {
 				if (!iterator.hasNext())
 					return;
-				AcceptOrder acceptorder = (AcceptOrder) iterator.next();
-				if (acceptorder.logisticsOrder.orderId
-						.equals(updateremindstatusinfo.mOrderId)) {
-					acceptorder.logisticsOrder.applyCancelStatus = updateremindstatusinfo.mNewRemindStatus;
+				AcceptOrder acceptOrder = (AcceptOrder) iterator.next();
+				if (acceptOrder.logisticsOrder.orderId
+						.equals(updateRemindStatusInfo.mOrderId)) {
+					acceptOrder.logisticsOrder.applyCancelStatus = updateRemindStatusInfo.mNewRemindStatus;
 					notifyDataSetChanged();
 					return;
 				}
@@ -145,16 +145,16 @@ class AcceptOrderAdapter extends BaseAdapter {
 	/**
 	 * Only the first order whose id matches gets the new status.
 	 */
-	public void updateTaskStatus(UpdateTaskStatusInfo updatetaskstatusinfo) {
+	public void updateTaskStatus(UpdateTaskStatusInfo updateTaskStatusInfo) {
 		if (orders != null) {
 			Iterator iterator = orders.iterator();
 			do {
 				if (!iterator.hasNext())
 					return;
-				AcceptOrder acceptorder = (AcceptOrder) iterator.next();
-				if (acceptorder.logisticsOrder.orderId
-						.equals(updatetaskstatusinfo.mOrderId)) {
-					acceptorder.logisticsOrder.status = updatetaskstatusinfo.mNewTaskStatus;
+				AcceptOrder acceptOrder = (AcceptOrder) iterator.next();
+				if (acceptOrder.logisticsOrder.orderId
+						.equals(updateTaskStatusInfo.mOrderId)) {
+					acceptOrder.logisticsOrder.status = updateTaskStatusInfo.mNewTaskStatus;
 					notifyDataSetChanged();
 					return;
 				}

@@ -4,9 +4,9 @@ class OrderCleanupTask implements Runnable {
 
 	final OrderRefreshTask refreshTask;
 
-	OrderCleanupTask(OrderRefreshTask orderrefreshtask) {
+	OrderCleanupTask(OrderRefreshTask refreshTask) {
 		super();
-		refreshTask = orderrefreshtask;
+		this.refreshTask = refreshTask;
 	}
 
 	/**

@@ -4,9 +4,9 @@ class OrderRefreshTask implements Runnable {
 
 	final ReceivedOrderLoader loader;
 
-	OrderRefreshTask(ReceivedOrderLoader receivedorderloader) {
+	OrderRefreshTask(ReceivedOrderLoader loader) {
 		super();
-		loader = receivedorderloader;
+		this.loader = loader;
 	}
 
 	/**

@@ -281,14 +281,14 @@ public class ReceivedOrderFragment extends BaseFragment {
 	/**
 	 * Handles a String or a DriverStatus; any other type is ignored.
 	 */
-	public void onEventMainThread(Object paramObject) {
-		if ((paramObject instanceof String)) {
-			String str = (String) paramObject;
+	public void onEventMainThread(Object event) {
+		if ((event instanceof String)) {
+			String str = (String) event;
 			if (str.equals("refresh_receive_task_list")) {
 				refreshOrders(true);
 			}
-		} else if ((paramObject instanceof DriverStatus)) {
-			if ((DriverStatus) paramObject == DriverStatus.ON_LINE) {
+		} else if ((event instanceof DriverStatus)) {
+			if ((DriverStatus) event == DriverStatus.ON_LINE) {
 				refreshOrders(false);
 			} else {
 				// Any status other than ON_LINE stops the search poll before the status screen is

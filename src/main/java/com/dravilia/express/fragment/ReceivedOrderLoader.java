@@ -19,10 +19,10 @@ class ReceivedOrderLoader extends ApiUiCallback {
 	private boolean allowEmpty;
 	final ReceivedOrderFragment fragment;
 
-	public ReceivedOrderLoader(ReceivedOrderFragment receivedorderfragment,
+	public ReceivedOrderLoader(ReceivedOrderFragment fragment,
 			Context context, boolean allowEmpty) {
 		super(context);
-		fragment = receivedorderfragment;
+		this.fragment = fragment;
 		this.allowEmpty = allowEmpty;
 	}
 

@@ -13,11 +13,11 @@ class RemoveAnimationListener implements Animation.AnimationListener {
 	final AcceptOrderAdapter adapter;
 	final Iterator iterator;
 
-	RemoveAnimationListener(AcceptOrderAdapter acceptorderadapter,
-			Iterator iterator1) {
+	RemoveAnimationListener(AcceptOrderAdapter adapter,
+			Iterator iterator) {
 		super();
-		adapter = acceptorderadapter;
-		iterator = iterator1;
+		this.adapter = adapter;
+		this.iterator = iterator;
 	}
 
 	/**

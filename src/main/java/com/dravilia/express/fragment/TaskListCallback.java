@@ -12,9 +12,9 @@ class TaskListCallback extends ApiUiCallback {
 
 	final TaskFragment fragment;
 
-	TaskListCallback(TaskFragment taskfragment) {
+	TaskListCallback(TaskFragment fragment) {
 		super();
-		fragment = taskfragment;
+		this.fragment = fragment;
 	}
 
 	/**

@@ -4,9 +4,9 @@ class TaskRefreshTask implements Runnable {
 
 	final TaskFragment fragment;
 
-	TaskRefreshTask(TaskFragment taskfragment) {
+	TaskRefreshTask(TaskFragment fragment) {
 		super();
-		fragment = taskfragment;
+		this.fragment = fragment;
 	}
 
 	/**

@@ -23,21 +23,21 @@ public class AppStatus {
 	 * null process list counts as not in the foreground.
 	 */
 	public static boolean isAppOnForeground(Context context) {
-		ActivityManager activitymanager = (ActivityManager) context.getApplicationContext()
+		ActivityManager activityManager = (ActivityManager) context.getApplicationContext()
 				.getSystemService(Context.ACTIVITY_SERVICE);
-		String packagename = context.getApplicationContext().getPackageName();
-		List list = activitymanager.getRunningAppProcesses();
+		String packageName = context.getApplicationContext().getPackageName();
+		List list = activityManager.getRunningAppProcesses();
 		if (list == null)
 			return false;
 		Iterator iterator = list.iterator();
-		android.app.ActivityManager.RunningAppProcessInfo runningappprocessinfo;
+		android.app.ActivityManager.RunningAppProcessInfo processInfo;
 		do {
 			if (!iterator.hasNext())
 				return false;
-			runningappprocessinfo = (android.app.ActivityManager.RunningAppProcessInfo) iterator
+			processInfo = (android.app.ActivityManager.RunningAppProcessInfo) iterator
 					.next();
-		} while (!runningappprocessinfo.processName.equals(packagename)
-				|| runningappprocessinfo.importance != 100);
+		} while (!processInfo.processName.equals(packageName)
+				|| processInfo.importance != 100);
 		return true;
 	}
 }

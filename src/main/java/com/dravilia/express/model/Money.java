@@ -19,17 +19,17 @@ public class Money {
 	 * as 0.
 	 */
 	public String toSimpleString() {
-		DecimalFormat decimalformat = new DecimalFormat("0.00");
+		DecimalFormat decimalFormat = new DecimalFormat("0.00");
 		if (value == null)
 			value = Integer.valueOf(0);
-		return decimalformat.format((double) value.intValue() / 100D);
+		return decimalFormat.format((double) value.intValue() / 100D);
 	}
 
 	public String toString() {
-		DecimalFormat decimalformat = new DecimalFormat("0.00");
+		DecimalFormat decimalFormat = new DecimalFormat("0.00");
 		if (value == null)
 			value = Integer.valueOf(0);
 		return "\uFFE5"
-				+ decimalformat.format((double) value.intValue() / 100D);
+				+ decimalFormat.format((double) value.intValue() / 100D);
 	}
 }
