@@ -57,7 +57,7 @@ class AcceptOrderAdapter extends BaseAdapter {
 	 * Expects orders to be non-null and i to be in range. There is no check here.
 	 */
 	public AcceptOrder getOrder(int i) {
-		return (AcceptOrder) orders.get(i);
+		return orders.get(i);
 	}
 
 	public Object getItem(int i) {
@@ -68,7 +68,7 @@ class AcceptOrderAdapter extends BaseAdapter {
 	 * Ids are positions, so they shift whenever an item is removed.
 	 */
 	public long getItemId(int i) {
-		return (long) i;
+		return i;
 	}
 
 	/**

@@ -1,7 +1,5 @@
 package com.dravilia.express.fragment;
 
-import android.content.Context;
-
 import com.dravilia.api.entity.ApiResponse;
 import com.dravilia.express.model.CompostionInfo;
 import com.dravilia.express.order.ApiUiCallback;
@@ -20,7 +18,7 @@ class CompositionInfoCallback extends ApiUiCallback {
 	public void onSuccess(ApiResponse response, Object tag, Object returnData) {
 		super.onSuccess(response, tag, returnData);
 		// No view updates once the activity is finishing.
-		if (ActivityGuard.isActivityFinishing((Context) fragment.activity)) {
+		if (ActivityGuard.isActivityFinishing(fragment.activity)) {
 			return;
 		}
 		if (returnData instanceof CompostionInfo) {

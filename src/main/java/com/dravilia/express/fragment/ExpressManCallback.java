@@ -1,7 +1,5 @@
 package com.dravilia.express.fragment;
 
-import android.content.Context;
-
 import de.greenrobot.event.EventBus;
 
 import com.dravilia.api.entity.ApiResponse;
@@ -22,7 +20,7 @@ class ExpressManCallback extends ApiUiCallback {
 	public void onSuccess(ApiResponse response, Object tag, Object returnData) {
 		super.onSuccess(response, tag, returnData);
 		// No view updates once the activity is finishing.
-		if (ActivityGuard.isActivityFinishing((Context) fragment.activity)) {
+		if (ActivityGuard.isActivityFinishing(fragment.activity)) {
 			return;
 		}
 		if (returnData instanceof ExpressMan) {

@@ -23,7 +23,7 @@ class OnlineStateCallback extends ApiUiCallback {
 	@Override
 	public void onSuccess(ApiResponse response, Object tag, Object returnData) {
 		super.onSuccess(response, tag, returnData);
-		if (ActivityGuard.isActivityFinishing((Context) fragment.activity)) {
+		if (ActivityGuard.isActivityFinishing(fragment.activity)) {
 			return;
 		}
 		// Only a true Boolean result acts; false or any other data changes nothing.

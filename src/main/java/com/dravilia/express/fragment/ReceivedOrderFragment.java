@@ -288,7 +288,7 @@ public class ReceivedOrderFragment extends BaseFragment {
 				refreshOrders(true);
 			}
 		} else if ((event instanceof DriverStatus)) {
-			if ((DriverStatus) event == DriverStatus.ON_LINE) {
+			if (event == DriverStatus.ON_LINE) {
 				refreshOrders(false);
 			} else {
 				// Any status other than ON_LINE stops the search poll before the status screen is

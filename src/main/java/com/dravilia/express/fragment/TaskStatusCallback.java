@@ -22,7 +22,7 @@ class TaskStatusCallback extends ApiUiCallback {
 	@Override
 	public void notifyFailure(ApiResponse response, Object tag) {
 		super.notifyFailure(response, tag);
-		if (ActivityGuard.isActivityFinishing((Context) fragment.activity)) {
+		if (ActivityGuard.isActivityFinishing(fragment.activity)) {
 			return;
 		}
 		fragment.stopSearchingIfEmpty();
@@ -31,7 +31,7 @@ class TaskStatusCallback extends ApiUiCallback {
 	@Override
 	public void onSuccess(ApiResponse response, Object tag, Object returnData) {
 		super.onSuccess(response, tag, returnData);
-		if (ActivityGuard.isActivityFinishing((Context) fragment.activity)) {
+		if (ActivityGuard.isActivityFinishing(fragment.activity)) {
 			return;
 		}
 		// Any other result, like a failure, falls back to stopSearchingIfEmpty.

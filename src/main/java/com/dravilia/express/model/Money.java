@@ -22,7 +22,7 @@ public class Money {
 		DecimalFormat decimalFormat = new DecimalFormat("0.00");
 		if (value == null)
 			value = Integer.valueOf(0);
-		return decimalFormat.format((double) value.intValue() / 100D);
+		return decimalFormat.format(value.intValue() / 100D);
 	}
 
 	public String toString() {
@@ -30,6 +30,6 @@ public class Money {
 		if (value == null)
 			value = Integer.valueOf(0);
 		return "\uFFE5"
-				+ decimalFormat.format((double) value.intValue() / 100D);
+				+ decimalFormat.format(value.intValue() / 100D);
 	}
 }

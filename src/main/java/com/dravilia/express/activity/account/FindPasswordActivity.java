@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.dravilia.api.listener.ApiCallback;
 import com.dravilia.express.R;
 import com.dravilia.express.order.ExpressApi;
 import com.dravilia.express.ui.TextFormatUtils;
@@ -96,7 +95,7 @@ public class FindPasswordActivity extends com.dravilia.common.ui.activity.BaseAc
                     resendButton.reset();
                 } else {
                     ExpressApi.sendVerificationCode(context, phone,
-                            (ApiCallback.ApiBasicListener) new FindPasswordTokenCallback(FindPasswordActivity.this, this));
+                            new FindPasswordTokenCallback(FindPasswordActivity.this, this));
                 }
                 break;
         }

@@ -25,7 +25,7 @@ class FindPasswordTokenCallback extends ApiUiCallback {
 		if (!activity.isFinishing()) {
 			if (apiResponse.isApiSuccess()) {
 				String bytedata = new String(apiResponse.getBytedata());
-				JSONObject jsonObject = (JSONObject) JSON.parseObject(bytedata);
+				JSONObject jsonObject = JSON.parseObject(bytedata);
 				// Expects an "authToken" key in the body. Each new code request replaces the
 				// previous token.
 				activity.authToken = jsonObject.get("authToken").toString();

@@ -3,8 +3,6 @@ package com.dravilia.express.activity.common;
 import android.view.View;
 import android.widget.AdapterView;
 
-import com.dravilia.express.model.BankListItem;
-
 // 列表项点击
 class BankItemClickListener implements AdapterView.OnItemClickListener
 {
@@ -25,6 +23,6 @@ class BankItemClickListener implements AdapterView.OnItemClickListener
         activity.setSaveEnabled(activity.selectedIndex >= 0);
 
         // 记录选中的银行
-        activity.selectedBank = (BankListItem) activity.bankList.get(activity.selectedIndex);
+        activity.selectedBank = activity.bankList.get(activity.selectedIndex);
     }
 }
