@@ -10,7 +10,6 @@ import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
-import javax.crypto.SecretKey;
 import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.PBEKeySpec;
 import javax.crypto.spec.PBEParameterSpec;
@@ -23,8 +22,7 @@ public class CryptoUtil {
     private static Key deriveKey(String password) throws NoSuchAlgorithmException, InvalidKeySpecException {
         PBEKeySpec pbeKeySpec = new PBEKeySpec(password.toCharArray());
         SecretKeyFactory keyFac = SecretKeyFactory.getInstance("PBEWITHMD5andDES");
-        SecretKey pbeKey = keyFac.generateSecret(pbeKeySpec);
-        return pbeKey;
+        return keyFac.generateSecret(pbeKeySpec);
     }
 
     public static byte[] encrypt(byte[] secret, String password, byte[] salt) throws InvalidAlgorithmParameterException,

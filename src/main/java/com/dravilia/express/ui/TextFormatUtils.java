@@ -194,27 +194,23 @@ public class TextFormatUtils {
 	public static boolean isMobile(String str) {
 		Pattern p;
 		Matcher m;
-		boolean b;
 		p = Pattern.compile("^((1[0,1-9][0,1-9]))\\d{8}$"); // 验证手机号
 		m = p.matcher(str);
-		b = m.matches();
-		return b;
+		return m.matches();
 	}
 
 	public static boolean isCityPhone(String str) {
 		Pattern p = Pattern
 				.compile("^(010|021|022|023|024|025|026|027|028|029|852)\\d{8}");
 		Matcher m = p.matcher(str);
-		boolean b = m.matches();
-		return b;
+		return m.matches();
 	}
 
 	public static boolean isAreaPhone(String str) {
 		// Four-digit prefix of 0, a digit 3-9 and two digits 1-9, then 7 or 8 digits.
 		Pattern p = Pattern.compile("^(0[3-9][1-9]{2})\\d{7,8}");
 		Matcher m = p.matcher(str);
-		boolean b = m.matches();
-		return b;
+		return m.matches();
 	}
 	
 	/**
