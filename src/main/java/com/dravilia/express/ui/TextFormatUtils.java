@@ -39,8 +39,8 @@ public class TextFormatUtils {
 	public static String formatDuration(long second) {
 		// Only the remainder below one hour is shown, e.g. 3725 seconds leaves 125, shown as
 		// "02:05".
-		long day = 3600;
-		long left = second % day;
+		long hour = 3600;
+		long left = second % hour;
 		long minute = left / 60;
 		long s = left % 60;
 
@@ -216,26 +216,26 @@ public class TextFormatUtils {
 	/**
 	 * 金额字符串（元）转换为分
 	 */
-	public static Integer toCents(String msc){
+	public static Integer toCents(String amount){
     	Integer value = null;
     	
     	// Empty or null input gives null; non-numeric text throws NumberFormatException. A leading
     	// point gets a 0 first, so ".5" gives 50 and "12.5" gives 1250, rounded to the nearest
     	// cent.
-    	if(TextUtils.isEmpty(msc)){
+    	if(TextUtils.isEmpty(amount)){
     		return value;
     	}
     	
-    	String first = msc.substring(0, 1);
-    	String last = msc.substring(msc.length() - 1, msc.length() - 1);
+    	String first = amount.substring(0, 1);
+    	String last = amount.substring(amount.length() - 1, amount.length() - 1);
     	if(first.equals(".")){
-    		msc = "0" + msc;
+    		amount = "0" + amount;
     	}
     	if(last.equals(".")){
-    		msc = msc + "0";
+    		amount = amount + "0";
     	}
-    	double pound = Double.valueOf(msc);
-    	value = (int) Math.round(pound * 100);
+    	double yuan = Double.valueOf(amount);
+    	value = (int) Math.round(yuan * 100);
     	
     	return value;
     }
