@@ -147,8 +147,8 @@ public class ReceivedOrderFragment extends BaseFragment {
 		return String.format("%d:%02d", hour, minute);
 	}
 
-	void refreshOrders(boolean autostop) {
-		ExpressApi.getWaitAcceptOrders(activity, new ReceivedOrderLoader(this, activity, autostop));
+	void refreshOrders(boolean allowEmpty) {
+		ExpressApi.getWaitAcceptOrders(activity, new ReceivedOrderLoader(this, activity, allowEmpty));
 	}
 
 	private void stopExecutors() {

@@ -22,7 +22,7 @@ public class FinishedOrderDetailsActivity extends BaseActivity implements View.O
 	 * Read from the intent and passed to getOrderDetail unchanged. It stays null if the intent
 	 * lacks the extra.
 	 */
-	private String orderToken = null;
+	private String orderId = null;
 	OrderDetail orderDetail = null;
 	//订单信息
 	private LinearLayout topLineLayout;
@@ -110,12 +110,12 @@ public class FinishedOrderDetailsActivity extends BaseActivity implements View.O
 		setContentView(R.layout.activity_finished_order_details);
 		Intent intent = this.getIntent();
 		if(intent != null){
-			orderToken = intent.getStringExtra("intent_putExtra_key");
+			orderId = intent.getStringExtra("intent_putExtra_key");
 		}
 		// Views are bound before the request is sent, so they exist when the callback fills them.
 		initViews();
 		showLoading();
-		ExpressApi.getOrderDetail(this, orderToken, new FinishedOrderDetailCallback(this, this));
+		ExpressApi.getOrderDetail(this, orderId, new FinishedOrderDetailCallback(this, this));
 	}
 	@Override
 	protected void onPause() {
