@@ -37,7 +37,7 @@ public class AppStatus {
 			processInfo = (android.app.ActivityManager.RunningAppProcessInfo) iterator
 					.next();
 		} while (!processInfo.processName.equals(packageName)
-				|| processInfo.importance != 100);
+				|| processInfo.importance != ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
 		return true;
 	}
 }

@@ -130,7 +130,7 @@ public class AccountService {
 			String encryptedPassword = appConfigStore.getProperty("com.dravilia.express.password.store");
 			if ((encryptedPassword != null) && (encryptedPassword.length() > 0)) {
 
-				byte[] bytes = CryptoUtil.decrypt(Base64.decode(encryptedPassword, 0), "YOUR_PASSWORD_KEY", DeviceInfo
+				byte[] bytes = CryptoUtil.decrypt(Base64.decode(encryptedPassword, Base64.DEFAULT), "YOUR_PASSWORD_KEY", DeviceInfo
 						.getUuid(context).getBytes());
 				password = bytes.length > 0 ? new String(bytes) : null;
 			}
