@@ -2,7 +2,6 @@ package com.dravilia.express.activity;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.Toast;
 
 import com.dravilia.express.order.ResultCallback;
 import com.dravilia.express.ui.ActivityGuard;
@@ -20,7 +19,7 @@ class AutoLoginCallback implements ResultCallback {
 	@Override
 	public void onFailure(int errorCode) {
 		if (!this.splashActivity.isFinishing()) {
-			ActivityGuard.showToast(this.splashActivity.context, Toast.LENGTH_LONG, "登录失败");
+			ActivityGuard.showToast(this.splashActivity.context, 1, "登录失败");
 			Intent intent = new Intent(this.splashActivity.context, LoginActivity.class);
 			this.splashActivity.context.startActivity(intent);
 			((Activity) this.splashActivity.context).finish();

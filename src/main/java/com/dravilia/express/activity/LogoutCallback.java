@@ -2,7 +2,6 @@ package com.dravilia.express.activity;
 
 import android.content.Context;
 import android.content.Intent;
-import android.widget.Toast;
 
 import com.dravilia.api.entity.ApiResponse;
 import com.dravilia.express.order.ApiUiCallback;
@@ -35,7 +34,7 @@ public class LogoutCallback extends ApiUiCallback {
 			Intent jumpLogin = new Intent();
 			jumpLogin.setClass(this.activity, LoginActivity.class);
 			this.activity.startActivity(jumpLogin);
-			ActivityGuard.showToast(this.activity, Toast.LENGTH_SHORT, "已退出登录");
+			ActivityGuard.showToast(this.activity, 0, "已退出登录");
 			// Finishing MainActivity runs its onDestroy, which stops push handling and location
 			// polling.
 			this.activity.finish();

@@ -1,7 +1,6 @@
 package com.dravilia.express.order;
 
 import android.content.Context;
-import android.widget.Toast;
 
 import com.dravilia.api.entity.ApiResponse;
 import com.dravilia.api.listener.ApiCallback;
@@ -38,7 +37,7 @@ public class ApiUiCallback implements ApiCallback.ApiBasicListener {
     public void onSystemError(ApiResponse response, Object reqCtx) {
         Logger.error("ApiUICallback", "onSystemError:" + response.toString());
         if (context != null) {
-            ActivityGuard.showToast(context, Toast.LENGTH_LONG, response.getRtMsg());
+            ActivityGuard.showToast(context, 1, response.getRtMsg());
         }
         notifyFailure(response, reqCtx);
     }
@@ -46,7 +45,7 @@ public class ApiUiCallback implements ApiCallback.ApiBasicListener {
     @Override
     public void onError(ApiResponse response, Object reqCtx) {
         if (context != null) {
-            ActivityGuard.showToast(context, Toast.LENGTH_LONG, response.getRtMsg());
+            ActivityGuard.showToast(context, 1, response.getRtMsg());
         }
         notifyFailure(response, reqCtx);
     }

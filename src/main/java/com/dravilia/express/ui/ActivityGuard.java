@@ -53,12 +53,12 @@ public class ActivityGuard {
      * 弹出Toast消息
      * 
      * @param context
-     * @param type 提示类型
+     * @param iconIndex 提示类型
      * @param msg 显示文本
      */
-    public static void showToast(Context context, int type, String msg) {
+    public static void showToast(Context context, int iconIndex, String msg) {
         if (!isActivityFinishing(context)) {
-            LoadingToast.showToast(context, type, msg);
+            LoadingToast.showToast(context, iconIndex, msg);
         }
     }
 
