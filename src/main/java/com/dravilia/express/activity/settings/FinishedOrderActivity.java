@@ -11,7 +11,6 @@ import com.dravilia.express.adapter.FinishedOrderAdapter;
 import com.dravilia.express.order.ExpressApi;
 import com.dravilia.express.model.FinishedOrder;
 import com.dravilia.express.model.FinishedOrderList;
-import com.dravilia.express.ui.ActivityGuard;
 import com.dravilia.express.widget.ZListView;
 
 import java.util.ArrayList;
@@ -32,7 +31,7 @@ public class FinishedOrderActivity extends BaseActivity implements View.OnClickL
 	List<FinishedOrder> orders = new ArrayList<FinishedOrder>();
 	FinishedOrderList orderList = null;
 	void loadOrders(Integer pageNo) {
-		ExpressApi.getFinishedOrderList(this, pageNo, ActivityGuard.PASSWORD_MAX_LENGTH, new FinishedOrderListCallback(this, this));
+		ExpressApi.getFinishedOrderList(this, pageNo, 20, new FinishedOrderListCallback(this, this));
 	}
 	private boolean firstLoad = true;
 	private void initViews(){
