@@ -41,7 +41,7 @@ public class ReceivedOrderFragment extends BaseFragment {
 	private View statusView;
 	private TextView statusTitle, statusSubTitle;
 	private ImageView statusImage;
-	private TaskListener statusListener = new TaskStatusListener(this);
+	private TaskListener acceptListener = new OrderAcceptListener(this);
 	AnimationDrawable loadingAnimation;
 
 	WaitAcceptOrderAdapter orderAdapter;
@@ -218,7 +218,7 @@ public class ReceivedOrderFragment extends BaseFragment {
 	public void initViews() {
 		orderList = (ListView) view.findViewById(R.id.list_order);
 		orderList.setDivider(null);
-		orderAdapter = new WaitAcceptOrderAdapter(activity, statusListener, orderList);
+		orderAdapter = new WaitAcceptOrderAdapter(activity, acceptListener, orderList);
 		orderList.setAdapter(orderAdapter);
 		EmptyView emptyView = (EmptyView) view.findViewById(R.id.empty);
 		emptyView.setContent(R.drawable.icon_order_empty, R.string.order_empty);

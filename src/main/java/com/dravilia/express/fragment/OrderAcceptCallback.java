@@ -8,12 +8,12 @@ import com.dravilia.api.entity.ApiResponse;
 import com.dravilia.express.order.ApiUiCallback;
 import com.dravilia.express.ui.ActivityGuard;
 
-class TaskStatusCallback extends ApiUiCallback {
+class OrderAcceptCallback extends ApiUiCallback {
 	final ReceivedOrderFragment fragment;
 
 	private String taskId;
 
-	public TaskStatusCallback(ReceivedOrderFragment fragment, Context context, String taskId) {
+	public OrderAcceptCallback(ReceivedOrderFragment fragment, Context context, String taskId) {
 		super(context);
 		this.fragment = fragment;
 		this.taskId = taskId;
