@@ -5,7 +5,7 @@ import com.dravilia.express.model.Address;
 public abstract interface LocationCallback {
 	public abstract void onLocationStart();
 
-	public abstract void onLocationSuccess(Address paramAddress);
+	public abstract void onLocationSuccess(Address address);
 
 	public abstract boolean isTimedOut();
 

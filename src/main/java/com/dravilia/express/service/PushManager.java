@@ -101,13 +101,13 @@ public class PushManager {
 		}
 
 		@Override
-		public void onNotifactionClickedResult(Context arg0, XGPushClickedResult arg1) {
+		public void onNotifactionClickedResult(Context context, XGPushClickedResult clickedResult) {
 		}
 
 		@Override
 		public void onNotifactionShowedResult(Context context,
-				XGPushShowedResult notifiShowedRlt) {
-			String content = notifiShowedRlt.getCustomContent();
+				XGPushShowedResult showedResult) {
+			String content = showedResult.getCustomContent();
 			if (TextUtils.isEmpty(content))
 				return;
 			try {
@@ -142,7 +142,7 @@ public class PushManager {
 		}
 
 		@Override
-		public void onRegisterResult(Context arg0, int errorCode, XGPushRegisterResult arg1) {
+		public void onRegisterResult(Context context, int errorCode, XGPushRegisterResult registerResult) {
 		}
 
 		@Override
