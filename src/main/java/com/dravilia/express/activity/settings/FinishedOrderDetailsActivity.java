@@ -31,8 +31,8 @@ public class FinishedOrderDetailsActivity extends BaseActivity implements View.O
     private TextView acceptOrderTimeView;//接单时间
     private TextView pickUpTimeView;//取货时间栏 数据
     private ImageView statusIcon;//状态图标
-    private TextView time3TitleView;//状态
-    private TextView time3View;//取消时间     送达时间   根据状态显示
+    private TextView endTimeTitleView;//状态
+    private TextView endTimeView;//取消时间     送达时间   根据状态显示
     private TextView orderIdView;//订单  id
     private TextView dispatchNumberView;//派单号
     private TextView comboNameView;
@@ -50,8 +50,8 @@ public class FinishedOrderDetailsActivity extends BaseActivity implements View.O
         acceptOrderTimeView = (TextView)this.findViewById(R.id.ui_tv_aed_acceptOrderTime);
         pickUpTimeView = (TextView)this.findViewById(R.id.ui_tv_aed_pickUpTime);
         statusIcon = (ImageView)this.findViewById(R.id.ui_iv_aed_time3);
-        time3TitleView = (TextView)this.findViewById(R.id.ui_tv_aed_time3_title);
-        time3View = (TextView)this.findViewById(R.id.ui_tv_aed_time3);//取消时间     送达时间
+        endTimeTitleView = (TextView)this.findViewById(R.id.ui_tv_aed_time3_title);
+        endTimeView = (TextView)this.findViewById(R.id.ui_tv_aed_time3);//取消时间     送达时间
         orderIdView = (TextView)this.findViewById(R.id.ui_tv_aed_orderId);
         dispatchNumberView = (TextView)this.findViewById(R.id.ui_tv_aed_dispatchNumber);
         comboNameView = (TextView)this.findViewById(R.id.ui_tv_aed_comboName);
@@ -75,11 +75,11 @@ public class FinishedOrderDetailsActivity extends BaseActivity implements View.O
         acceptOrderTimeView.setText(TimeFormatUtils.format(orderDetail.acceptOrderTime));
 		if(orderDetail.status != null){
 			if(orderDetail.status == 2){
-				time3View.setText(TimeFormatUtils.format(orderDetail.deliveryTime));
+				endTimeView.setText(TimeFormatUtils.format(orderDetail.deliveryTime));
 			}else if(orderDetail.status == 4){
-				time3View.setText(TimeFormatUtils.format(orderDetail.cancelTime));//取消时间
+				endTimeView.setText(TimeFormatUtils.format(orderDetail.cancelTime));//取消时间
 				statusIcon.setBackgroundResource(R.drawable.icon_order_details_refund);
-				time3TitleView.setText("取消");
+				endTimeTitleView.setText("取消");
 			}
 			// The pick-up row appears only when a status is present and the pick-up time is
 			// non-empty.
