@@ -42,7 +42,7 @@ public class AccountService {
 					DeviceInfo.getUuid(context).getBytes());
 			if (result.length > 0) {
 				appConfigStore.setProperty("com.dravilia.express.password.store",
-						new String(Base64.encodeToString(result, Base64.DEFAULT)));
+						Base64.encodeToString(result, Base64.DEFAULT));
 				succeed = true;
 			}
 		} catch (Exception ex) {
