@@ -40,9 +40,8 @@ import com.dravilia.express.service.AccountService;
 import com.dravilia.express.service.LocationCallback;
 import com.dravilia.express.service.LocationService;
 import com.dravilia.express.service.PushManager;
-import com.dravilia.express.service.PushManager$UFPushBroadcastReceiver;
 import com.dravilia.express.status.DriverStatus;
-import com.dravilia.express.status.ServiceEndpoint;
+import com.dravilia.express.status.AlertSound;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -61,7 +60,7 @@ import de.greenrobot.event.EventBus;
 
 import backend.Backend;
 
-/** Jobs 9, 20, 21, 22: map, push, location reporting, sounds, from the main screen after a login. */
+/** Map, push, location reporting, sounds, from the main screen after a login. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceJobsTest {
 
@@ -159,11 +158,11 @@ public class DeviceJobsTest {
     @Test
     public void soundsLoadedByEndpointPlayTheirOwnTone() {
         ShadowSoundPool pool = sounds();
-        for (ServiceEndpoint endpoint : ServiceEndpoint.values()) {
-            int stream = SoundManager.INSTANCE.playSound(endpoint.getId(), endpoint.getPriority());
+        for (AlertSound endpoint : AlertSound.values()) {
+            int stream = SoundManager.INSTANCE.playSound(endpoint.getId(), endpoint.getLoopCount());
             assertTrue(pool.wasResourcePlayed(endpoint.getRawResId()));
             // a negative loop plays until stopped by the stream id it gives; a count stops by itself
-            if (endpoint.getPriority() < 0) {
+            if (endpoint.getLoopCount() < 0) {
                 assertNotEquals(-1, stream);
                 SoundManager.INSTANCE.stopSound(stream);
             } else {
@@ -171,7 +170,7 @@ public class DeviceJobsTest {
             }
         }
         pool.clearPlayed();
-        assertEquals(-1, SoundManager.INSTANCE.playSound(ServiceEndpoint.TASK_CANCELLED.getId(), 0));
+        assertEquals(-1, SoundManager.INSTANCE.playSound(AlertSound.TASK_CANCELLED.getId(), 0));
         assertFalse(pool.wasResourcePlayed(R.raw.task_cancelled));
     }
 
@@ -188,7 +187,7 @@ public class DeviceJobsTest {
     public void pushMessagesParsedByLogisticsEventType() {
         Events events = new Events();
         EventBus.getDefault().register(events);
-        PushManager$UFPushBroadcastReceiver receiver = new PushManager$UFPushBroadcastReceiver();
+        PushManager.UFPushBroadcastReceiver receiver = new PushManager.UFPushBroadcastReceiver();
         String[][] pushes = {
                 {"text", "{\"type\":18,\"data\":1}"}, {"text", "{\"type\":18,\"data\":5}"}, // unknown: off line
                 {"text", "{\"type\":16}"}, {"showed", "{\"type\":18,\"data\":1}"}, // status only as text

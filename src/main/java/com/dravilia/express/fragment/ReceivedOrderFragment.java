@@ -41,7 +41,7 @@ public class ReceivedOrderFragment extends BaseFragment {
 	private View statusView;
 	private TextView statusTitle, statusSubTitle;
 	private ImageView statusImage;
-	private TaskListener statusListener = new TaskStatusListener(this);
+	private TaskListener acceptListener = new OrderAcceptListener(this);
 	AnimationDrawable loadingAnimation;
 
 	WaitAcceptOrderAdapter orderAdapter;
@@ -147,8 +147,8 @@ public class ReceivedOrderFragment extends BaseFragment {
 		return String.format("%d:%02d", hour, minute);
 	}
 
-	void refreshOrders(boolean autostop) {
-		ExpressApi.getWaitAcceptOrders(activity, new ReceivedOrderLoader(this, activity, autostop));
+	void refreshOrders(boolean allowEmpty) {
+		ExpressApi.getWaitAcceptOrders(activity, new ReceivedOrderLoader(this, activity, allowEmpty));
 	}
 
 	private void stopExecutors() {
@@ -218,7 +218,7 @@ public class ReceivedOrderFragment extends BaseFragment {
 	public void initViews() {
 		orderList = (ListView) view.findViewById(R.id.list_order);
 		orderList.setDivider(null);
-		orderAdapter = new WaitAcceptOrderAdapter(activity, statusListener, orderList);
+		orderAdapter = new WaitAcceptOrderAdapter(activity, acceptListener, orderList);
 		orderList.setAdapter(orderAdapter);
 		EmptyView emptyView = (EmptyView) view.findViewById(R.id.empty);
 		emptyView.setContent(R.drawable.icon_order_empty, R.string.order_empty);
@@ -281,14 +281,14 @@ public class ReceivedOrderFragment extends BaseFragment {
 	/**
 	 * Handles a String or a DriverStatus; any other type is ignored.
 	 */
-	public void onEventMainThread(Object paramObject) {
-		if ((paramObject instanceof String)) {
-			String str = (String) paramObject;
+	public void onEventMainThread(Object event) {
+		if ((event instanceof String)) {
+			String str = (String) event;
 			if (str.equals("refresh_receive_task_list")) {
 				refreshOrders(true);
 			}
-		} else if ((paramObject instanceof DriverStatus)) {
-			if ((DriverStatus) paramObject == DriverStatus.ON_LINE) {
+		} else if ((event instanceof DriverStatus)) {
+			if (event == DriverStatus.ON_LINE) {
 				refreshOrders(false);
 			} else {
 				// Any status other than ON_LINE stops the search poll before the status screen is

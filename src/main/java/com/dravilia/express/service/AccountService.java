@@ -42,7 +42,7 @@ public class AccountService {
 					DeviceInfo.getUuid(context).getBytes());
 			if (result.length > 0) {
 				appConfigStore.setProperty("com.dravilia.express.password.store",
-						new String(Base64.encodeToString(result, Base64.DEFAULT)));
+						Base64.encodeToString(result, Base64.DEFAULT));
 				succeed = true;
 			}
 		} catch (Exception ex) {
@@ -55,7 +55,7 @@ public class AccountService {
 		UserLoginResult loginResult = null;
 		try {
 			AppConfigStore configStore = AppConfigStore.getInstance(context);
-			String loginStr = configStore.getProperty2("com.dravilia.express.login.result");
+			String loginStr = configStore.getProperty("com.dravilia.express.login.result");
 			loginResult = JSON.parseObject(loginStr, UserLoginResult.class);
 		} catch (NullPointerException e) {
 			Logger.error("AccountService", e.toString());
@@ -79,7 +79,7 @@ public class AccountService {
 				uiCallback.onFailure(0);
 			} else {
 				LoginResultCallback loginResultCallback = new LoginResultCallback(this, context, uiCallback);
-				loginResultCallback.setFlag(true);
+				loginResultCallback.setAutoLogin(true);
 				ExpressApi.login(context, loginResult.phoneNumber, password, loginResultCallback);
 			}
 		}
@@ -93,7 +93,7 @@ public class AccountService {
 		}
 	}
 
-	public void requestLogin(String oldPassword, String newPassword, ResultCallback uiCallback) {
+	public void changePassword(String oldPassword, String newPassword, ResultCallback uiCallback) {
 		ExpressApi.changePassword(context, getUserId(), oldPassword, newPassword,
 				new PasswordSaveCallback(this, context, uiCallback));
 	}
@@ -127,10 +127,10 @@ public class AccountService {
 		String password = null;
 		AppConfigStore appConfigStore = AppConfigStore.getInstance(context);
 		try {
-			String encryptedPassword = appConfigStore.getProperty2("com.dravilia.express.password.store");
+			String encryptedPassword = appConfigStore.getProperty("com.dravilia.express.password.store");
 			if ((encryptedPassword != null) && (encryptedPassword.length() > 0)) {
 
-				byte[] bytes = CryptoUtil.decrypt(Base64.decode(encryptedPassword, 0), "YOUR_PASSWORD_KEY", DeviceInfo
+				byte[] bytes = CryptoUtil.decrypt(Base64.decode(encryptedPassword, Base64.DEFAULT), "YOUR_PASSWORD_KEY", DeviceInfo
 						.getUuid(context).getBytes());
 				password = bytes.length > 0 ? new String(bytes) : null;
 			}
@@ -161,7 +161,7 @@ public class AccountService {
 		String pushToken = null;
 		try {
 			AppConfigStore appConfigStore = AppConfigStore.getInstance(context);
-			pushToken = appConfigStore.getProperty2("com.mishi.user.push.token");
+			pushToken = appConfigStore.getProperty("com.mishi.user.push.token");
 		} catch (Exception ex) {
 			Logger.error("AccountService", ex.toString());
 		}

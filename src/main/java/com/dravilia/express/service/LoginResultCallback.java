@@ -15,7 +15,7 @@ class LoginResultCallback extends ApiUiCallback {
 	 */
 	final AccountService owner;
 
-	private boolean loginFlag = false;
+	private boolean autoLogin = false;
 
 	LoginResultCallback(AccountService owner, Context context, ResultCallback uiCallback) {
 		super(context, uiCallback);
@@ -23,20 +23,20 @@ class LoginResultCallback extends ApiUiCallback {
 
 	}
 
-	public void setFlag(boolean b) {
-		this.loginFlag = b;
+	public void setAutoLogin(boolean autoLogin) {
+		this.autoLogin = autoLogin;
 	}
 
 	@Override
-	public void onSuccess(ApiResponse response, Object dstObject, Object errorDstObject) {
+	public void onSuccess(ApiResponse response, Object reqContext, Object result) {
 		UserLoginResult loginResult = null;
-		if (errorDstObject instanceof UserLoginResult) {
-			loginResult = (UserLoginResult) errorDstObject;
+		if (result instanceof UserLoginResult) {
+			loginResult = (UserLoginResult) result;
 		}
 		if (loginResult != null) {
 			owner.saveLoginResult(loginResult);
-			owner.savePassword((String) dstObject);
+			owner.savePassword((String) reqContext);
 		}
-		super.onSuccess(response, dstObject, errorDstObject);
+		super.onSuccess(response, reqContext, result);
 	}
 }

@@ -39,8 +39,8 @@ public class TextFormatUtils {
 	public static String formatDuration(long second) {
 		// Only the remainder below one hour is shown, e.g. 3725 seconds leaves 125, shown as
 		// "02:05".
-		long day = 3600;
-		long left = second % day;
+		long hour = 3600;
+		long left = second % hour;
 		long minute = left / 60;
 		long s = left % 60;
 
@@ -194,52 +194,48 @@ public class TextFormatUtils {
 	public static boolean isMobile(String str) {
 		Pattern p;
 		Matcher m;
-		boolean b;
 		p = Pattern.compile("^((1[0,1-9][0,1-9]))\\d{8}$"); // 验证手机号
 		m = p.matcher(str);
-		b = m.matches();
-		return b;
+		return m.matches();
 	}
 
 	public static boolean isCityPhone(String str) {
 		Pattern p = Pattern
 				.compile("^(010|021|022|023|024|025|026|027|028|029|852)\\d{8}");
 		Matcher m = p.matcher(str);
-		boolean b = m.matches();
-		return b;
+		return m.matches();
 	}
 
 	public static boolean isAreaPhone(String str) {
 		// Four-digit prefix of 0, a digit 3-9 and two digits 1-9, then 7 or 8 digits.
 		Pattern p = Pattern.compile("^(0[3-9][1-9]{2})\\d{7,8}");
 		Matcher m = p.matcher(str);
-		boolean b = m.matches();
-		return b;
+		return m.matches();
 	}
 	
 	/**
 	 * 金额字符串（元）转换为分
 	 */
-	public static Integer toCents(String msc){
+	public static Integer toCents(String amount){
     	Integer value = null;
     	
     	// Empty or null input gives null; non-numeric text throws NumberFormatException. A leading
     	// point gets a 0 first, so ".5" gives 50 and "12.5" gives 1250, rounded to the nearest
     	// cent.
-    	if(TextUtils.isEmpty(msc)){
+    	if(TextUtils.isEmpty(amount)){
     		return value;
     	}
     	
-    	String first = msc.substring(0, 1);
-    	String last = msc.substring(msc.length() - 1, msc.length() - 1);
+    	String first = amount.substring(0, 1);
+    	String last = amount.substring(amount.length() - 1, amount.length() - 1);
     	if(first.equals(".")){
-    		msc = "0" + msc;
+    		amount = "0" + amount;
     	}
     	if(last.equals(".")){
-    		msc = msc + "0";
+    		amount = amount + "0";
     	}
-    	double pound = Double.valueOf(msc);
-    	value = (int) Math.round(pound * 100);
+    	double yuan = Double.valueOf(amount);
+    	value = (int) Math.round(yuan * 100);
     	
     	return value;
     }

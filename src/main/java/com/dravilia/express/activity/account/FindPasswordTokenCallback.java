@@ -20,12 +20,12 @@ class FindPasswordTokenCallback extends ApiUiCallback {
 	}
 
 	@Override
-	public void onSuccess(ApiResponse apiResponse, Object data, Object tag) {
-		super.onSuccess(apiResponse, data, tag);
+	public void onSuccess(ApiResponse apiResponse, Object reqContext, Object result) {
+		super.onSuccess(apiResponse, reqContext, result);
 		if (!activity.isFinishing()) {
 			if (apiResponse.isApiSuccess()) {
 				String bytedata = new String(apiResponse.getBytedata());
-				JSONObject jsonObject = (JSONObject) JSON.parseObject(bytedata);
+				JSONObject jsonObject = JSON.parseObject(bytedata);
 				// Expects an "authToken" key in the body. Each new code request replaces the
 				// previous token.
 				activity.authToken = jsonObject.get("authToken").toString();

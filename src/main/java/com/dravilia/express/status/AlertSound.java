@@ -5,7 +5,7 @@ import com.dravilia.express.R;
 /**
  * 提示音的类型<br>
  */
-public enum ServiceEndpoint {
+public enum AlertSound {
 
     ONLINE_REMINDER(1, R.raw.online_reminder, 3),
     NEW_TASK(2, R.raw.new_task, -1),
@@ -13,12 +13,12 @@ public enum ServiceEndpoint {
 
     private int rawResId;
     private int id;// 标识
-    private int priority;
+    private int loopCount;
 
-    private ServiceEndpoint(int id, int rawResId, int priority) {
+    private AlertSound(int id, int rawResId, int loopCount) {
         this.id = id;
         this.rawResId = rawResId;
-        this.priority = priority;
+        this.loopCount = loopCount;
     }
 
     public int getId() {
@@ -29,7 +29,7 @@ public enum ServiceEndpoint {
         return rawResId;
     }
 
-    public int getPriority() {
-        return priority;
+    public int getLoopCount() {
+        return loopCount;
     }
 }

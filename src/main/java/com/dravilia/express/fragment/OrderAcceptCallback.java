@@ -8,12 +8,12 @@ import com.dravilia.api.entity.ApiResponse;
 import com.dravilia.express.order.ApiUiCallback;
 import com.dravilia.express.ui.ActivityGuard;
 
-class TaskStatusCallback extends ApiUiCallback {
+class OrderAcceptCallback extends ApiUiCallback {
 	final ReceivedOrderFragment fragment;
 
 	private String taskId;
 
-	public TaskStatusCallback(ReceivedOrderFragment fragment, Context context, String taskId) {
+	public OrderAcceptCallback(ReceivedOrderFragment fragment, Context context, String taskId) {
 		super(context);
 		this.fragment = fragment;
 		this.taskId = taskId;
@@ -22,7 +22,7 @@ class TaskStatusCallback extends ApiUiCallback {
 	@Override
 	public void notifyFailure(ApiResponse response, Object tag) {
 		super.notifyFailure(response, tag);
-		if (ActivityGuard.isActivityFinishing((Context) fragment.activity)) {
+		if (ActivityGuard.isActivityFinishing(fragment.activity)) {
 			return;
 		}
 		fragment.stopSearchingIfEmpty();
@@ -31,7 +31,7 @@ class TaskStatusCallback extends ApiUiCallback {
 	@Override
 	public void onSuccess(ApiResponse response, Object tag, Object returnData) {
 		super.onSuccess(response, tag, returnData);
-		if (ActivityGuard.isActivityFinishing((Context) fragment.activity)) {
+		if (ActivityGuard.isActivityFinishing(fragment.activity)) {
 			return;
 		}
 		// Any other result, like a failure, falls back to stopSearchingIfEmpty.
