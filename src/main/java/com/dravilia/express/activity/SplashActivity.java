@@ -2,6 +2,7 @@ package com.dravilia.express.activity;
 
 import android.os.Bundle;
 
+import com.umeng.analytics.MobclickAgent;
 import com.dravilia.common.ui.activity.BaseActivity;
 import com.dravilia.express.R;
 import com.dravilia.express.service.AccountService;
@@ -34,7 +35,7 @@ public class SplashActivity extends BaseActivity implements UpgradeListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_splash);
-		com.e.a.a_2.a(true);
+		MobclickAgent.enableEncrypt(true);
 		// Recorded before the upgrade check, so the check's time counts toward the 2-second
 		// minimum.
 		startTime = System.currentTimeMillis();

@@ -2,6 +2,7 @@ package com.dravilia.express.service;
 
 import android.content.DialogInterface;
 
+import com.umeng.analytics.MobclickAgent;
 import com.dravilia.common.log.Logger;
 
 class UpgradeCancelListener implements DialogInterface.OnClickListener {
@@ -26,7 +27,7 @@ class UpgradeCancelListener implements DialogInterface.OnClickListener {
 		dialog.dismiss();
 		if (forceExit) {
 			Logger.debug("AppUpgradeService", "=================MobclickAgent.onKillProcess ");
-			com.e.a.b_2.c(owner.context);
+			MobclickAgent.onKillProcess(owner.context);
 			System.exit(0);
 		} else if (owner.listener != null) {
 			owner.listener.onUpgradeFinished(false);

@@ -2,6 +2,8 @@ package com.dravilia.express.ui;
 
 import android.content.DialogInterface;
 
+import com.umeng.analytics.MobclickAgent;
+
 /**
  * 放弃下载
  */
@@ -14,7 +16,7 @@ class AbandonListener implements DialogInterface.OnClickListener {
 
     public void onClick(DialogInterface dialog, int which) {
         if (task.forceUpgrade) {
-            com.e.a.b_2.c(task.context);
+            MobclickAgent.onKillProcess(task.context);
             System.exit(0);
         } else {
             if (task.callback != null) {

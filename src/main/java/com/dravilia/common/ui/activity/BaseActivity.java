@@ -6,7 +6,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.MotionEvent;
 
-import com.e.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 import com.dravilia.common.log.Logger;
 import com.dravilia.common.ui.ActivityUtil;
 import com.dravilia.common.ui.LoadingToast;
@@ -89,13 +89,13 @@ public abstract class BaseActivity extends Activity{
 	protected void onPause() {
 		super.onPause();
 		// Called after super, so it runs once the framework's pause step is done.
-		b_2.a(this);
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		b_2.b(this);
+		MobclickAgent.onResume(this);
 	}
 	
 }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 
-import com.e.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 import com.dravilia.common.log.Logger;
 import com.dravilia.common.util.ClickThrottle;
 
@@ -39,13 +39,13 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		b_2.a(this);
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		b_2.b(this);
+		MobclickAgent.onResume(this);
 	}
 	
 }
